@@ -1,0 +1,5 @@
+package com.lorvidex.micoach.client.service.narration;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

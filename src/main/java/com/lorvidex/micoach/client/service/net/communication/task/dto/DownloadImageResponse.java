@@ -1,0 +1,8 @@
+package com.lorvidex.micoach.client.service.net.communication.task.dto;
+
+/**
+ * Adds nothing to DownloadFileResponse and is kept as a distinct type for image downloads.
+ */
+public class DownloadImageResponse extends DownloadFileResponse {
+
+}

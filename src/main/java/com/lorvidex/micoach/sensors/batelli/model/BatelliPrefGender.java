@@ -1,0 +1,9 @@
+package com.lorvidex.micoach.sensors.batelli.model;
+
+/**
+ * User gender preference with two values.
+ */
+public enum BatelliPrefGender
+{
+	MALE, FEMALE
+}

@@ -1,0 +1,10 @@
+package com.lorvidex.micoach.sensors.btle;
+
+/**
+ * Creates each queue fresh, so callers never share one.
+ */
+public class BluetoothLESensorTaskQueueFactory {
+    public BluetoothLESensorTaskQueue newTaskQueue() {
+        return new BluetoothLESensorTaskQueue();
+    }
+}

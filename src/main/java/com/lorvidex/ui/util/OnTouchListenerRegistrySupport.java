@@ -1,0 +1,8 @@
+package com.lorvidex.ui.util;
+
+/**
+ * Exposes the OnTouchListenerRegistry that touch listeners register with.
+ */
+public interface OnTouchListenerRegistrySupport {
+    public OnTouchListenerRegistry getOnTouchListenerRegistry();
+}
