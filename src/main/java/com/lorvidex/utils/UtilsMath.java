@@ -532,7 +532,7 @@ public class UtilsMath {
 	 * @param unitOfWeightKg
 	 * @return
 	 */
-	public static float sf_GetRoundedWeight(float f_Grams, boolean unitOfWeightKg) {
+	public static int sf_GetRoundedWeight(float f_Grams, boolean unitOfWeightKg) {
 
 		float g_FinalWeightInUnitOfWeight = 0.0f;	 // the returned, finalized grams to be used
 		
@@ -559,7 +559,7 @@ public class UtilsMath {
 	        g_FinalWeightInUnitOfWeight = sf_LbsToGrams(g_FinalWeightInUnitOfWeight);  // convert back to grams
 	    }
 
-		return g_FinalWeightInUnitOfWeight;
+		return Math.round(g_FinalWeightInUnitOfWeight);
 
 	}
 

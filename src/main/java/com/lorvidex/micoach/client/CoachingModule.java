@@ -75,7 +75,6 @@ public class CoachingModule extends AbstractModule {
         bind(RunScoreService.class).to(DefaultRunScoreService.class);
         bind(AccountResetService.class).to(CoreAccountResetService.class);
         bind(WorkoutReadingCollector.class).to(DefaultWorkoutReadingCollector.class);
-        bind(UserProfileService.class).to(SQLiteUserProfileService.class);
         bind(DistanceSmoothingFilter.class).to(AvgDistSmoothingFilter.class);
         bind(PaceSmoothingFilter.class).to(AvgPaceSmoothingFilter.class);
 

@@ -22,6 +22,17 @@ public interface CompletedWorkoutService extends EntityListService<CompletedWork
     void addWorkout(CompletedWorkout workout);
 
     /**
+     * Saves a completed workout: the stored entry is updated if it already exists, otherwise it
+     * is created.
+     * 
+     * @param workout
+     *            The completed workout
+     * @throws DataAccessException
+     *             If any data access error occurs.
+     */
+    void save(CompletedWorkout workout) throws DataAccessException;
+
+    /**
      * Lists all the workouts for upload, these includes historical completed workouts, and
      * completed workouts with the pending flag still on, for some reason this workouts might not
      * have been properly marked as completed. {@link #markAllCompleted()}.

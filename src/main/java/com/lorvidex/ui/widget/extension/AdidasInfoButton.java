@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.lorvidex.ui.R;
 import com.lorvidex.ui.widget.AdidasTextView;
 
 /**

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import com.lorvidex.ui.R;
 
 /**
  * This is a builder implementation for generating ProgressDialogs with a title

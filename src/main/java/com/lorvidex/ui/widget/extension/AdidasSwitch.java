@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.Switch;
+import com.lorvidex.ui.R;
 
 /**
  * Switch with white text, the adidas switch text appearance and adidas

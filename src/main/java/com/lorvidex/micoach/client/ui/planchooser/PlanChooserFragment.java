@@ -12,9 +12,12 @@ import android.view.ViewGroup;
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.store.domain.plan.cardio.CardioPlan;
 import com.lorvidex.micoach.client.store.domain.plan.sf.SfPlan;
+import com.lorvidex.micoach.client.ui.planchooser.calendar.PlanChooserCalendarPlansAdapter;
+import com.lorvidex.micoach.client.ui.planchooser.calendar.PlanChooserCalendarView;
 import com.lorvidex.micoach.client.ui.microgoals.InfoNotification;
 import com.lorvidex.micoach.persistency.exception.DataAccessException;
 import com.lorvidex.micoach.persistency.plan.PlanService;
+import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.planchooser.PlansHelper;
 import com.google.inject.Inject;
 import com.google.inject.Provider;
@@ -168,5 +171,58 @@ public class PlanChooserFragment extends RoboFragment
         }
 
         return PlansHelper.isPlanActive(plan) || PlansHelper.isPlanActive(sfPlan);
+    }
+
+    /**
+     * Month calendar of the planned and completed workouts of the active plans, with buttons that
+     * start the actions on the plans; their results reach the parent, which rebuilds this page.
+     */
+    public static class PlanChooserCalendarFragment extends RoboFragment
+    {
+        private static final PlanChooserSelectedType[] ACTIONS = { PlanChooserSelectedType.ADD_PLAN,
+                PlanChooserSelectedType.EDIT_SCHEDULE, PlanChooserSelectedType.RESTORE_SCHEDULE, PlanChooserSelectedType.END_PLAN };
+
+        @Inject
+        private Provider<PlanService> planServiceProvider;
+
+        @Inject
+        private CompletedWorkoutService completedWorkoutService;
+
+        /**
+         * @param args the parent's arguments, kept as this fragment's arguments
+         * @return the calendar page
+         */
+        public static PlanChooserCalendarFragment newInstance(Bundle args)
+        {
+            PlanChooserCalendarFragment fragment = new PlanChooserCalendarFragment();
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+        {
+            View view = inflater.inflate(R.layout.planchooser_calendar_fragment, container, false);
+            PlanChooserCalendarPlansAdapter adapter = new PlanChooserCalendarPlansAdapter(planServiceProvider, completedWorkoutService);
+            ((PlanChooserCalendarView) view.findViewById(R.id.planchooser_calendar)).initialize(adapter,
+                    adapter.getBeginningDate(), adapter.getEndingMonth());
+            int[] buttons = { R.id.planchooser_calendar_add_plan, R.id.planchooser_calendar_edit_schedule,
+                    R.id.planchooser_calendar_restore_schedule, R.id.planchooser_calendar_end_plan };
+            final int[] requestCodes = { 203, 202, 202, 201 };
+            for (int i = 0; i < buttons.length; i++)
+            {
+                final int action = i;
+                view.findViewById(buttons[i]).setOnClickListener(new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        getParentFragment().startActivityForResult(
+                                PlanChooserHomeScreen.createIntent(getActivity(), ACTIONS[action]), requestCodes[action]);
+                    }
+                });
+            }
+            return view;
+        }
     }
 }

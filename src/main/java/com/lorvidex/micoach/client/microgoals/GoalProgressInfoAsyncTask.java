@@ -1,0 +1,46 @@
+package com.lorvidex.micoach.client.microgoals;
+
+import android.content.Context;
+
+import com.lorvidex.micoach.client.store.domain.achievements.PerZoneStatistics;
+import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
+import com.google.inject.Inject;
+
+import java.util.Calendar;
+
+import roboguice.util.RoboAsyncTask;
+
+/**
+ * Works out the progress of the active goal in the background, from the workouts of its current and
+ * previous week whose data is stored on the phone. The result is null when no goal is active;
+ * callers subclass this to handle it in onSuccess.
+ */
+public class GoalProgressInfoAsyncTask extends RoboAsyncTask<GoalProgressInfo> {
+
+    @Inject
+    private MicroGoalsService microGoalsService;
+
+    /**
+     * @param context the context
+     */
+    public GoalProgressInfoAsyncTask(Context context) {
+        super(context);
+    }
+
+    @Override
+    public GoalProgressInfo call() throws Exception {
+        MicroGoal goal = microGoalsService.getActiveGoal();
+        if (goal == null) {
+            return null;
+        }
+        GoalProgressInfo info = new GoalProgressInfo(goal);
+        Calendar from = goal.getPrevStartDate() != null ? goal.getPrevStartDate() : goal.getCurrentStartDate();
+        for (CompletedWorkout workout : microGoalsService.getWorkoutsForGoal(goal, from.getTimeInMillis())) {
+            PerZoneStatistics stats = microGoalsService.getStatisticsFor(workout);
+            if (stats != null) {
+                info.add(workout, stats);
+            }
+        }
+        return info;
+    }
+}

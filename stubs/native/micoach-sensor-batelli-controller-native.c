@@ -1,0 +1,220 @@
+/*
+ * Stand-in for the native library "micoach-sensor-batelli-controller-native" (JNI side of
+ * com.lorvidex.micoach.batelli.controller.BatelliController, the watch protocol), which is not
+ * available.
+ *
+ * There is no watch: every command is answered at once through the Java callbacks as a watch
+ * with no stored sessions would answer it (pairing, time, user profile, workout upload,
+ * calibration factor and firmware update succeed; session download gives no sessions). Dual mode
+ * is only remembered; scenes, metrics and characteristic traffic are accepted and ignored.
+ */
+#include <jni.h>
+#include <stdarg.h>
+#include <time.h>
+
+#define NATIVE(name) JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_##name
+#define IGNORED(name, ...) NATIVE(name)(JNIEnv *env, jobject self, ##__VA_ARGS__) { }
+
+static int paired;
+static int dual_mode;
+/* Watch clock (local seconds) minus the host clock. */
+static long long time_offset;
+static float calibration_factor = 1.0f;
+
+static void call(JNIEnv *env, jobject self, const char *name, const char *sig, ...)
+{
+    jclass cls;
+    jmethodID mid;
+    va_list args;
+
+    if ((*env)->ExceptionCheck(env)) {
+        return;
+    }
+    cls = (*env)->GetObjectClass(env, self);
+    mid = (*env)->GetMethodID(env, cls, name, sig);
+    if (mid != NULL) {
+        va_start(args, sig);
+        (*env)->CallVoidMethodV(env, self, mid, args);
+        va_end(args);
+    }
+    (*env)->DeleteLocalRef(env, cls);
+}
+
+static jobjectArray uuids(JNIEnv *env, const char **list, int count)
+{
+    jobjectArray result = (*env)->NewObjectArray(env, count, (*env)->FindClass(env, "java/lang/String"), NULL);
+    int i;
+
+    for (i = 0; result != NULL && i < count; i++) {
+        (*env)->SetObjectArrayElement(env, result, i, (*env)->NewStringUTF(env, list[i]));
+    }
+    return result;
+}
+
+/* Command send/receive and data send/receive characteristics (16-bit ids 2 to 5). */
+static const char *ALL_CHARACTERISTICS[] = {
+    "00000002-0000-1000-8000-00805f9b34fb", "00000003-0000-1000-8000-00805f9b34fb",
+    "00000004-0000-1000-8000-00805f9b34fb", "00000005-0000-1000-8000-00805f9b34fb"
+};
+static const char *NOTIFIED_CHARACTERISTICS[] = {
+    "00000003-0000-1000-8000-00805f9b34fb", "00000005-0000-1000-8000-00805f9b34fb"
+};
+
+JNIEXPORT jobjectArray JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_getRequiredCharacteristicsNative(
+        JNIEnv *env, jobject self)
+{
+    return uuids(env, ALL_CHARACTERISTICS, 4);
+}
+
+JNIEXPORT jobjectArray JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_getCharacteristicsForNotificationNative(
+        JNIEnv *env, jobject self)
+{
+    return uuids(env, NOTIFIED_CHARACTERISTICS, 2);
+}
+
+NATIVE(resetNative)(JNIEnv *env, jobject self)
+{
+    paired = 0;
+    dual_mode = 0;
+}
+
+NATIVE(connectWithUserIdNative)(JNIEnv *env, jobject self, jstring userId)
+{
+    paired = 1;
+    call(env, self, "onPairFinished", "(Z)V", JNI_TRUE);
+}
+
+NATIVE(connectWithUserConfigurationAndTimeNative)(JNIEnv *env, jobject self, jstring userId, jobject user, jlong timeStamp)
+{
+    paired = 1;
+    time_offset = timeStamp - (long long) time(NULL);
+    call(env, self, "onPairFinished", "(Z)V", JNI_TRUE);
+}
+
+NATIVE(getDeviceInfoNative)(JNIEnv *env, jobject self)
+{
+    call(env, self, "onDeviceInfo",
+         "(ZLjava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V",
+         JNI_TRUE, (*env)->NewStringUTF(env, "Stand-in"), (*env)->NewStringUTF(env, "Watch"),
+         (*env)->NewStringUTF(env, "0000000001"), (*env)->NewStringUTF(env, "1.0"),
+         (*env)->NewStringUTF(env, "1.0"), (*env)->NewStringUTF(env, "1.0"));
+}
+
+NATIVE(getDeviceTimeNative)(JNIEnv *env, jobject self)
+{
+    call(env, self, "onDeviceTime", "(ZJ)V", JNI_TRUE, (jlong) (time(NULL) + time_offset));
+}
+
+NATIVE(setDeviceTimeNative)(JNIEnv *env, jobject self, jlong timeStamp)
+{
+    time_offset = timeStamp - (long long) time(NULL);
+    call(env, self, "onDeviceTime", "(ZJ)V", JNI_TRUE, timeStamp);
+}
+
+NATIVE(uploadWorkoutNative)(JNIEnv *env, jobject self, jobject workout)
+{
+    call(env, self, "onUploadWorkout", "(Z)V", JNI_TRUE);
+}
+
+NATIVE(writeUserConfigurationNative)(JNIEnv *env, jobject self, jobject user)
+{
+    call(env, self, "onUpdateUserProfile", "(Z)V", JNI_TRUE);
+}
+
+NATIVE(downloadAllSessionNative)(JNIEnv *env, jobject self)
+{
+    jclass sessionClass = (*env)->FindClass(env, "com/lorvidex/micoach/batelli/controller/BatelliSession");
+
+    call(env, self, "onUpdateSyncProgress", "(F)V", 1.0);
+    if (sessionClass != NULL) {
+        call(env, self, "onFinishAllSessionDownload", "([Lcom/lorvidex/micoach/batelli/controller/BatelliSession;)V",
+             (*env)->NewObjectArray(env, 0, sessionClass, NULL));
+    }
+}
+
+NATIVE(deleteAllSessionNative)(JNIEnv *env, jobject self)
+{
+    call(env, self, "didFinishAllSessionDelete", "(Z)V", JNI_TRUE);
+}
+
+NATIVE(endSyncNative)(JNIEnv *env, jobject self)
+{
+    call(env, self, "onEndSyncAcknolidged", "(Z)V", paired ? JNI_TRUE : JNI_FALSE);
+}
+
+NATIVE(updateFirmwareNative)(JNIEnv *env, jobject self, jbyteArray firmware)
+{
+    call(env, self, "onFirmwareUpdateProgress", "(F)V", 1.0);
+    call(env, self, "onFirmwareUpdateFinish", "(Z)V", JNI_TRUE);
+}
+
+NATIVE(writeCalibrationFactorNative)(JNIEnv *env, jobject self, jfloat factor)
+{
+    calibration_factor = factor;
+    call(env, self, "onWriteCalibrationFactorFinish", "(Z)V", JNI_TRUE);
+}
+
+NATIVE(readCalibrationFactorNative)(JNIEnv *env, jobject self)
+{
+    call(env, self, "onReadCalibrationFactorFinish", "(ZF)V", JNI_TRUE, (double) calibration_factor);
+}
+
+NATIVE(startDualModeNative)(JNIEnv *env, jobject self)
+{
+    dual_mode = 1;
+}
+
+NATIVE(startDualModeAssessmentNative)(JNIEnv *env, jobject self)
+{
+    dual_mode = 1;
+}
+
+NATIVE(startDualModeForCoachedWorkoutNative)(JNIEnv *env, jobject self)
+{
+    dual_mode = 1;
+}
+
+NATIVE(startDualModeForStrengthAndFlexWorkoutNative)(JNIEnv *env, jobject self)
+{
+    dual_mode = 1;
+}
+
+NATIVE(endDualModeNative)(JNIEnv *env, jobject self)
+{
+    dual_mode = 0;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_isInDualModeNative(
+        JNIEnv *env, jobject self)
+{
+    return dual_mode ? JNI_TRUE : JNI_FALSE;
+}
+
+IGNORED(startSyncNative)
+IGNORED(rebootBatelliNative, jboolean fullReboot)
+IGNORED(didUpdateCharacteristicsNative, jbyteArray value, jstring uuid)
+IGNORED(didWriteCharacteristicsNative, jbyteArray value, jstring uuid)
+IGNORED(dualModeStartWorkoutNative)
+IGNORED(dualModeReadyNative)
+IGNORED(dualModeStopWorkoutNative)
+IGNORED(dualModePauseWorkoutNative)
+IGNORED(dualModeResumeWorkoutNative)
+IGNORED(dualModeSceneAWZoneUpNative, jint color)
+IGNORED(dualModeSceneAWZoneUpVibraNative, jint color)
+IGNORED(dualModeSceneAWZoneDownNative, jint color)
+IGNORED(dualModeSceneAWZoneNative, jint color, jint timeInZone, jint percentage)
+IGNORED(dualModeSceneAWEndCountdownNative)
+IGNORED(dualModeSceneSpeedUpNative, jint color)
+IGNORED(dualModeSceneSlowDownNative, jint color)
+IGNORED(dualModeSceneKeepUpNative, jint color)
+IGNORED(dualModeSceneZoneChangeUpNative, jint color, jint countdown)
+IGNORED(dualModeSceneZoneChangeDownNative, jint color, jint countdown)
+IGNORED(dualModeSceneZoneChangeKeepUpNative, jint color, jint countdown)
+IGNORED(dualModeSceneSplitTimeNative, jint split, jint total, jint pace)
+IGNORED(dualModeSceneSplitDistanceNative, jint split, jint total, jint pace)
+IGNORED(dualModeSceneAutoLapTimeNative, jint split, jint total, jint pace)
+IGNORED(dualModeSceneAutoLapDistanceNative, jint split, jint total, jint pace)
+IGNORED(dualModeUpdateInstantMetricsNative, jobject readings)
+IGNORED(dualModeUpdateSummaryMetricsNative, jobject readings)
+IGNORED(dualModeDisplayHeartRateLostNative)
+IGNORED(dualModeDisplayHeartRateFoundNative)

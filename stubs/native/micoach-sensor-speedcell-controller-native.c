@@ -1,0 +1,106 @@
+/*
+ * Stand-in for the native library "micoach-sensor-speedcell-controller-native" (JNI side of
+ * com.lorvidex.micoach.speedcell.controller.DefaultSpeedCellController, the speed cell transfer
+ * protocol), which is not available.
+ *
+ * There is no speed cell: every request is answered at once through the Java callbacks as a cell
+ * with no stored files would answer it (an empty directory, an empty file, its clock read and
+ * set). Characteristic traffic and delays are accepted and ignored.
+ */
+#include <jni.h>
+#include <stdarg.h>
+#include <time.h>
+
+#define NATIVE(name) JNIEXPORT void JNICALL Java_com_lorvidex_micoach_speedcell_controller_DefaultSpeedCellController_##name
+#define IGNORED(name, ...) NATIVE(name)(JNIEnv *env, jobject self, ##__VA_ARGS__) { }
+
+/* Cell clock minus the host clock, in seconds. */
+static long long time_offset;
+
+static void call(JNIEnv *env, jobject self, const char *name, const char *sig, ...)
+{
+    jclass cls;
+    jmethodID mid;
+    va_list args;
+
+    if ((*env)->ExceptionCheck(env)) {
+        return;
+    }
+    cls = (*env)->GetObjectClass(env, self);
+    mid = (*env)->GetMethodID(env, cls, name, sig);
+    if (mid != NULL) {
+        va_start(args, sig);
+        (*env)->CallVoidMethodV(env, self, mid, args);
+        va_end(args);
+    }
+    (*env)->DeleteLocalRef(env, cls);
+}
+
+static jobjectArray uuids(JNIEnv *env, const char **list, int count)
+{
+    jobjectArray result = (*env)->NewObjectArray(env, count, (*env)->FindClass(env, "java/lang/String"), NULL);
+    int i;
+
+    for (i = 0; result != NULL && i < count; i++) {
+        (*env)->SetObjectArrayElement(env, result, i, (*env)->NewStringUTF(env, list[i]));
+    }
+    return result;
+}
+
+/* Slave broadcast, acknowledge, burst and burst response (notified), then master broadcast,
+ * acknowledge and burst (written). */
+static const char *CHARACTERISTICS[] = {
+    "00002101-0000-1000-8000-00805f9b34fb", "00002103-0000-1000-8000-00805f9b34fb",
+    "00002105-0000-1000-8000-00805f9b34fb", "00002107-0000-1000-8000-00805f9b34fb",
+    "00002102-0000-1000-8000-00805f9b34fb", "00002104-0000-1000-8000-00805f9b34fb",
+    "00002108-0000-1000-8000-00805f9b34fb"
+};
+
+JNIEXPORT jobjectArray JNICALL Java_com_lorvidex_micoach_speedcell_controller_DefaultSpeedCellController_getRequiredCharacteristicsNative(
+        JNIEnv *env, jobject self)
+{
+    return uuids(env, CHARACTERISTICS, 7);
+}
+
+JNIEXPORT jobjectArray JNICALL Java_com_lorvidex_micoach_speedcell_controller_DefaultSpeedCellController_getCharacteristicsForNotificationNative(
+        JNIEnv *env, jobject self)
+{
+    return uuids(env, CHARACTERISTICS, 4);
+}
+
+NATIVE(downloadDirectoryNative)(JNIEnv *env, jobject self)
+{
+    jclass entryClass = (*env)->FindClass(env, "com/lorvidex/micoach/speedcell/controller/model/DirectoryEntry");
+
+    if (entryClass != NULL) {
+        call(env, self, "didFinishDirectoryDownload", "([Lcom/lorvidex/micoach/speedcell/controller/model/DirectoryEntry;)V",
+             (*env)->NewObjectArray(env, 0, entryClass, NULL));
+    }
+}
+
+NATIVE(downloadFileNative)(JNIEnv *env, jobject self, jint fileIndex)
+{
+    call(env, self, "didFinishFileDownload", "([B)V", (*env)->NewByteArray(env, 0));
+}
+
+NATIVE(getTimeNative)(JNIEnv *env, jobject self)
+{
+    time_t now = (time_t) (time(NULL) + time_offset);
+    struct tm utc;
+
+    gmtime_r(&now, &utc);
+    call(env, self, "didFinishGetTime", "(IIIIII)V", utc.tm_year + 1900, utc.tm_mon + 1, utc.tm_mday,
+         utc.tm_hour, utc.tm_min, utc.tm_sec);
+}
+
+NATIVE(setTimeNative)(JNIEnv *env, jobject self, jlong secondsSinceEpoch)
+{
+    time_offset = secondsSinceEpoch - (long long) time(NULL);
+    call(env, self, "didFinishSetTime", "(Z)V", JNI_TRUE);
+}
+
+IGNORED(runLoopNative, jlong milliseconds)
+IGNORED(didWriteValueForCharacteristicNative, jbyteArray value, jstring uuid)
+IGNORED(didUpdateValueForCharacteristicNative, jbyteArray value, jstring uuid)
+IGNORED(didFinishRequestedDelayNative)
+IGNORED(resetNative)
