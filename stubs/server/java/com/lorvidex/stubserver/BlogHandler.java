@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's blog: an RSS 2.0 feed per language (/blog/{lang}/feed, the blogUrl
- * resource with "{}" for the language) and the post pages it links to (/blog/{lang}/post/{n}).
+ * resource with "{}" for the language).
  */
 package com.lorvidex.stubserver;
 
@@ -29,7 +29,8 @@ public class BlogHandler extends StubServer.Base {
 		if (parts.length == 4 && "feed".equals(parts[3])) {
 			SimpleDateFormat rfc822 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
 			StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel>")
-				.append("<title>Coach blog</title><link>").append(base).append("</link><description>News from your coach</description>");
+				.append("<title>Coach blog</title><link>").append(base).append("</link>")
+				.append("<description>News from your coach</description>");
 			for (int i = store.blogPosts.size() - 1; i >= 0; i--) {
 				BlogPost post = store.blogPosts.get(i);
 				xml.append("\n<item><title>").append(escape(post.title)).append("</title><link>").append(base).append("post/")
@@ -39,11 +40,6 @@ public class BlogHandler extends StubServer.Base {
 			}
 			xml.append("\n</channel></rss>\n");
 			send(ex, 200, "application/rss+xml; charset=UTF-8", xml.toString().getBytes(StandardCharsets.UTF_8));
-		} else if (parts.length == 5 && "post".equals(parts[3]) && parts[4].matches("\\d+")
-			&& Integer.parseInt(parts[4]) < store.blogPosts.size()) {
-			BlogPost post = store.blogPosts.get(Integer.parseInt(parts[4]));
-			String html = "<html><body><h1>" + escape(post.title) + "</h1>" + post.html + "</body></html>";
-			send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
 		} else {
 			send(ex, 404, "text/plain", new byte[0]);
 		}

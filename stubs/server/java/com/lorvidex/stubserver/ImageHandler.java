@@ -21,9 +21,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/**
- * Serves /media/ and draws the images of the other handlers.
- */
+/** Serves /media/ and draws the images of the other handlers. */
 public class ImageHandler extends StubServer.Base {
 
 	private static final Color[] COLORS = { Color.GRAY, new Color(0x3070d0), new Color(0x30a040), new Color(0xe0c020),
@@ -46,11 +44,7 @@ public class ImageHandler extends StubServer.Base {
 
 	/**
 	 * Draws the image that legacy message 6 asks for: a map (itype 1-3) as the GPS track of the
-	 * workout, a chart (5, 7) as its speed over time, other types as plain colour.
-	 *
-	 * @param account the account
-	 * @param f the request fields (id, itype, width, height)
-	 * @return PNG bytes
+	 * workout, a chart (other types) as its speed over time.
 	 */
 	static byte[] legacyImage(Account account, Map<String, String> f) {
 		int width = Math.max(1, LegacyHandler.toInt(f.get("width")));
@@ -69,12 +63,7 @@ public class ImageHandler extends StubServer.Base {
 		return draw(width, height, itype, points);
 	}
 
-	/**
-	 * Draws an avatar: a square in a colour of the user's id.
-	 *
-	 * @param account the account
-	 * @return PNG bytes
-	 */
+	/** Draws an avatar: a square in a colour of the user's id. */
 	static byte[] avatar(Account account) {
 		return draw(64, 64, (int) (account.userId % COLORS.length), new ArrayList<double[]>());
 	}

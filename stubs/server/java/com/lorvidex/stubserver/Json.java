@@ -10,10 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Minimal JSON parser and writer: objects become LinkedHashMap, arrays ArrayList, numbers Long or
- * Double, and true/false/null their Java values.
- */
+/** Minimal JSON parser and writer: objects are LinkedHashMaps, arrays ArrayLists, numbers Long or Double. */
 public final class Json {
 
 	private final String text;
@@ -23,56 +20,29 @@ public final class Json {
 		this.text = text;
 	}
 
-	/**
-	 * Parses a JSON text.
-	 *
-	 * @param text the JSON text; null or blank gives null
-	 * @return the value
-	 * @throws IllegalArgumentException when the text is not JSON
-	 */
+	/** Parses a JSON text. */
 	public static Object parse(String text) {
 		if (text == null || text.trim().isEmpty()) {
 			return null;
 		}
-		Json parser = new Json(text);
-		Object value = parser.value();
-		parser.skip();
-		if (parser.pos != text.length()) {
-			throw new IllegalArgumentException("Trailing text at " + parser.pos);
-		}
-		return value;
+		return new Json(text).value();
 	}
 
-	/**
-	 * Parses a JSON object.
-	 *
-	 * @param text the JSON text
-	 * @return the object, or an empty map when the text is blank or not an object
-	 */
+	/** Parses a JSON object. */
 	@SuppressWarnings("unchecked")
 	public static Map<String, Object> object(String text) {
 		Object value = parse(text);
 		return value instanceof Map ? (Map<String, Object>) value : new LinkedHashMap<String, Object>();
 	}
 
-	/**
-	 * Writes a value as JSON.
-	 *
-	 * @param value a Map, Collection, String, Number, Boolean or null
-	 * @return the JSON text
-	 */
+	/** Writes a value as JSON. */
 	public static String write(Object value) {
 		StringBuilder sb = new StringBuilder();
 		write(sb, value);
 		return sb.toString();
 	}
 
-	/**
-	 * Builds an ordered map from alternating keys and values.
-	 *
-	 * @param keysAndValues key, value, key, value ...
-	 * @return the map
-	 */
+	/** Builds an ordered map from alternating keys and values. */
 	public static Map<String, Object> map(Object... keysAndValues) {
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
 		for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
@@ -82,36 +52,25 @@ public final class Json {
 	}
 
 	private static void write(StringBuilder sb, Object value) {
-		if (value instanceof Map) {
-			sb.append('{');
-			boolean first = true;
-			for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-				sb.append(first ? "" : ",");
-				first = false;
-				write(sb, String.valueOf(e.getKey()));
-				sb.append(':');
-				write(sb, e.getValue());
-			}
-			sb.append('}');
-		} else if (value instanceof Collection) {
-			sb.append('[');
-			boolean first = true;
-			for (Object item : (Collection<?>) value) {
-				sb.append(first ? "" : ",");
-				first = false;
+		if (value instanceof Map || value instanceof Collection) {
+			boolean isMap = value instanceof Map;
+			sb.append(isMap ? '{' : '[');
+			String separator = "";
+			for (Object item : isMap ? ((Map<?, ?>) value).entrySet() : (Collection<?>) value) {
+				sb.append(separator);
+				separator = ",";
+				if (isMap) {
+					write(sb, String.valueOf(((Map.Entry<?, ?>) item).getKey()));
+					sb.append(':');
+					item = ((Map.Entry<?, ?>) item).getValue();
+				}
 				write(sb, item);
 			}
-			sb.append(']');
+			sb.append(isMap ? '}' : ']');
 		} else if (value instanceof String) {
 			sb.append('"');
 			for (char c : ((String) value).toCharArray()) {
-				if (c == '"' || c == '\\') {
-					sb.append('\\').append(c);
-				} else if (c < 0x20) {
-					sb.append(String.format("\\u%04x", (int) c));
-				} else {
-					sb.append(c);
-				}
+				sb.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
 			}
 			sb.append('"');
 		} else {
@@ -127,43 +86,25 @@ public final class Json {
 
 	private Object value() {
 		skip();
-		if (pos >= text.length()) {
-			throw new IllegalArgumentException("Unexpected end");
-		}
 		char c = text.charAt(pos);
-		if (c == '{') {
+		if (c == '{' || c == '[') {
 			Map<String, Object> map = new LinkedHashMap<String, Object>();
-			pos++;
-			skip();
-			if (text.charAt(pos) == '}') {
-				pos++;
-				return map;
-			}
-			do {
-				skip();
-				String key = string();
-				skip();
-				expect(':');
-				map.put(key, value());
-				skip();
-			} while (text.charAt(pos++) == ',');
-			check(text.charAt(pos - 1) == '}');
-			return map;
-		}
-		if (c == '[') {
 			List<Object> list = new ArrayList<Object>();
 			pos++;
-			skip();
-			if (text.charAt(pos) == ']') {
-				pos++;
-				return list;
-			}
-			do {
-				list.add(value());
+			for (skip(); text.charAt(pos) != (c == '{' ? '}' : ']'); skip()) {
+				if (c == '{') {
+					String key = string();
+					skip();
+					expect(':');
+					map.put(key, value());
+				} else {
+					list.add(value());
+				}
 				skip();
-			} while (text.charAt(pos++) == ',');
-			check(text.charAt(pos - 1) == ']');
-			return list;
+				pos += text.charAt(pos) == ',' ? 1 : 0;
+			}
+			pos++;
+			return c == '{' ? map : list;
 		}
 		if (c == '"') {
 			return string();
@@ -179,15 +120,13 @@ public final class Json {
 			pos++;
 		}
 		String number = text.substring(start, pos);
-		check(!number.isEmpty());
 		return number.matches("-?\\d+") ? (Object) Long.valueOf(number) : (Object) Double.valueOf(number);
 	}
 
 	private String string() {
 		expect('"');
 		StringBuilder sb = new StringBuilder();
-		char c;
-		while ((c = text.charAt(pos++)) != '"') {
+		for (char c; (c = text.charAt(pos++)) != '"'; sb.append(c)) {
 			if (c == '\\') {
 				c = text.charAt(pos++);
 				if (c == 'u') {
@@ -197,19 +136,13 @@ public final class Json {
 					c = c == 'n' ? '\n' : c == 't' ? '\t' : c == 'r' ? '\r' : c == 'b' ? '\b' : c == 'f' ? '\f' : c;
 				}
 			}
-			sb.append(c);
 		}
 		return sb.toString();
 	}
 
 	private void expect(char c) {
-		check(pos < text.length() && text.charAt(pos) == c);
-		pos++;
-	}
-
-	private void check(boolean ok) {
-		if (!ok) {
-			throw new IllegalArgumentException("Bad JSON at " + pos);
+		if (pos >= text.length() || text.charAt(pos++) != c) {
+			throw new IllegalArgumentException("Expected " + c + " at " + pos);
 		}
 	}
 }

@@ -20,9 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * Answers the legacy handset interface from the store.
- */
+/** Answers the legacy handset interface from the store. */
 public class LegacyHandler extends StubServer.Base {
 
 	/** Error code of an unknown or inactive activation code (the app then wipes the account). */
@@ -208,7 +206,8 @@ public class LegacyHandler extends StubServer.Base {
 		List<int[]> zones = new ArrayList<int[]>();
 		int max = 220 - a.age();
 		for (int color = 1; color <= 4; color++) {
-			zones.add(new int[] { color, 1500 + 700 * color, 800 + 700 * color, max * (6 + color) / 10, max * (5 + color) / 10 });
+			zones.add(new int[] { color, 1500 + 700 * color, 800 + 700 * color, max * (6 + color) / 10,
+				max * (5 + color) / 10 });
 		}
 		return zones;
 	}

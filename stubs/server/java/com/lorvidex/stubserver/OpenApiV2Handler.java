@@ -12,15 +12,16 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * Answers Open API v2 from the store; failures are HTTP 200 with a non-zero ResultCode.
- */
+/** Answers Open API v2 from the store; failures are HTTP 200 with a non-zero ResultCode. */
 public class OpenApiV2Handler extends StubServer.Base {
 
 	/** Result code of a wrong API key. */
@@ -61,14 +62,8 @@ public class OpenApiV2Handler extends StubServer.Base {
 
 	/** Sums per activity type: whole life, this week and last week (weeks start on Monday). */
 	private static List<Object> achievements(Account account) {
-		Calendar week = Calendar.getInstance();
-		week.setFirstDayOfWeek(Calendar.MONDAY);
-		week.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-		week.set(Calendar.HOUR_OF_DAY, 0);
-		week.set(Calendar.MINUTE, 0);
-		week.set(Calendar.SECOND, 0);
-		week.set(Calendar.MILLISECOND, 0);
-		long thisWeek = week.getTimeInMillis();
+		long thisWeek = LocalDate.now().with(DayOfWeek.MONDAY).atStartOfDay(ZoneId.systemDefault()).toInstant()
+			.toEpochMilli();
 		long lastWeek = thisWeek - 7L * 86400000L;
 		Map<Integer, long[][]> sums = new TreeMap<Integer, long[][]>();
 		for (Workout w : account.workouts) {
@@ -114,9 +109,10 @@ public class OpenApiV2Handler extends StubServer.Base {
 				points.append(points.length() == 0 ? "" : "\n").append(String.join("\t", seconds, n(r[2]), n(r[3]), n(r[8]),
 					n(r[4]), n(r[5]), n(r[6]), n(r[7]), "0", "0", "", "0", "0"));
 			} else if ("11".equals(code) || "12".equals(code) || "30".equals(code) || "31".equals(code)) {
-				String info = "11".equals(code) ? String.join(",", java.util.Arrays.copyOfRange(r, 2, r.length))
+				String info = "11".equals(code) ? String.join(",", Arrays.copyOfRange(r, 2, r.length))
 					: "12".equals(code) && r.length > 2 ? r[2] : null;
-				markers.append(markers.length() == 0 ? "" : "\r\n").append(seconds + "\t" + code + (info == null ? "" : "\t" + info));
+				markers.append(markers.length() == 0 ? "" : "\r\n").append(seconds + "\t" + code)
+					.append(info == null ? "" : "\t" + info);
 			}
 		}
 		return Json.map("ResultCode", 0, "WorkoutSummary", Json.map("WorkoutDataPoints", points.toString()),

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app server's Open API v3 (/v3/...): JSON with OAuth2 tokens (log-in, sign-up,
  * password reset, mobile token for the activation code, device pairing), the user's avatar,
- * fitness tests, stats, public workout pages (served under /public/), plans, device settings,
+ * fitness tests, stats, public workout page links, plans, device settings,
  * subscriptions and plan contents.
  */
 package com.lorvidex.stubserver;
@@ -25,9 +25,7 @@ import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Answers Open API v3 from the store. Errors are {"error": {"key": KEY}} with a 4xx status.
- */
+/** Answers Open API v3 from the store. Errors are {"error": {"key": KEY}} with a 4xx status. */
 public class OpenApiV3Handler extends StubServer.Base {
 
 	private static final Pattern USER_PATH = Pattern.compile("Users/(\\d+)/(.*)");
@@ -40,12 +38,7 @@ public class OpenApiV3Handler extends StubServer.Base {
 	@Override
 	@SuppressWarnings("unchecked")
 	protected void serve(HttpExchange ex, byte[] body) throws IOException {
-		String fullPath = ex.getRequestURI().getPath();
-		if (fullPath.startsWith("/public/workouts/")) {
-			publicPage(ex, fullPath.substring("/public/workouts/".length()));
-			return;
-		}
-		String path = fullPath.substring("/v3/".length());
+		String path = ex.getRequestURI().getPath().substring("/v3/".length());
 		String method = ex.getRequestMethod();
 		Object parsed = Json.parse(new String(body, StandardCharsets.UTF_8));
 		Map<String, Object> in = parsed instanceof Map ? (Map<String, Object>) parsed : Json.map();
@@ -67,12 +60,6 @@ public class OpenApiV3Handler extends StubServer.Base {
 					userCall(ex, method, user, m.group(2), parsed, in);
 				}
 			}
-		} else if ("OAuth2/device/verify".equals(path)) {
-			Map<String, String> f = form(new String(body, StandardCharsets.UTF_8));
-			f.putAll(query(ex));
-			Account account = store.findAccount(f.get("email"));
-			boolean ok = account != null && account.password.equals(f.get("password")) && store.confirmDeviceCode(f.get("userCode"), account);
-			send(ex, ok ? 200 : 401, "text/html", (ok ? "<p>Device confirmed.</p>" : "<p>Not confirmed.</p>").getBytes(StandardCharsets.UTF_8));
 		} else if (!("Basic " + Base64.getEncoder().encodeToString((store.clientUser + ":" + store.clientPassword)
 			.getBytes(StandardCharsets.UTF_8))).equals(auth)) {
 			error(ex, 401, "UNAUTHORIZED");
@@ -112,7 +99,7 @@ public class OpenApiV3Handler extends StubServer.Base {
 			code.userCode = store.randomText(6);
 			store.deviceCodes.put(code.deviceCode, code);
 			json(ex, 200, Json.map("deviceCode", code.deviceCode, "userCode", code.userCode, "verificationUrl",
-				"http://" + selfAddress(ex) + "/v3/OAuth2/device/verify", "expiresIn", 600, "interval", 5));
+				"http://" + selfAddress(ex) + "/device", "expiresIn", 600, "interval", 5));
 		} else if ("OAuth2/device/token".equals(path)) {
 			DeviceCode code = store.deviceCodes.get(in.get("deviceCode"));
 			if (code == null) {
@@ -169,7 +156,8 @@ public class OpenApiV3Handler extends StubServer.Base {
 	/** OAuth2/MobileToken: links the registered activation code to the Bearer's account. */
 	private void mobileToken(HttpExchange ex, Account user, Map<String, Object> in) throws IOException {
 		String prefixed = str(in.get("activationCode"));
-		ActivationCode code = prefixed.length() < 9 ? null : store.activationCodes.get(prefixed.substring(prefixed.length() - 9));
+		ActivationCode code = prefixed.length() < 9 ? null
+			: store.activationCodes.get(prefixed.substring(prefixed.length() - 9));
 		if (!store.v3ApiKey.equals(in.get("apiKey"))) {
 			error(ex, 401, "INVALID_API_KEY");
 		} else if (code == null) {
@@ -242,7 +230,8 @@ public class OpenApiV3Handler extends StubServer.Base {
 		} else if (rest.matches("devices/[^/]+/settings")) {
 			String device = rest.split("/")[1];
 			if ("PUT".equals(method)) {
-				user.settings.put(device, in.get("userSettings") instanceof Map ? (Map<String, Object>) in.get("userSettings") : in);
+				Object settings = in.get("userSettings");
+				user.settings.put(device, settings instanceof Map ? (Map<String, Object>) settings : in);
 				send(ex, 200, "application/json", new byte[0]);
 			} else {
 				json(ex, 200, user.settings.containsKey(device) ? user.settings.get(device) : Json.map());
@@ -261,7 +250,7 @@ public class OpenApiV3Handler extends StubServer.Base {
 		for (Workout w : filter(user, activity, 0)) {
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(w.ts);
-			String key = String.format("%04d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+			String key = String.format("%tF", c);
 			Map<String, Object> day = days.get(key);
 			if (day == null) {
 				day = Json.map("yearStart", c.get(Calendar.YEAR), "monthStart", c.get(Calendar.MONTH) + 1, "dayStart",
@@ -312,21 +301,6 @@ public class OpenApiV3Handler extends StubServer.Base {
 			}
 		}
 		return result;
-	}
-
-	/** The public page of a workout that has one. */
-	private void publicPage(HttpExchange ex, String id) throws IOException {
-		for (Account account : store.accounts.values()) {
-			for (Workout w : account.workouts) {
-				if (String.valueOf(w.id).equals(id) && w.publicPageUrl != null) {
-					String html = "<html><body><h1>" + w.fields.get("name") + "</h1><p>" + account.screenName + ": "
-						+ w.num("dist") + " m in " + w.num("duration") + " s</p></body></html>";
-					send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
-					return;
-				}
-			}
-		}
-		send(ex, 404, "text/html", new byte[0]);
 	}
 
 	private static void error(HttpExchange ex, int status, String key) throws IOException {

@@ -24,8 +24,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * The stand-in server. Paths: /micoach/handsetinterface/ (legacy), /v2/, /v3/ (and /public/ pages),
- * /blog/{lang}/feed, /media/, /twitter/.
+ * The stand-in server. Paths: /micoach/handsetinterface/ (legacy), /v2/, /v3/, /blog/{lang}/feed,
+ * /media/, /twitter/.
  */
 public class StubServer {
 
@@ -36,20 +36,12 @@ public class StubServer {
 	private final Store store = new Store();
 	private HttpServer server;
 
-	/**
-	 * Starts the server on 127.0.0.1.
-	 *
-	 * @param port the port, 0 for a free one
-	 * @return this server
-	 * @throws IOException when the port can not be bound
-	 */
+	/** Starts the server on 127.0.0.1 at the given port (0 for a free one) and returns it. */
 	public StubServer start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/micoach/handsetinterface/", new LegacyHandler(store));
 		server.createContext("/v2/", new OpenApiV2Handler(store));
-		OpenApiV3Handler v3 = new OpenApiV3Handler(store);
-		server.createContext("/v3/", v3);
-		server.createContext("/public/", v3);
+		server.createContext("/v3/", new OpenApiV3Handler(store));
 		server.createContext("/blog/", new BlogHandler(store));
 		server.createContext("/media/", new ImageHandler(store));
 		server.createContext("/twitter/", new TwitterHandler(store));
@@ -58,39 +50,29 @@ public class StubServer {
 		return this;
 	}
 
-	/**
-	 * @return the bound port
-	 */
+	/** The bound port. */
 	public int getPort() {
 		return server.getAddress().getPort();
 	}
 
-	/**
-	 * @return "127.0.0.1:port", the value of serverURL
-	 */
+	/** "127.0.0.1:port", the value of serverURL. */
 	public String getHostAndPort() {
 		return "127.0.0.1:" + getPort();
 	}
 
-	/**
-	 * @return "http://127.0.0.1:port/"
-	 */
+	/** "http://127.0.0.1:port/". */
 	public String getBaseUrl() {
 		return "http://" + getHostAndPort() + "/";
 	}
 
-	/**
-	 * @return the blog address with "{}" for the language, the value of blogUrl
-	 */
+	/** The blog address with "{}" for the language, the value of blogUrl. */
 	public String getBlogUrl() {
 		return getBaseUrl() + "blog/{}/feed";
 	}
 
 	/**
-	 * The launch intent extras (keys of TestIntentKeys) that point the app at this server through
-	 * its configuration override; add the boolean extra "useHttp" = true beside them.
-	 *
-	 * @return the string extras
+	 * The launch intent extras (keys of TestIntentKeys) that point the app at this server through its
+	 * configuration override; put the boolean extra "useHttp" = true beside them.
 	 */
 	public Map<String, String> getConfigExtras() {
 		Map<String, String> extras = new LinkedHashMap<String, String>();
@@ -105,16 +87,12 @@ public class StubServer {
 		return extras;
 	}
 
-	/**
-	 * @return what the server holds
-	 */
+	/** What the server holds. */
 	public Store getStore() {
 		return store;
 	}
 
-	/**
-	 * Stops the server at once.
-	 */
+	/** Stops the server at once. */
 	public void stop() {
 		if (server != null) {
 			server.stop(0);
@@ -122,12 +100,7 @@ public class StubServer {
 		}
 	}
 
-	/**
-	 * Runs the server by hand until the process ends.
-	 *
-	 * @param args optional port (default 8089)
-	 * @throws IOException when the port can not be bound
-	 */
+	/** Runs the server by hand until the process ends. */
 	public static void main(String[] args) throws IOException {
 		StubServer stub = new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
 		System.out.println("serverURL   = " + stub.getHostAndPort() + " (useHttp = true)");
@@ -136,10 +109,7 @@ public class StubServer {
 		System.out.println("blogUrl     = " + stub.getBlogUrl());
 	}
 
-	/**
-	 * Base of the handlers: one request at a time under the store's lock, failures answered 500,
-	 * and the reading and writing helpers.
-	 */
+	/** Base of the handlers: one request at a time under the store's lock, failures answered 500, helpers. */
 	abstract static class Base implements HttpHandler {
 		protected final Logger logger = Logger.getLogger(getClass().getName());
 		protected final Store store;
@@ -162,13 +132,7 @@ public class StubServer {
 			}
 		}
 
-		/**
-		 * Answers one request.
-		 *
-		 * @param ex the exchange
-		 * @param body the request body
-		 * @throws IOException when the answer can not be written
-		 */
+		/** Answers one request. */
 		protected abstract void serve(HttpExchange ex, byte[] body) throws IOException;
 
 		static byte[] readAll(InputStream in) throws IOException {

@@ -38,7 +38,11 @@ public class TwitterHandler extends StubServer.Base {
 	@Override
 	protected void serve(HttpExchange ex, byte[] body) throws IOException {
 		String path = ex.getRequestURI().getPath().substring("/twitter/".length());
-		Map<String, String> oauth = new LinkedHashMap<String, String>();
+		Map<String, String> oauth = new LinkedHashMap<String, String>(query(ex));
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (type == null || !type.contains("boundary=")) {
+			oauth.putAll(form(new String(body, StandardCharsets.UTF_8)));
+		}
 		String header = ex.getRequestHeaders().getFirst("Authorization");
 		for (Matcher m = OAUTH_PARAM.matcher(header == null ? "" : header); m.find();) {
 			oauth.put(m.group(1), decode(m.group(2)));
@@ -46,11 +50,12 @@ public class TwitterHandler extends StubServer.Base {
 		String[] token = store.twitterTokens.get(oauth.get("oauth_token"));
 		if ("oauth/request_token".equals(path)) {
 			String value = "rt" + store.randomText(20);
-			store.twitterTokens.put(value, new String[] { store.randomText(30), "request", oauth.get("oauth_callback"), store.randomText(12) });
+			store.twitterTokens.put(value, new String[] { store.randomText(30), "request", oauth.get("oauth_callback"),
+				store.randomText(12) });
 			send(ex, 200, "text/plain", ("oauth_token=" + value + "&oauth_token_secret=" + store.twitterTokens.get(value)[0]
 				+ "&oauth_callback_confirmed=true").getBytes(StandardCharsets.UTF_8));
 		} else if ("oauth/authorize".equals(path) || "oauth/authenticate".equals(path)) {
-			String value = query(ex).get("oauth_token");
+			String value = oauth.get("oauth_token");
 			String[] request = store.twitterTokens.get(value);
 			if (request == null || request[2] == null || "oob".equals(request[2])) {
 				send(ex, request == null ? 404 : 200, "text/html", (request == null ? "" : "<p>PIN " + request[3] + "</p>")
@@ -79,19 +84,17 @@ public class TwitterHandler extends StubServer.Base {
 			Tweet tweet = new Tweet();
 			tweet.id = store.newId();
 			tweet.screenName = token[2];
-			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.contains("boundary=")) {
 				multipart(body, type.substring(type.indexOf("boundary=") + 9), tweet);
 			} else {
-				Map<String, String> f = form(new String(body, StandardCharsets.UTF_8));
-				f.putAll(query(ex));
-				tweet.text = f.get("status");
+				tweet.text = oauth.get("status");
 			}
 			store.tweets.add(tweet);
 			json(ex, 200, Json.map("id", tweet.id, "id_str", String.valueOf(tweet.id), "text", tweet.text, "created_at",
 				date(), "source", "web", "user", user()));
 		} else {
-			send(ex, 404, "application/json", "{\"errors\":[{\"message\":\"Not found\",\"code\":34}]}".getBytes(StandardCharsets.UTF_8));
+			send(ex, 404, "application/json", "{\"errors\":[{\"message\":\"Not found\",\"code\":34}]}"
+				.getBytes(StandardCharsets.UTF_8));
 		}
 	}
 

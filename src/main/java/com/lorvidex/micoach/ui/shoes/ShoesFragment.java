@@ -29,6 +29,7 @@ import roboguice.fragment.RoboListFragment;
  */
 public class ShoesFragment extends RoboListFragment {
 
+    /** Tag of the fragment, used by the drawer. */
     public static final String TAG = ShoesFragment.class.getSimpleName();
 
     private static final String KEY_NAME = "name";

@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import roboguice.RoboGuice;
 
@@ -20,18 +21,27 @@ import com.lorvidex.micoach.ui.home.HomeActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private Intent launch() {
+    /** Starts the launcher and waits (the data migration runs in the background) for the screen it opens. */
+    private Intent launch() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        return Shadows.shadowOf(splash).getNextStartedActivity();
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the launcher opened no screen");
     }
 
     @Test
-    public void newUserReachesTour() {
+    public void newUserReachesTour() throws InterruptedException {
         assertEquals(TourActivity.class.getName(), launch().getComponent().getClassName());
     }
 
     @Test
-    public void activatedUserReachesHome() {
+    public void activatedUserReachesHome() throws InterruptedException {
         RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(LocalSettingsService.class)
                 .setActivationCode("ABCDEFGHIJKLMNOPQRSTUVWXY");
         assertEquals(HomeActivity.class.getName(), launch().getComponent().getClassName());

@@ -18,10 +18,8 @@ import roboguice.inject.InjectView;
  * Shows the running Boost 30 challenge: a welcome right after its activation, and its day.
  */
 public class BoostConfirmationFragment extends RoboFragment {
+  /** Tag of the fragment in its manager. */
   public static final String TAG = BoostConfirmationFragment.class.getSimpleName();
-
-  /** Boolean argument: the challenge has just been activated. */
-  public static final String ARG_BOOST_ACTIVATING = "com.lorvidex.micoach.client.ui.boost30.BoostLandingFragment.BOOST_ACTIVATING";
 
   private static final String ARG_BOOST_START_TIME = "boostStartTime";
 
@@ -66,7 +64,7 @@ public class BoostConfirmationFragment extends RoboFragment {
     super.onViewCreated( view, savedInstanceState );
     final Bundle args = getArguments();
     // Right after the activation there is no start time argument: the challenge starts now.
-    final boolean activating = args.getBoolean( ARG_BOOST_ACTIVATING, false );
+    final boolean activating = args.getBoolean( BoostLandingFragment.BOOST_ACTIVATING, false );
     titleView.setText( activating ? R.string.boost30_activated : R.string.boost_challenge_title );
     setActivated( args.getLong( ARG_BOOST_START_TIME, timeProvider.now() ) );
   }

@@ -22,7 +22,11 @@ import roboguice.fragment.RoboFragment;
  * challenge, and then tells the parent {@link BoostBaseFragment}.
  */
 public class BoostLandingFragment extends RoboFragment {
+  /** Tag of the fragment in its manager. */
   public static final String TAG = BoostLandingFragment.class.getSimpleName();
+
+  /** Boolean argument of the confirmation: the challenge has just been activated. */
+  public static final String BOOST_ACTIVATING = "com.lorvidex.micoach.client.ui.boost30.BoostLandingFragment.BOOST_ACTIVATING";
 
   @Inject
   private LocalSettingsService localSettingsService;
