@@ -21,10 +21,16 @@ public class BatelliSensorSessionDataPoint implements Parcelable
 
 	private float speed;
 
+	/**
+	 * Creates an empty point, all zeros.
+	 */
 	public BatelliSensorSessionDataPoint()
 	{
 	}
 
+	/**
+	 * Reads what {@link #writeToParcel(Parcel, int)} wrote.
+	 */
 	protected BatelliSensorSessionDataPoint( Parcel in )
 	{
 		this.timestamp = in.readInt();
@@ -136,6 +142,9 @@ public class BatelliSensorSessionDataPoint implements Parcelable
 		dest.writeFloat( this.speed );
 	}
 
+	/**
+	 * Rebuilds instances from parcels.
+	 */
 	public static final Parcelable.Creator<BatelliSensorSessionDataPoint> CREATOR = new Parcelable.Creator<BatelliSensorSessionDataPoint>()
 	{
 		@Override

@@ -16,10 +16,16 @@ public class BatelliSensorSessionMarker implements Parcelable
 
 	private int value;
 
+	/**
+	 * Creates an empty marker with no type, at 0 with value 0.
+	 */
 	public BatelliSensorSessionMarker()
 	{
 	}
 
+	/**
+	 * Reads what {@link #writeToParcel(Parcel, int)} wrote.
+	 */
 	protected BatelliSensorSessionMarker( Parcel in )
 	{
 		this.timestamp = in.readInt();
@@ -87,6 +93,9 @@ public class BatelliSensorSessionMarker implements Parcelable
 		dest.writeInt( this.value );
 	}
 
+	/**
+	 * Rebuilds instances from parcels.
+	 */
 	public static final Parcelable.Creator<BatelliSensorSessionMarker> CREATOR = new Parcelable.Creator<BatelliSensorSessionMarker>()
 	{
 		@Override

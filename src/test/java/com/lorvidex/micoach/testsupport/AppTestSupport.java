@@ -1,0 +1,82 @@
+package com.lorvidex.micoach.testsupport;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import roboguice.RoboGuice;
+
+import com.lorvidex.micoach.ui.startup.SplashActivity;
+import com.lorvidex.stubserver.StubServer;
+
+/** Starts the app as a phone does, against the stand-in server, and follows the screens it opens. */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the stand-in server on a free port of this machine. */
+    public static StubServer startServer() throws IOException {
+        return new StubServer().start(0);
+    }
+
+    /** The launcher's intent with the app's own configuration override pointing it at the server. */
+    public static Intent launchIntent(StubServer server) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        for (Map.Entry<String, String> e : server.getConfigExtras().entrySet()) {
+            intent.putExtra(e.getKey(), e.getValue());
+        }
+        intent.putExtra("useHttp", true);
+        return intent;
+    }
+
+    /** Starts the launcher with the given intent and returns the intent of the screen it opens. */
+    public static Intent launch(Intent intent) {
+        return waitForStarted(Robolectric.buildActivity(SplashActivity.class, intent).setup().get());
+    }
+
+    /** Runs the main looper (background tasks post back to it) until the activity starts another one. */
+    public static Intent waitForStarted(Activity activity) {
+        for (int i = 0; i < 400; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            sleep();
+        }
+        throw new AssertionError(activity.getClass().getSimpleName() + " opened no screen");
+    }
+
+    /** Runs the main looper until the condition holds (background work posts back to it). */
+    public static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            sleep();
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** An object from the app's own injector. */
+    public static <T> T inject(Class<T> type) {
+        return RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(type);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(25);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
