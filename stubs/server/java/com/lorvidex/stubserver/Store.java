@@ -98,7 +98,7 @@ public class Store {
 	}
 
 	/** Issues an access and a refresh token; returns the token JSON of Open API v3. */
-	synchronized Map<String, Object> issueToken(Account account) {
+	public synchronized Map<String, Object> issueToken(Account account) {
 		Token access = new Token(randomText(32), account, System.currentTimeMillis() + TOKEN_SECONDS * 1000L);
 		Token refresh = new Token(randomText(32), account, Long.MAX_VALUE);
 		refresh.refresh = true;

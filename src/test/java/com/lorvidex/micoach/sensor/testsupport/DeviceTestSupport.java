@@ -1,0 +1,77 @@
+package com.lorvidex.micoach.sensor.testsupport;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+
+import android.app.Application;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+
+import roboguice.RoboGuice;
+
+import com.google.inject.Module;
+import com.google.inject.util.Modules;
+import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.sensors.MiCoachStubSensorModule;
+
+/**
+ * Devices under Robolectric: the app's own modules with MiCoachStubSensorModule over them (the mock
+ * sensors in place of Bluetooth LE), and the started services run as a phone runs them.
+ */
+public final class DeviceTestSupport {
+
+    private static final Map<String, ServiceController<? extends Service>> SERVICES =
+            new HashMap<String, ServiceController<? extends Service>>();
+
+    private DeviceTestSupport() {
+    }
+
+    /** Builds the app's injector from its roboguice_modules with the mock sensor module over them. */
+    public static void useMockSensors() throws Exception {
+        SERVICES.clear();
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Application app = RuntimeEnvironment.getApplication();
+        List<Module> modules = new ArrayList<Module>();
+        modules.add(RoboGuice.newDefaultRoboModule(app));
+        for (String name : app.getResources().getStringArray(R.array.roboguice_modules)) {
+            Class<? extends Module> type = Class.forName(name).asSubclass(Module.class);
+            try {
+                modules.add(type.getDeclaredConstructor(Context.class).newInstance(app));
+            } catch (NoSuchMethodException e) {
+                modules.add(type.newInstance());
+            }
+        }
+        RoboGuice.setBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
+                Modules.override(modules).with(new MiCoachStubSensorModule()));
+    }
+
+    /** Delivers every intent passed to startService so far to its service, creating it once. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = SERVICES.get(name);
+            if (controller == null) {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                SERVICES.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, 1);
+        }
+    }
+
+    /** The running service of the given class, or null. */
+    public static <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> controller = SERVICES.get(type.getName());
+        return controller == null ? null : type.cast(controller.get());
+    }
+}
