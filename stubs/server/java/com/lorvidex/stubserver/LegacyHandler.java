@@ -51,7 +51,7 @@ public class LegacyHandler extends StubServer.Base {
 		int error = code == null ? ERROR_INACTIVE_CODE : 0;
 		if (error == 0 && store.failMessage == msg) {
 			error = store.failErrorCode;
-			store.failMessage = 0;
+			store.failMessage = --store.failTimes > 0 ? msg : 0;
 		}
 		if (msg == 6) {
 			if (error != 0) {
@@ -187,8 +187,8 @@ public class LegacyHandler extends StubServer.Base {
 		history(t, a, f.containsKey("maxhistory") ? toInt(f.get("maxhistory")) : 30);
 		t.add(Store.LANGUAGES.length * 2);
 		for (int i = 0; i < Store.LANGUAGES.length; i++) {
-			add(t, 2 * i + 1, "Male coach", NARRATION_UPDATE_TIME, Store.LANGUAGES[i]);
-			add(t, 2 * i + 2, "Female coach", NARRATION_UPDATE_TIME, Store.LANGUAGES[i]);
+			add(t, Store.NARRATION_IDS[2 * i], "Male coach", NARRATION_UPDATE_TIME, Store.LANGUAGES[i]);
+			add(t, Store.NARRATION_IDS[2 * i + 1], "Female coach", NARRATION_UPDATE_TIME, Store.LANGUAGES[i]);
 		}
 		t.add(store.news.size());
 		for (String message : store.news) {

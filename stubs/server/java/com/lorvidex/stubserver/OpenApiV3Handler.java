@@ -46,7 +46,7 @@ public class OpenApiV3Handler extends StubServer.Base {
 		Account user = auth != null && auth.startsWith("Bearer ") ? store.checkToken(auth.substring(7).trim()) : null;
 		if ("OAuth2/MobileToken".equals(path) || path.startsWith("Users/me") || USER_PATH.matcher(path).matches()) {
 			if (user == null) {
-				error(ex, 401, "UNAUTHORIZED");
+				error(ex, 403, "UNAUTHORIZED");
 			} else if ("OAuth2/MobileToken".equals(path)) {
 				mobileToken(ex, user, in);
 			} else if (path.startsWith("Users/me")) {
@@ -62,7 +62,7 @@ public class OpenApiV3Handler extends StubServer.Base {
 			}
 		} else if (!("Basic " + Base64.getEncoder().encodeToString((store.clientUser + ":" + store.clientPassword)
 			.getBytes(StandardCharsets.UTF_8))).equals(auth)) {
-			error(ex, 401, "UNAUTHORIZED");
+			error(ex, 403, "UNAUTHORIZED");
 		} else {
 			basicCall(ex, method, path, in);
 		}
@@ -73,16 +73,16 @@ public class OpenApiV3Handler extends StubServer.Base {
 		Account account = store.findAccount((String) (in.containsKey("username") ? in.get("username") : in.get("email")));
 		if ("OAuth2/Authorize".equals(path)) {
 			if (account == null || !account.password.equals(in.get("password"))) {
-				error(ex, 401, "INVALID_USER_CREDENTIALS");
+				error(ex, 403, "INVALID_USER_CREDENTIALS");
 			} else {
 				json(ex, 200, store.issueToken(account));
 			}
 		} else if ("OAuth2/UpgradeMobileToken".equals(path)) {
 			ActivationCode code = store.find((String) in.get("activationCode"), (String) in.get("authToken"));
 			if (!store.v3ApiKey.equals(in.get("apiKey"))) {
-				error(ex, 401, "INVALID_API_KEY");
+				error(ex, 403, "INVALID_API_KEY");
 			} else if (code == null) {
-				error(ex, 401, "UNAUTHORIZED");
+				error(ex, 403, "UNAUTHORIZED");
 			} else {
 				json(ex, 200, store.issueToken(code.account));
 			}
@@ -159,7 +159,7 @@ public class OpenApiV3Handler extends StubServer.Base {
 		ActivationCode code = prefixed.length() < 9 ? null
 			: store.activationCodes.get(prefixed.substring(prefixed.length() - 9));
 		if (!store.v3ApiKey.equals(in.get("apiKey"))) {
-			error(ex, 401, "INVALID_API_KEY");
+			error(ex, 403, "INVALID_API_KEY");
 		} else if (code == null) {
 			error(ex, 404, "DEVICE_NOT_FOUND");
 		} else if (code.account != null && code.account != user) {
@@ -184,7 +184,7 @@ public class OpenApiV3Handler extends StubServer.Base {
 				user.zones.clear();
 				for (Object o : (List<Object>) in.get("intensityZones")) {
 					Map<String, Object> z = (Map<String, Object>) o;
-					int color = java.util.Arrays.asList("none", "blue", "green", "yellow", "red").indexOf(z.get("zone"));
+					int color = java.util.Arrays.asList("none", "blue", "green", "yellow", "red").indexOf(str(z.get("zone")).toLowerCase());
 					if (color > 0) {
 						user.zones.add(new int[] { color, speed(z.get("upperPaceBoundary")), speed(z.get("lowerPaceBoundary")),
 							num(z.get("upperBpmBoundary"), 0), num(z.get("lowerBpmBoundary"), 0) });
@@ -303,6 +303,7 @@ public class OpenApiV3Handler extends StubServer.Base {
 		return result;
 	}
 
+	/** An error answer. Refusals use 403, not 401: the JDK's HttpURLConnection cannot read a 401 answer to a streamed post. */
 	private static void error(HttpExchange ex, int status, String key) throws IOException {
 		json(ex, status, Json.map("error", Json.map("key", key)));
 	}

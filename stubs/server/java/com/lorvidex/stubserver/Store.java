@@ -8,9 +8,11 @@ package com.lorvidex.stubserver;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The server's memory. The server answers one request at a time while holding this object's lock,
@@ -20,8 +22,11 @@ public class Store {
 
 	/** Seconds an access token lives. */
 	public static final int TOKEN_SECONDS = 3600;
-	/** Language codes of the narrations, in their id order (ids 2i+1 male and 2i+2 female coach). */
+	/** Language codes of the narrations (NARRATION_IDS 2i male and 2i+1 female coach of language i). */
 	public static final String[] LANGUAGES = { "us", "uk", "de", "fr", "es", "it", "br", "ru", "ja", "cn", "hk", "ko" };
+	/** Narration ids, two per language (the app's voice pack ids; assets narration/narration_file_{id}.dat). */
+	public static final int[] NARRATION_IDS = { 1003, 1004, 1001, 1002, 1007, 1008, 1005, 1006, 1009, 1010, 1011, 1012,
+		1013, 1014, 1030, 1031, 1026, 1027, 1024, 1025, 1022, 1023, 1028, 1029 };
 	/** Activity type names on the wire, indexed by activity type id. */
 	public static final String[] ACTIVITIES = { "none", "run", "walk", "cycle", "golf", "soccer", "americanFootball",
 		"tennis", "swimming", "squash", "basketball", "weightTraining", "skiingBoarding", "hiking", "nordicSkiing",
@@ -45,6 +50,12 @@ public class Store {
 	public final Map<String, byte[]> media = new LinkedHashMap<String, byte[]>();
 	/** Statuses posted through the twitter endpoints. */
 	public final List<Tweet> tweets = new ArrayList<Tweet>();
+	/** What was published through the Facebook Graph stand-in: the query parameters plus "path" and the new "id". */
+	public final List<Map<String, String>> facebookPosts = new ArrayList<Map<String, String>>();
+	/** Facebook app requests by id, as me/apprequests lists them. */
+	public final Map<String, Map<String, Object>> facebookRequests = new LinkedHashMap<String, Map<String, Object>>();
+	/** Facebook access tokens that the login dialog issued. */
+	public final Set<String> facebookTokens = new HashSet<String>();
 
 	final Map<String, Token> tokens = new LinkedHashMap<String, Token>();
 	final Map<String, ActivationCode> activationCodes = new LinkedHashMap<String, ActivationCode>();
@@ -52,7 +63,7 @@ public class Store {
 	final Map<String, StringBuilder> pendingUploads = new LinkedHashMap<String, StringBuilder>();
 	/** Twitter tokens by value: {secret, "request" or "access", callback or screen name, verifier}. */
 	final Map<String, String[]> twitterTokens = new LinkedHashMap<String, String[]>();
-	int failMessage, failErrorCode;
+	int failMessage, failErrorCode, failTimes;
 	private final SecureRandom random = new SecureRandom();
 	private int nextId = 1000;
 
@@ -67,10 +78,11 @@ public class Store {
 		blogPosts.add(new BlogPost("Running in the heat", "<p>Slow down and drink more on hot days.</p>", now));
 	}
 
-	/** Makes the next legacy message msg (3 upload, 4 restore, 9 sync ...) fail once with errorCode. */
-	public synchronized void failNext(int msg, int errorCode) {
+	/** Makes the next legacy messages msg (3 upload, 4 restore, 9 sync ...) fail the given times with errorCode. */
+	public synchronized void failNext(int msg, int errorCode, int times) {
 		failMessage = msg;
 		failErrorCode = errorCode;
+		failTimes = times;
 	}
 
 	/** Expires every access token issued so far: the next Bearer call is refused with UNAUTHORIZED. */

@@ -1,13 +1,15 @@
 /*
  * Stand-in for the app's server on this machine: the legacy handset interface, Open API v2 and v3,
- * the blog feed, images and media, and the twitter endpoints that twitter4j calls. JDK only
- * (com.sun.net.httpserver), state in memory (see Store).
+ * the blog feed, images and media, the twitter endpoints that twitter4j calls, and (on request, over
+ * https) Facebook's Graph API and web dialogs. JDK only (com.sun.net.httpserver), state in memory
+ * (see Store).
  */
 package com.lorvidex.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,6 +25,8 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.net.ssl.SSLContext;
+
 /**
  * The stand-in server. Paths: /micoach/handsetinterface/ (legacy), /v2/, /v3/, /blog/{lang}/feed,
  * /media/, /twitter/.
@@ -35,6 +39,7 @@ public class StubServer {
 	private final Logger logger = Logger.getLogger(getClass().getName());
 	private final Store store = new Store();
 	private HttpServer server;
+	private HttpsServer facebook;
 
 	/** Starts the server on 127.0.0.1 at the given port (0 for a free one) and returns it. */
 	public StubServer start(int port) throws IOException {
@@ -48,6 +53,26 @@ public class StubServer {
 		server.start();
 		logger.info("Stand-in server listening on " + getHostAndPort());
 		return this;
+	}
+
+	/** Starts the Facebook Graph and dialog stand-in (https, see FacebookHandler) beside this server. */
+	public StubServer startFacebook() throws IOException {
+		facebook = FacebookHandler.startSecure(store);
+		return this;
+	}
+
+	/**
+	 * The value for the Facebook SDK's Settings.setFacebookDomain: the SDK calls https://graph.{domain}
+	 * and https://m.{domain}, so "graph." and "m." become the user part of the address and the calls
+	 * reach the stand-in at 127.0.0.1.
+	 */
+	public String getFacebookDomain() {
+		return "facebook.com@127.0.0.1:" + facebook.getAddress().getPort();
+	}
+
+	/** The https context whose self-signed certificate a client trusts to reach the Facebook stand-in. */
+	public SSLContext getFacebookSslContext() {
+		return facebook.getHttpsConfigurator().getSSLContext();
 	}
 
 	/** The bound port. */
@@ -97,6 +122,10 @@ public class StubServer {
 		if (server != null) {
 			server.stop(0);
 			server = null;
+		}
+		if (facebook != null) {
+			facebook.stop(0);
+			facebook = null;
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lorvidex.micoach.client.service.android.resources.FontLoaderService;
 import com.lorvidex.micoach.client.service.display.DisplayMetricsService;
 import com.lorvidex.micoach.client.service.media.AudioManagerService;
+import com.lorvidex.micoach.client.service.util.FilePathUtils;
 import com.lorvidex.micoach.client.service.net.SyncStoreProvider;
 import com.lorvidex.micoach.client.store.domain.narration.NarrationStoreData;
 import com.lorvidex.micoach.client.store.domain.user.GlobalSettings;
@@ -45,10 +46,6 @@ public class Client implements SyncStoreProvider {
      */
     public static boolean DISABLE_KILL_PRROCESS = false;
 
-    /**
-     * Stripped from the provider paths so that java.io.File receives a plain filesystem path.
-     */
-    private static final String FILE_AUTHORITY = "file:";
     private static Client instance;
     private static final Logger LOGGER = LoggerFactory.getLogger(Client.class);
     @Inject
@@ -230,7 +227,7 @@ public class Client implements SyncStoreProvider {
         // Each path that exists as a plain file is deleted and replaced by a directory. If
         // deletion or creation fails, initialization is aborted with an IOException.
         for (String folder : folders) {
-            String path = folder.replace(FILE_AUTHORITY, "");
+            String path = FilePathUtils.convertToRealPath(folder);
             File dir = new File(path);
             if (dir.exists() && dir.isFile()) {
                 if (!dir.delete()) {

@@ -175,13 +175,13 @@ public class TwitterUpdateStatus extends AsyncTask<Void, Void, Exception> {
 		String path;
 
 		// A content URI with the media authority is turned into a real path. Any other value is
-		// treated as a file, and the first character of its path is removed.
+		// copied to a local file, whose absolute path is used.
 		if ("media".equals(Uri.parse(shareObject.getContent()).getAuthority())) {
 			
 			path = Utils.getRealPathFromURI(Uri.parse(shareObject.getContent()), context);
 		} else {
 			path = Utils.getUriFromFile((Activity) context,
-					shareObject.getContent()).getPath().substring(1);
+					shareObject.getContent()).getPath();
 		}
 
 		return path;

@@ -239,10 +239,9 @@ public class Facebook extends ShareEngine {
 
   public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     if (Session.getActiveSession() != null) {
-      // Only successful results are forwarded; canceled or failed results never reach the session.
-      if (resultCode == Activity.RESULT_OK) {
-        Session.getActiveSession().onActivityResult(activity, requestCode, resultCode, data);
-      }
+      // Every result is forwarded, so a canceled or failed login closes the session and reaches
+      // the login listener.
+      Session.getActiveSession().onActivityResult(activity, requestCode, resultCode, data);
     }
   }
   

@@ -149,8 +149,7 @@ public class ConditionService {
 	}
 	
 	public int getChartTypeGivenScreenShape( int height,int width) {
-	    // Always returns 5, whatever height and width are passed in.
-	    return 5;  
+	    return width > height ? 7 : 5;
 	}	
 
 	public boolean useMetricDistanceUnits() {

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.inject.Inject;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -94,11 +95,11 @@ public class BatelliSharedPreferencesHelper {
     }
 
     /**
-     * @return the stored ids of the workouts for the watch, or null when none were stored.
+     * @return the stored ids of the workouts for the watch, an empty list when none were stored.
      */
     public List<Long> loadWorkouts() {
         String json = getPreferences().getString(KEY_WORKOUTS, null);
-        return json == null ? null : gson.<List<Long>> fromJson(json, new TypeToken<List<Long>>() {
+        return json == null ? new ArrayList<Long>() : gson.<List<Long>> fromJson(json, new TypeToken<List<Long>>() {
         }.getType());
     }
 

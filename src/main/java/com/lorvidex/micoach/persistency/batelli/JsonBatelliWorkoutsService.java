@@ -23,7 +23,7 @@ public class JsonBatelliWorkoutsService implements BatelliWorkoutsService {
 
     @Override
     public List<Long> getWorkoutIds() {
-        // Returns whatever the helper loaded, including null when nothing was saved.
+        // Returns whatever the helper loaded, an empty list when nothing was saved.
         return sharedPreferencesHelper.loadWorkouts();
     }
 }

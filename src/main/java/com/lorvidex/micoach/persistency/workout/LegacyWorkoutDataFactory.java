@@ -15,9 +15,10 @@ import com.lorvidex.micoach.persistency.workout.cardio.data.WorkoutDataService;
 import com.google.inject.Inject;
 import com.google.inject.Injector;
 
-import java.io.File;
+import java.io.IOException;
 import java.util.Set;
 
+import javax.microedition.io.Connector;
 import javax.microedition.rms.RecordStoreException;
 
 /**
@@ -120,9 +121,12 @@ public class LegacyWorkoutDataFactory implements WorkoutDataFactory {
 		if (dataStoreFilePath == null) {
 			return false;
 		}
-		File file = new File(dataStoreFilePath.substring("file://".length()));
-
-		return file.exists();
+		// Looked up through the file connection, like every other access to the store file.
+		try {
+			return Connector.open(dataStoreFilePath).exists();
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class SensorDatabase {
 		SharedPreferences prefs = getPreferences();
 		
 		SharedPreferences.Editor edit = prefs.edit();
-		edit.putString(service.toString(), gson.toJson(sensor));
+		edit.putString(service.toString(), gson.toJson(sensor, SensorImpl.class));
 		// commit writes synchronously, so a read right after this sees the new value.
 		edit.commit();
 	}

@@ -17,7 +17,7 @@ public class AllWorkoutsActivity extends AdidasRoboActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_workouts);
-        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         MoreWorkoutsPullupFragment.getOrCreate(R.id.all_workouts_container, getSupportFragmentManager(),
                 WorkoutAdapterType.ALL);

@@ -1,6 +1,6 @@
 package com.lorvidex.micoach.ui.home;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -466,7 +466,7 @@ public class HomeActivity extends AdidasRoboActivity
         // The title starts empty, which through setTitle shows the logo instead of the title text.
         setDisplayShowTitleEnabled(true);
         
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setCustomView(R.layout.actionbar_home);
         actionBar.setDisplayShowCustomEnabled(true);
         
@@ -506,7 +506,7 @@ public class HomeActivity extends AdidasRoboActivity
         
         super.setTitle(actionBarTitle);
         
-        getActionBar().setTitle(title);        
+        getSupportActionBar().setTitle(title);        
         
         // An empty title shows the logo view; any other title shows the title view.
         updateActionBar(actionBarTitle.length() == 0);
@@ -713,7 +713,7 @@ public class HomeActivity extends AdidasRoboActivity
     
     private void initCustomActionBar() 
     {
-    	ActionBar ab = this.getActionBar();
+    	ActionBar ab = this.getSupportActionBar();
     	ab.setDisplayShowTitleEnabled(false);
     	ab.setDisplayShowCustomEnabled(true);
     	ab.setCustomView(R.layout.actionbar_home);
@@ -721,7 +721,7 @@ public class HomeActivity extends AdidasRoboActivity
     
     private void updateActionBar(boolean showLogo) 
     {
-    	ActionBar ab = this.getActionBar();
+    	ActionBar ab = this.getSupportActionBar();
     	
     	// Rebuilds the custom view if it is missing, since both views below are looked up inside
     	// it.

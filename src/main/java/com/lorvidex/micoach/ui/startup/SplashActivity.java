@@ -13,9 +13,11 @@ import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.Client;
 import com.lorvidex.micoach.client.service.ConditionService;
 import com.lorvidex.micoach.client.service.configuration.ConfigurationOverrider;
+import com.lorvidex.micoach.client.service.i18n.LanguageService;
 import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.migration.general.migrator.MigrationListener;
 import com.lorvidex.micoach.migration.general.migrator.MigratorTask;
+import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 
 /**
  * The launcher: applies the launch intent's configuration override, initializes the client, runs the
@@ -38,6 +40,10 @@ public class SplashActivity extends RoboActivity implements MigrationListener {
     private MigratorTask migratorTask;
     @Inject
     private Client client;
+    @Inject
+    private LanguageService languageService;
+    @Inject
+    private LocalSettingsService localSettingsService;
 
     /**
      * Creates the intent that starts the app afresh from the launcher.
@@ -61,6 +67,11 @@ public class SplashActivity extends RoboActivity implements MigrationListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         configurationOverrider.overrideConfig(getIntent());
+        // A first start takes the language of the system's locale, if the app speaks it.
+        String systemLanguage = languageService.getLanguageCodeForSystemLocale(languageService.getDefaultLocale());
+        if (systemLanguage != null && android.text.TextUtils.isEmpty(localSettingsService.getLanguageCode())) {
+            localSettingsService.setLanguageCode(systemLanguage);
+        }
         try {
             client.initialize();
         } catch (Exception e) {

@@ -11,21 +11,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.lorvidex.micoach.R;
-import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
+import com.lorvidex.micoach.sensor.batelli.sync.SensorSyncMessengerService;
 import com.lorvidex.micoach.sensor.paired.PairedDeviceFragment;
 import com.lorvidex.micoach.sensor.testsupport.DeviceTestSupport;
 import com.lorvidex.micoach.sensors.database.SensorDatabase;
 import com.lorvidex.micoach.sensors.sensor.ProvidedService;
 import com.lorvidex.micoach.sensors.sensor.Sensor;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
-import com.lorvidex.micoach.ui.home.HomeActivity;
 
 /** Job 1: the devices page with nothing paired opens the device picker, which finds and pairs a heart-rate sensor. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +32,13 @@ public class PairSensorTest {
     @Before
     public void mockSensors() throws Exception {
         DeviceTestSupport.useMockSensors();
+        DeviceTestSupport.bindable(SensorSyncMessengerService.class);
         AppTestSupport.inject(LocalSettingsService.class).setActivationCode("ABCDEFGHIJKLMNOPQRSTUVWXY");
     }
 
     @Test
     public void findsAndPairsHeartRateSensor() throws Exception {
-        Intent home = AppTestSupport.inject(IntentFactory.class).createHomeScreen(PairedDeviceFragment.TAG);
-        Intent add = AppTestSupport.waitForStarted(Robolectric.buildActivity(HomeActivity.class, home).setup().get());
+        Intent add = AppTestSupport.waitForStarted(DeviceTestSupport.showPage(new PairedDeviceFragment()));
         assertEquals(AddDeviceActivity.class.getName(), add.getComponent().getClassName());
 
         AddDeviceActivity picker = Robolectric.buildActivity(AddDeviceActivity.class, add).setup().get();
@@ -52,7 +50,7 @@ public class PairSensorTest {
         final ListView found = (ListView) searchScreen.findViewById(R.id.device_search_found_devices);
         AppTestSupport.waitUntil(new java.util.concurrent.Callable<Boolean>() {
             public Boolean call() throws Exception {
-                DeviceTestSupport.runStartedServices();
+                DeviceTestSupport.step();
                 return found.getAdapter().getCount() > found.getHeaderViewsCount() + found.getFooterViewsCount();
             }
         });

@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.sensor.testsupport;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,8 +16,11 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import roboguice.RoboGuice;
+import roboguice.activity.RoboFragmentActivity;
 
 import com.google.inject.Module;
 import com.google.inject.util.Modules;
@@ -52,6 +56,36 @@ public final class DeviceTestSupport {
         }
         RoboGuice.setBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
                 Modules.override(modules).with(new MiCoachStubSensorModule()));
+    }
+
+    /**
+     * Shows a page of the home screen's drawer in a plain activity (the home screen's own start is
+     * the home part's).
+     */
+    public static RoboFragmentActivity showPage(Fragment page) {
+        RoboFragmentActivity host = Robolectric.buildActivity(RoboFragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        return host;
+    }
+
+    /** Creates the service and hands its binder to whoever binds to it, as the system does. */
+    public static <T extends Service> T bindable(Class<T> type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        ServiceController<T> controller = Robolectric.buildService(type, intent).create();
+        SERVICES.put(type.getName(), controller);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                intent.getComponent(), controller.get().onBind(intent));
+        return controller.get();
+    }
+
+    /**
+     * One step of a phone's time: runs the started services, then lets half a second pass, so the
+     * delayed work of the background loopers (the mock sensors' found and start events) comes due.
+     */
+    public static void step() throws Exception {
+        runStartedServices();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Delivers every intent passed to startService so far to its service, creating it once. */

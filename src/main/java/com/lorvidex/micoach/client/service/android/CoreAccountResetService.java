@@ -4,6 +4,7 @@ import com.lorvidex.micoach.client.store.service.AccountResetService;
 import com.lorvidex.micoach.client.store.service.DeleteService;
 import com.lorvidex.micoach.client.store.service.FilePathProvider;
 import com.lorvidex.micoach.persistency.exception.DataAccessException;
+import com.lorvidex.micoach.persistency.user.BobSettingsService;
 import com.lorvidex.micoach.persistency.user.NetworkPreferencesHelper;
 import com.lorvidex.micoach.persistency.user.UserProfileService;
 import com.lorvidex.micoach.sensors.database.SensorDatabase;
@@ -42,6 +43,9 @@ public class CoreAccountResetService implements AccountResetService
     @Inject
     private NetworkPreferencesHelper networkPreferencesHelper;
 
+    @Inject
+    private BobSettingsService bobSettingsService;
+
     /** The sensor database. */
     @Inject
     private SensorDatabase sensorDatabase;
@@ -58,6 +62,7 @@ public class CoreAccountResetService implements AccountResetService
         {
             // A failure here is only logged, so the remaining stores below are still cleared.
             userProfileService.resetDatabase();
+            bobSettingsService.resetDatabase();
         }
         catch (DataAccessException e)
         {

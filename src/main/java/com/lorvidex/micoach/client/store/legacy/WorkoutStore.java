@@ -14,12 +14,12 @@ import com.lorvidex.micoach.client.store.util.StoreUtil;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
@@ -89,10 +89,12 @@ public class WorkoutStore extends BaseWorkoutStore {
     }
 
     private boolean storeExists(String storeName) {
-        String path = getFilePathProvider().getWorkoutsFolderPath() + storeName;
-        path = path.replace("file://", "");
-        File file = new File(path);
-        return (file.exists());
+        // Looked up through the file connection, like every other access to the store file.
+        try {
+            return Connector.open(getFilePathProvider().getWorkoutsFolderPath() + storeName).exists();
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /**
@@ -363,12 +365,11 @@ public class WorkoutStore extends BaseWorkoutStore {
             formatVersion = is.readInt();
             entity.setWorkoutType(WorkoutType.valueOf(is.readInt()));
             entity.setWorkoutStatus(WorkoutStatus.valueOf(is.readInt()));
+            // The stored value is also the legacy state flags that the status data migration reads.
+            entity.setWorkoutState(entity.getWorkoutStatus().getValue());
 
             entity.setCompletedWorkoutId(is.readInt());
-            // The long written by saveWorkoutInfoData is read here as an int, so this read
-            // consumes only the first four bytes of that eight-byte field and every later field in
-            // the record is read from a shifted offset.
-            entity.setMiCoachWorkoutId(is.readInt());
+            entity.setMiCoachWorkoutId(is.readLong());
             entity.setActivityTypeId(is.readInt());
 
             entity.setAssessmentWorkout(is.readBoolean());

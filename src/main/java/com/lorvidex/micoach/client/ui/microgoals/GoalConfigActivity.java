@@ -138,7 +138,7 @@ public class GoalConfigActivity extends AdidasRoboActivity {
             }
         });
         
-        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     
     @Override
@@ -155,7 +155,7 @@ public class GoalConfigActivity extends AdidasRoboActivity {
             }
         }, getResources().getInteger(android.R.integer.config_mediumAnimTime));
         
-        getActionBar().setTitle(GoalsUtils.getGoalTranslationFromName(this, selectedGoal.getName()));
+        getSupportActionBar().setTitle(GoalsUtils.getGoalTranslationFromName(this, selectedGoal.getName()));
         
         Button setGoalButton = (Button) findViewById(R.id.setGoalButton);
         Button saveGoalButton = (Button) findViewById(R.id.saveGoalButton);

@@ -48,7 +48,7 @@ public class GoalsLandingFragment extends RoboFragment
         super.onResume();
         // Runs on every resume so the action bar title is restored after returning from goal
         // creation.
-        getActivity().getActionBar().setTitle(getString(R.string.weekly_goal_title));
+        ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.weekly_goal_title));
     }
 
     /**

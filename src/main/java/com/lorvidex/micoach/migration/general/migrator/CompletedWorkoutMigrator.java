@@ -5,6 +5,7 @@ import com.lorvidex.micoach.persistency.exception.DataAccessException;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.persistency.workout.LegacyCompletedWorkoutService;
 import com.lorvidex.micoach.persistency.workout.SQLiteCompletedWorkoutService;
+import com.lorvidex.micoach.persistency.workout.cardio.data.SQLiteWorkoutDataFactory;
 import com.google.inject.Inject;
 
 import java.util.List;
@@ -29,6 +30,9 @@ public class CompletedWorkoutMigrator implements DataMigrator
     private CompletedWorkoutService toService;
 
     @Inject
+    private SQLiteWorkoutDataFactory dataFactory;
+
+    @Inject
     public CompletedWorkoutMigrator( LegacyCompletedWorkoutService fromService, SQLiteCompletedWorkoutService toService )
     {
         this.fromService = fromService;
@@ -48,6 +52,13 @@ public class CompletedWorkoutMigrator implements DataMigrator
         // The copy is written before the legacy store is reset, so a failure while writing leaves
         // the source data in place.
         toService.updateList( list );
+
+        // Loading moves each workout's legacy data file to SQLite while the legacy store still
+        // holds it.
+        for ( CompletedWorkout workout : list )
+        {
+            dataFactory.loadDataService( workout );
+        }
 
         // Resetting the source makes the legacy store empty after a completed run, so running this
         // again would copy nothing.

@@ -40,15 +40,13 @@ public class DatabaseV12UpgradeStrategy implements SqlUpgradeStrategy {
         try {
             LOGGER.debug("Upgrading DB to v12.");
             database.beginTransaction();
-            String addWeightColumnQuery = scriptLoader.getSqlInstruction(DATABASE_V12_UPGRADE_STRATEGY_ADD_WEIGHT_COLUMN);
-            database.execSQL(addWeightColumnQuery);
             String addActiviteTypeIdColumnIdx =
                     scriptLoader.getSqlInstruction(DATABASE_V12_UPGRADE_STRATEGY_ADD_ACTIVITY_TYPE_ID_IDX);
             database.execSQL(addActiviteTypeIdColumnIdx);
             String addGroupingColumnIdx = scriptLoader.getSqlInstruction(DATABASE_V12_UPGRADE_STRATEGY_ADD_GROUPING_IDX);
             database.execSQL(addGroupingColumnIdx);
             // Without this mark, endTransaction rolls everything back. It is skipped when any
-            // statement throws, which leaves none of the three changes applied.
+            // statement throws, which leaves neither index applied.
             database.setTransactionSuccessful();
         } catch (SQLiteException e) {
             LOGGER.warn("Error updating database: {}", e);
@@ -58,8 +56,13 @@ public class DatabaseV12UpgradeStrategy implements SqlUpgradeStrategy {
             database.endTransaction();
         }
 
-        // This runs outside the transaction so that a column that already exists only logs a
-        // warning.
+        // These run outside the transaction so that a column that already exists (the version 5
+        // step recreates the table) only logs a warning.
+        try {
+            database.execSQL(scriptLoader.getSqlInstruction(DATABASE_V12_UPGRADE_STRATEGY_ADD_WEIGHT_COLUMN));
+        } catch (SQLiteException e) {
+            LOGGER.warn("Error adding Weight column: {}", e);
+        }
         try {
             LOGGER.debug("Adding NumWorkouts if not exists.");
             String numWorkoutsQuery = scriptLoader.getSqlInstruction(DATABASE_V12_UPGRADE_STRATEGY_ADD_NUM_WORKOUTS_COLUMN);

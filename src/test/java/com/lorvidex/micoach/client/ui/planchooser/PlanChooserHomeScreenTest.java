@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.client.ui.planchooser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
@@ -16,18 +17,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.lorvidex.micoach.R;
-import com.lorvidex.micoach.client.service.net.communication.configuration.NetworkPreferences;
-import com.lorvidex.micoach.client.service.net.communication.task.dto.ws.OpenApiV3Token;
-import com.lorvidex.micoach.persistency.user.LocalSettingsService;
+import com.lorvidex.micoach.client.store.domain.plan.cardio.CardioPlan;
+import com.lorvidex.micoach.persistency.plan.PlanService;
+import com.lorvidex.micoach.planchooser.PlansHelper;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
+import com.lorvidex.micoach.testsupport.PlansTestSupport;
 import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.stubserver.Json;
 import com.lorvidex.stubserver.Store;
 import com.lorvidex.stubserver.StubServer;
 
-/** Choosing a running plan from the home drawer and scheduling it on the server. */
+/** Choosing, scheduling and ending training plans from the home drawer, against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanChooserHomeScreenTest {
 
@@ -38,21 +39,10 @@ public class PlanChooserHomeScreenTest {
         server.stop();
     }
 
-    /** Starts the app logged in to a fresh server account and opens the plan chooser page of home. */
-    static HomeActivity openHomePage(StubServer server, String tag) {
-        Store.Account account = server.getStore().createAccount("runner@example.com", "secret1", "runner");
-        AppTestSupport.inject(LocalSettingsService.class).setActivationCode("ABCDEFGHIJKLMNOPQRSTUVWXY");
-        Intent home = AppTestSupport.launch(AppTestSupport.launchIntent(server));
-        AppTestSupport.inject(NetworkPreferences.class).saveApiV3Token(
-                new Gson().fromJson(Json.write(server.getStore().issueToken(account)), OpenApiV3Token.class));
-        home.putExtra(HomeActivity.EXTRA_OPENING_FRAGMENT_TAG, tag);
-        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-    }
-
     private static String content(String id, String title) {
-        return Json.write(Json.map("plan", Json.map("id", id, "trainingId", id, "planTitle", title, "planName", title,
-                "numOfWeeks", 4, "numOfWorkouts", 12, "numWorkoutsPerWeek", 3, "recommendedDaysOfWeek", 3,
-                "trainings", java.util.Arrays.asList(Json.map("id", id + "-1", "workoutId", "1")))));
+        return Json.write(Json.map("id", id, "trainingId", id, "planTitle", title, "planName", title,
+                "numOfWeeks", 4, "numOfWorkouts", 12, "numWorkoutsPerWeek", 3,
+                "trainings", java.util.Arrays.asList(Json.map("id", id + "-1", "workoutId", "1"))));
     }
 
     @Test
@@ -62,9 +52,9 @@ public class PlanChooserHomeScreenTest {
             server.getStore().contents.put("content/trainings/cardio/running/5k/finish/" + level, content("c" + level, "5K " + level));
         }
         server.getStore().contents.put("content/trainings/snf/running/core/runner", content("s1", "Core"));
-        final Store.Account account = server.getStore().findAccount("runner@example.com");
+        Store.Account account = PlansTestSupport.logIn(server);
 
-        HomeActivity home = openHomePage(server, PlanChooserIntroFragment.TAG);
+        HomeActivity home = PlansTestSupport.openHome(server, PlanChooserIntroFragment.TAG).get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.planchooser_intro_running).performClick();
         Intent chooser = Shadows.shadowOf(home).getNextStartedActivity();
@@ -87,6 +77,31 @@ public class PlanChooserHomeScreenTest {
         Intent sync = AppTestSupport.waitForStarted(screen);
 
         assertEquals(2, account.plans.size());
+        assertTrue(sync.getComponent().getClassName().endsWith("LoadingScreen"));
+    }
+
+    @Test
+    public void endsTheOnlyPlanFromTheCalendar() throws Exception {
+        server = AppTestSupport.startServer();
+        Store.Account account = PlansTestSupport.logIn(server);
+        account.plans.put("5", Json.map("planId", "5", "training", Json.map("contentType", "cardioPlan")));
+        PlanService planService = AppTestSupport.inject(PlanService.class);
+        CardioPlan plan = new CardioPlan();
+        plan.setPlanId(5);
+        plan.setPlanName("5K");
+        plan.setBeginDate(System.currentTimeMillis() - 2 * 86400000L);
+        plan.setEndDate(System.currentTimeMillis() + 20 * 86400000L);
+        planService.updateCardioPlan(plan);
+
+        HomeActivity home = PlansTestSupport.openHome(server, PlanChooserIntroFragment.TAG).get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.planchooser_calendar_end_plan).performClick();
+        PlanChooserHomeScreen screen = Robolectric.buildActivity(PlanChooserHomeScreen.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        Intent sync = AppTestSupport.waitForStarted(screen);
+
+        assertTrue(account.plans.isEmpty());
+        assertFalse(PlansHelper.isPlanActive(planService.getCardioPlan()));
         assertTrue(sync.getComponent().getClassName().endsWith("LoadingScreen"));
     }
 }

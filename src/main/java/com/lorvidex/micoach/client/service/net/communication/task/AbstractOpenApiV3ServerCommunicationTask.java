@@ -111,7 +111,8 @@ public abstract class AbstractOpenApiV3ServerCommunicationTask<T extends OpenApi
                 LOGGER.warn("Token was not expired locally, but the server resulted in unauthorized. "
                         + "Retry after a token refresh.");
                 refreshTokenOnDemand(true);
-                response = doRequest(requestEntity);
+                populateHeaders(headers);
+                response = doRequest(new HttpEntity<Object>(body, headers));
             } else {
                 throw e;
             }

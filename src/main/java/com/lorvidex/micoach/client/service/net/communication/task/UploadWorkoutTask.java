@@ -299,7 +299,7 @@ public class UploadWorkoutTask extends AbstractHttpServerCommunicationTask<Uploa
             Uri serverUri = Uri.parse(mobileServerURL);
             // Only the authority is replaced by the stored host; the scheme and path of the
             // configured URL stay the same.
-            mobileServerURL = serverUri.buildUpon().authority(tmpServerHost).build().toString();
+            mobileServerURL = serverUri.buildUpon().encodedAuthority(tmpServerHost).build().toString();
         }
 
         return mobileServerURL;

@@ -20,9 +20,9 @@ import org.springframework.util.MultiValueMap;
 
 /**
  * Write-only form converter for the legacy handset interface. It always writes one
- * application/x-www-form-urlencoded body, never a multipart one: string values are URL-encoded,
- * while any other value (a workout data chunk) is written as it stands by the first part converter
- * that can write it. Such raw values are not valid form encoding, which is why the senders strip
+ * application/x-www-form-urlencoded body, never a multipart one: values are URL-encoded as text
+ * (null as empty), except a value that a part converter can write (a workout data chunk), which
+ * that converter writes as it stands. Such raw values are not valid form encoding, which is why the senders strip
  * "&amp;" from them.
  */
 public class FormInvalidHttpMessageConverter implements HttpMessageConverter<MultiValueMap<String, ?>> {
@@ -85,14 +85,23 @@ public class FormInvalidHttpMessageConverter implements HttpMessageConverter<Mul
                 }
                 first = false;
                 body.write((URLEncoder.encode(entry.getKey(), charset.name()) + "=").getBytes(charset));
-                if (value instanceof String) {
-                    body.write(URLEncoder.encode((String) value, charset.name()).getBytes(charset));
+                if (value == null || !hasPartConverter(value)) {
+                    body.write(URLEncoder.encode(value == null ? "" : value.toString(), charset.name()).getBytes(charset));
                 } else {
                     writePart(value, body);
                 }
             }
         }
         body.flush();
+    }
+
+    private boolean hasPartConverter(Object value) {
+        for (HttpMessageConverter<?> converter : partConverters) {
+            if (!(value instanceof String) && converter.canWrite(value.getClass(), null)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,0 +1,94 @@
+package com.lorvidex.micoach.client.service.net.communication.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
+import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
+import com.lorvidex.micoach.client.store.domain.workout.WorkoutType;
+import com.lorvidex.micoach.client.store.domain.fitness.FitTestResult;
+import com.lorvidex.micoach.client.store.domain.workout.cardio.MiCoachZone;
+import com.lorvidex.micoach.client.service.net.communication.task.dto.UserProfileImage;
+import com.lorvidex.micoach.client.service.util.FilePathUtils;
+import com.lorvidex.micoach.client.store.service.FilePathProvider;
+import com.lorvidex.micoach.client.ui.LoadingScreenIntentFactory;
+import com.lorvidex.micoach.client.ui.LoadingScreen;
+import com.lorvidex.micoach.persistency.user.LocalSettingsService;
+import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
+import com.lorvidex.micoach.persistency.workout.fitness.FitnessTestResultService;
+import com.lorvidex.micoach.testsupport.AppTestSupport;
+import com.lorvidex.stubserver.Store;
+
+/** The complete sync from the workout history: uploads, user data sync, avatar, and the workout back in the next sync's history. */
+@RunWith(RobolectricTestRunner.class)
+public class CompleteSyncTaskTest {
+
+    private static final long TS = 1700000000000L;
+
+    private SignedInUser user;
+
+    @Before
+    public void setUp() throws Exception {
+        user = new SignedInUser();
+    }
+
+    @After
+    public void tearDown() {
+        user.server.stop();
+    }
+
+    @Test
+    public void syncUploadsWorkoutAndFitTestAndBringsWorkoutBack() throws Exception {
+        SignedInUser.saveLocalRun(TS);
+        saveFitTest(TS - 86400000L);
+        LoadingScreen sync = SignedInUser.run(AppTestSupport.inject(LoadingScreenIntentFactory.class)
+                .createCompleteSyncIntent(AppTestSupport.inject(Context.class)));
+
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(sync).getResultCode());
+        Store.Workout held = user.account.findWorkout(AppTestSupport.inject(CompletedWorkoutService.class)
+                .findWorkoutByTimestamp(TS).getCompletedWorkoutId());
+        assertEquals(2, held.records().size());
+        assertEquals(1, user.account.fitnessTests.size());
+        assertEquals(160, user.account.zones.get(0)[3]);
+        assertTrue(new File(FilePathUtils.convertToRealPath(UserProfileImage.getProfileImagePath(AppTestSupport.inject(FilePathProvider.class)))).exists());
+
+        AppTestSupport.inject(CompletedWorkoutService.class).removeAll();
+        SignedInUser.run(sync.getIntent());
+        CompletedWorkout back = AppTestSupport.inject(CompletedWorkoutService.class).findUploadedWorkoutByCompletedId(held.id);
+        assertNotNull(back);
+        assertEquals(TS, back.getWorkoutTs());
+        assertEquals(WorkoutStatus.SYNCRONIZED, back.getWorkoutStatus());
+    }
+
+    private void saveFitTest(long ts) throws Exception {
+        CompletedWorkout test = SignedInUser.saveLocalWorkout(ts, WorkoutType.ASSESSMENT_WORKOUT, 15);
+        test.setWorkoutStatus(WorkoutStatus.SYNCRONIZED);
+        test.setCompletedWorkoutId(1);
+        AppTestSupport.inject(CompletedWorkoutService.class).save(test);
+        FitTestResult result = new FitTestResult(1, 2, 3, 4);
+        result.setWorkoutTs(ts);
+        MiCoachZone zone = new MiCoachZone();
+        zone.setColorID(1);
+        zone.setFastSpeedBoundary(3000);
+        zone.setSlowSpeedBoundary(2000);
+        zone.setUpperBpmBoundary(160);
+        zone.setLowerBpmBoundary(140);
+        result.setZones(Arrays.asList(zone));
+        AppTestSupport.inject(FitnessTestResultService.class).update(result);
+        AppTestSupport.inject(LocalSettingsService.class).setActiveFitTestWorkout(test);
+    }
+}

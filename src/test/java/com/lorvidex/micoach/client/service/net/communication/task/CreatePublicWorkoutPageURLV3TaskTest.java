@@ -1,0 +1,60 @@
+package com.lorvidex.micoach.client.service.net.communication.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lorvidex.micoach.client.ui.LoadingScreen;
+import com.lorvidex.micoach.client.ui.LoadingScreenIntentFactory;
+import com.lorvidex.micoach.testsupport.AppTestSupport;
+import com.lorvidex.stubserver.Store;
+
+/** Sharing a workout: its public page is made once, later shares read the existing page. */
+@RunWith(RobolectricTestRunner.class)
+public class CreatePublicWorkoutPageURLV3TaskTest {
+
+    private SignedInUser user;
+
+    @Before
+    public void setUp() throws Exception {
+        user = new SignedInUser();
+        synchronized (user.server.getStore()) {
+            Store.Workout held = new Store.Workout();
+            held.id = 321;
+            held.ts = 1700000000000L;
+            user.account.workouts.add(held);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        user.server.stop();
+    }
+
+    @Test
+    public void shareMakesPageOnceThenReadsIt() throws Exception {
+        LoadingScreenIntentFactory intents = AppTestSupport.inject(LoadingScreenIntentFactory.class);
+        Intent made = result(SignedInUser.run(intents.createPublicWorkoutIntent(321)));
+        String link = user.account.findWorkout(321).publicPageUrl;
+        assertEquals(link, made.getStringExtra("StringArg1"));
+        assertNull(made.getStringExtra("StringArg2"));
+
+        Intent again = result(SignedInUser.run(intents.createPublicWorkoutIntent(321)));
+        assertEquals("PUBLIC_PAGE_ALREADY_EXISTS", again.getStringExtra("StringArg2"));
+        assertEquals(link, result(SignedInUser.run(intents.getPublicWorkoutIntent(321))).getStringExtra("StringArg1"));
+    }
+
+    private static Intent result(LoadingScreen loading) {
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(loading).getResultCode());
+        return Shadows.shadowOf(loading).getResultIntent();
+    }
+}

@@ -1,0 +1,96 @@
+package com.lorvidex.micoach.sensor.batelli;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.EnumSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.store.domain.batelli.preferences.TimeFormat;
+import com.lorvidex.micoach.persistency.batelli.BatelliPreferencesService;
+import com.lorvidex.micoach.persistency.batelli.BatelliSharedPreferencesHelper;
+import com.lorvidex.micoach.sensor.batelli.sync.SensorSyncMessengerService;
+import com.lorvidex.micoach.sensor.batelli.tutorials.TutorialDescriptionActivity;
+import com.lorvidex.micoach.sensor.batelli.tutorials.TutorialsActivity;
+import com.lorvidex.micoach.sensor.batelli.ui.DynamicListView;
+import com.lorvidex.micoach.sensor.testsupport.DeviceTestSupport;
+import com.lorvidex.micoach.sensors.sensor.ConnectionType;
+import com.lorvidex.micoach.sensors.sensor.ProvidedService;
+import com.lorvidex.micoach.sensors.sensor.SensorImpl;
+import com.lorvidex.micoach.testsupport.AppTestSupport;
+
+/** Job 5: the paired watch's details open its settings (metrics, splits, clock), its workouts and its tutorials. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchScreensTest {
+
+    private DeviceDetailsActivity details;
+
+    @Before
+    public void watchDetails() throws Exception {
+        DeviceTestSupport.useMockSensors();
+        DeviceTestSupport.bindable(SensorSyncMessengerService.class);
+        SensorImpl watch = new SensorImpl("00:11:22:33:44:55", ConnectionType.BLUETOOTH_LE,
+                EnumSet.of(ProvidedService.BATELLI_SERVICE), 1, "FIT SMART");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailsActivity.class)
+                .putExtra("extra_sensor", watch);
+        details = Robolectric.buildActivity(DeviceDetailsActivity.class, intent).setup().get();
+    }
+
+    private Intent open(Activity from, View clicked) {
+        clicked.performClick();
+        return Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    private View option(int index) {
+        return details.findViewById(R.id.items_container).findViewWithTag(index);
+    }
+
+    @Test
+    public void settingsScreensChangeTheWatchClock() {
+        DeviceSettingsActivity settings = Robolectric.buildActivity(DeviceSettingsActivity.class,
+                open(details, option(1))).setup().get();
+        ListView list = (ListView) settings.findViewById(R.id.DeviceSettings_AdidasIndexableListView_options_list);
+
+        list.performItemClick(null, 0, 0);
+        Robolectric.buildActivity(SettingsMetricsActivity.class, Shadows.shadowOf(settings).getNextStartedActivity()).setup();
+        list.performItemClick(null, 1, 1);
+        Robolectric.buildActivity(SettingsSplitsActivity.class, Shadows.shadowOf(settings).getNextStartedActivity()).setup();
+        list.performItemClick(null, 2, 2);
+        SettingsClockActivity clock = Robolectric.buildActivity(SettingsClockActivity.class,
+                Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+
+        BatelliPreferencesService preferences = AppTestSupport.inject(BatelliPreferencesService.class);
+        TimeFormat before = preferences.loadPreferences().getTimeFormat();
+        clock.findViewById(before == TimeFormat.H12 ? R.id.settings_clock_adidassegmentbutton_24format
+                : R.id.settings_clock_adidassegmentbutton_12format).performClick();
+        assertNotEquals(before, preferences.loadPreferences().getTimeFormat());
+        assertTrue(AppTestSupport.inject(BatelliSharedPreferencesHelper.class).isSettingsChanged());
+    }
+
+    @Test
+    public void workoutsOnDeviceAndTutorials() {
+        WorkoutsActivity workouts = Robolectric.buildActivity(WorkoutsActivity.class, open(details, option(0))).setup().get();
+        assertTrue(workouts.findViewById(R.id.list) instanceof DynamicListView);
+
+        TutorialsActivity tutorials = Robolectric.buildActivity(TutorialsActivity.class, open(details, option(2))).setup().get();
+        ListView videos = (ListView) tutorials.findViewById(R.id.tutorials_video_AdidasIndexableListView);
+        videos.performItemClick(null, 0, 0);
+        Intent description = Shadows.shadowOf(tutorials).getNextStartedActivity();
+        assertEquals(TutorialDescriptionActivity.class.getName(), description.getComponent().getClassName());
+        Robolectric.buildActivity(TutorialDescriptionActivity.class, description).setup();
+    }
+}

@@ -1,0 +1,80 @@
+package com.lorvidex.micoach.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.store.domain.user.UserProfile;
+import com.lorvidex.micoach.persistency.user.UserProfileService;
+import com.lorvidex.micoach.testsupport.AppTestSupport;
+import com.lorvidex.micoach.testsupport.HomeStart;
+import com.lorvidex.stubserver.StubServer;
+
+/** The home dashboard: the user's header, the stats pager and the workouts pull-up, whose last row opens all workouts. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T extends Fragment> T child(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void dashboardShowsUserStatsAndWorkouts() throws Exception {
+        Intent homeIntent = HomeStart.launchHome(server);
+        UserProfileService profiles = AppTestSupport.inject(UserProfileService.class);
+        UserProfile profile = profiles.getUserProfile();
+        profile.setScreenName("runner");
+        profiles.update(profile);
+        ActivityController<HomeActivity> home = HomeStart.build(homeIntent);
+
+        HomeFragment dashboard = (HomeFragment) home.get().getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG);
+        HomeWorkoutFragment workouts = child(dashboard.getChildFragmentManager(), HomeWorkoutFragment.class);
+        HomeUserProfileFragment user = child(workouts.getChildFragmentManager(), HomeUserProfileFragment.class);
+        assertEquals("runner", ((TextView) user.getView().findViewById(R.id.home_user_profile_name)).getText().toString());
+        LoopViewPager stats = (LoopViewPager) workouts.getView().findViewById(R.id.fragment_home_workout_stats_pager);
+        assertNotNull(stats.getAdapter());
+
+        MoreWorkoutsPullupFragment pullup = child(workouts.getChildFragmentManager(), MoreWorkoutsPullupFragment.class);
+        ListView list = (ListView) pullup.getView().findViewById(R.id.more_workouts_listview);
+        ListAdapter rows = list.getAdapter();
+        // The last row is the one that lists all workouts.
+        rows.getView(rows.getCount() - 1, null, list).performClick();
+        Intent all = Shadows.shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(AllWorkoutsActivity.class.getName(), all.getComponent().getClassName());
+        AllWorkoutsActivity allWorkouts = Robolectric.buildActivity(AllWorkoutsActivity.class, all).setup().get();
+        assertNotNull(child(allWorkouts.getSupportFragmentManager(), MoreWorkoutsPullupFragment.class).getView());
+    }
+}
