@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -78,7 +79,7 @@ public class LegacyHandler extends StubServer.Base {
 			restore(ex, account, f);
 			break;
 		case 9:
-			text(ex, join(sync(account, f)));
+			text(ex, join(sync(account, f, selfAddress(ex))));
 			break;
 		default:
 			send(ex, 404, "text/plain", ("Unknown msg " + msg).getBytes(StandardCharsets.UTF_8));
@@ -144,7 +145,7 @@ public class LegacyHandler extends StubServer.Base {
 	}
 
 	/** Message 9: the profile (updated from the request when newer) and all that the account holds. */
-	private List<Object> sync(Account a, Map<String, String> f) {
+	private List<Object> sync(Account a, Map<String, String> f, String self) {
 		if (toLong(f.get("prof_last_mod")) > a.lastModified) {
 			a.gender = toInt(f.get("gender"));
 			a.weightG = toInt(f.get("weight"));
@@ -194,7 +195,28 @@ public class LegacyHandler extends StubServer.Base {
 		for (String message : store.news) {
 			add(t, clean(message), System.currentTimeMillis() + 30L * 86400000L, 50);
 		}
-		add(t, 0, 0, 0, 0, 0, 0); // shoes, marketing, about tips, URL index, movements, equipment
+		t.add(a.shoes.size());
+		for (Map.Entry<Integer, String> shoe : a.shoes.entrySet()) {
+			int meters = 0;
+			for (Workout w : a.workouts) {
+				meters += w.num("shoe") == shoe.getKey() ? w.num("dist") : 0;
+			}
+			add(t, shoe.getKey(), clean(shoe.getValue()), meters);
+		}
+		t.add(store.marketing.size());
+		for (Store.Marketing m : store.marketing) {
+			String thumb = Base64.getEncoder().encodeToString(m.thumbnail);
+			add(t, "m" + store.marketing.indexOf(m), clean(m.title), m.url, clean(m.title), 1,
+				System.currentTimeMillis() + 30L * 86400000L, System.currentTimeMillis(), 1, thumb.length());
+			t.addAll(thumb.isEmpty() ? Collections.emptyList() : Collections.singletonList(thumb));
+		}
+		add(t, 0); // about tips
+		List<String> media = new ArrayList<String>(store.media.keySet());
+		t.add(media.size());
+		for (String name : media) {
+			add(t, media.indexOf(name) + 1, name.endsWith(".mp4") ? 2 : 1, "http://" + self + "/media/" + name);
+		}
+		add(t, 0, 0); // movements, equipment
 		return t;
 	}
 

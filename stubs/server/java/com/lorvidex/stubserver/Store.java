@@ -50,6 +50,10 @@ public class Store {
 	public final Map<String, byte[]> media = new LinkedHashMap<String, byte[]>();
 	/** Statuses posted through the twitter endpoints. */
 	public final List<Tweet> tweets = new ArrayList<Tweet>();
+	/** Marketing messages that every sync hands out. */
+	public final List<Marketing> marketing = new ArrayList<Marketing>();
+	/** Method and path of every request answered, oldest first. */
+	public final List<String> requests = new ArrayList<String>();
 	/** What was published through the Facebook Graph stand-in: the query parameters plus "path" and the new "id". */
 	public final List<Map<String, String>> facebookPosts = new ArrayList<Map<String, String>>();
 	/** Facebook app requests by id, as me/apprequests lists them. */
@@ -199,6 +203,8 @@ public class Store {
 			settings = new LinkedHashMap<String, Map<String, Object>>();
 		/** Uploaded fitness tests. */
 		public final List<Map<String, Object>> fitnessTests = new ArrayList<Map<String, Object>>();
+		/** Shoe names by shoe id (their mileage is the distance of the workouts run in them). */
+		public final Map<Integer, String> shoes = new LinkedHashMap<Integer, String>();
 		/** Subscription settings by subscription id. */
 		public final Map<String, Object> subscriptions = new LinkedHashMap<String, Object>();
 		/** Zones of the last fitness test: colour id, fast and slow speed (mm/s), upper and lower bpm. */
@@ -249,6 +255,14 @@ public class Store {
 			}
 			return records;
 		}
+	}
+
+	/** A marketing message: title, link and PNG thumbnail. */
+	public static class Marketing {
+		/** Title and link. */
+		public String title, url;
+		/** Thumbnail image bytes. */
+		public byte[] thumbnail = new byte[0];
 	}
 
 	static class ActivationCode {

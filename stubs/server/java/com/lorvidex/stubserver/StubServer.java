@@ -151,6 +151,7 @@ public class StubServer {
 		public void handle(HttpExchange ex) throws IOException {
 			try {
 				synchronized (store) {
+					store.requests.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath());
 					serve(ex, readAll(ex.getRequestBody()));
 				}
 			} catch (Exception e) {

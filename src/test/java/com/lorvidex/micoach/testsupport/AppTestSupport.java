@@ -3,6 +3,8 @@ package com.lorvidex.micoach.testsupport;
 import java.io.IOException;
 import java.util.Map;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -25,6 +27,21 @@ public final class AppTestSupport {
     /** Starts the stand-in server on a free port of this machine. */
     public static StubServer startServer() throws IOException {
         return new StubServer().start(0);
+    }
+
+    /** A rule that starts the server on a free port before each test and stops it after. */
+    public static TestRule running(final StubServer server) {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws IOException {
+                server.start(0);
+            }
+
+            @Override
+            protected void after() {
+                server.stop();
+            }
+        };
     }
 
     /** The launcher's intent with the app's own configuration override pointing it at the server. */

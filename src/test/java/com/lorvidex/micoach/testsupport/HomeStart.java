@@ -12,8 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.View;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.lorvidex.micoach.R;

@@ -40,7 +40,6 @@ public class UpdateServiceTest {
 
     /** Runs the update service that the widget provider asked for; returns the widget's view. */
     private View runUpdate(int widgetId) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Intent update = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
         Robolectric.buildIntentService(UpdateService.class, update).create().handleIntent();
@@ -65,20 +64,28 @@ public class UpdateServiceTest {
     }
 
     @Test
-    public void workoutScheduledTodayShowsItsBubbleInsteadOfTheInvitation() throws Exception {
+    public void workoutScheduledTodayReplacesTheInvitationWithItsBubble() throws Exception {
+        int widgetId = Shadows.shadowOf(AppWidgetManager.getInstance(app)).createWidget(MiCoachAppWidgetProvider.class,
+                R.layout.old_appwidget);
+        assertEquals(View.VISIBLE, runUpdate(widgetId).findViewById(R.id.visitMicoach).getVisibility());
+
         BaseIntervalWorkout workout = new BaseIntervalWorkout();
         workout.setWorkoutId(5);
         workout.setWorkoutName("Tempo run");
         workout.setIntervalWorkout(new IntervalDefinition());
         workout.setScheduleDates(new ArrayList<Date>(Arrays.asList(new Date())));
-        // Stored as the sync stores the user's own workouts.
-        AppTestSupport.inject(CustomWorkoutListService.class).updateList(new ArrayList<BaseWorkout>(Arrays.asList(workout)));
-        int widgetId = Shadows.shadowOf(AppWidgetManager.getInstance(app)).createWidget(MiCoachAppWidgetProvider.class,
-                R.layout.old_appwidget);
-        View widget = runUpdate(widgetId);
+        CustomWorkoutListService workouts = AppTestSupport.inject(CustomWorkoutListService.class);
+        try {
+            // Stored as the sync stores the user's own workouts, which then updates the widget.
+            workouts.updateList(new ArrayList<BaseWorkout>(Arrays.asList(workout)));
+            MiCoachAppWidgetProvider.requestUpdate(app);
+            View widget = runUpdate(widgetId);
 
-        assertEquals(View.VISIBLE, widget.findViewById(R.id.workoutBubble).getVisibility());
-        assertEquals(View.GONE, widget.findViewById(R.id.visitMicoach).getVisibility());
+            assertEquals(View.VISIBLE, widget.findViewById(R.id.workoutBubble).getVisibility());
+            assertEquals(View.GONE, widget.findViewById(R.id.visitMicoach).getVisibility());
+        } finally {
+            workouts.clearAll();
+        }
     }
 
     @Test

@@ -50,16 +50,14 @@ public final class IteratorUtil {
      * 
      * @param lazyCollection
      *            Lazy Collection to be validated.
-     * @return True if contains something. False if the collection is null or has no elements.
+     * @return True if the collection is null or has no elements. False if it contains something.
      */
     public static boolean isEmpty(Collection<?> lazyCollection) {
-        // Despite the name, this returns true when the collection has at least one element, and
-        // false when it is null or has none.
-        boolean result = false;
+        boolean result = true;
         if (lazyCollection != null) {
             Iterator<?> iterator = lazyCollection.iterator();
             if (iterator.hasNext()) {
-                result = true;
+                result = false;
             }
             // Closes the iterator right after peeking at one element, so a lazy collection does
             // not keep a cursor open.

@@ -23,6 +23,8 @@ import com.lorvidex.micoach.persistency.plan.PlanService;
 import com.lorvidex.micoach.persistency.plan.SQLitePlanService;
 import com.lorvidex.micoach.persistency.user.BPMCalorieConstantsService;
 import com.lorvidex.micoach.persistency.user.GlobalSettingsService;
+import com.lorvidex.micoach.persistency.workout.ghost.GhostDataService;
+import com.lorvidex.micoach.persistency.workout.ghost.SQLiteGhostDataService;
 import com.lorvidex.micoach.persistency.user.SQLiteBPMCalorieConstantsService;
 import com.lorvidex.micoach.persistency.user.SQLiteGlobalSettingsService;
 import com.lorvidex.micoach.persistency.user.SQLiteUserProfileService;
@@ -122,6 +124,7 @@ public class SQLiteModule extends AbstractModule {
         // classes of the same names in the entity list.
         bind(SfEquipmentEntryService.class).to(SQLiteSfEquipmentService.class);
         bind(SfMovementInfoService.class).to(SQLiteSfMovementInfoService.class);
+        bind(GhostDataService.class).to(SQLiteGhostDataService.class);
         
     }
 

@@ -60,9 +60,8 @@ public class PairedDevicesTest {
         DeviceTestSupport.showPage(page);
         final ListView list = (ListView) page.getView().findViewById(R.id.PairedDevices_AdidasIndexableListView_pairedDevices);
         assertEquals(2, list.getAdapter().getCount());
-        AppTestSupport.waitUntil(new Callable<Boolean>() {
+        DeviceTestSupport.stepUntil(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                DeviceTestSupport.step();
                 TextView rate = (TextView) list.getAdapter().getView(0, null, list)
                         .findViewById(R.id.paired_device_AdidasTextView_heartRate);
                 return "130".equals(rate.getText().toString());

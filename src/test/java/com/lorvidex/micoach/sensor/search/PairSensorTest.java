@@ -48,9 +48,8 @@ public class PairSensorTest {
 
         final DeviceSearchActivity searchScreen = Robolectric.buildActivity(DeviceSearchActivity.class, search).setup().get();
         final ListView found = (ListView) searchScreen.findViewById(R.id.device_search_found_devices);
-        AppTestSupport.waitUntil(new java.util.concurrent.Callable<Boolean>() {
+        DeviceTestSupport.stepUntil(new java.util.concurrent.Callable<Boolean>() {
             public Boolean call() throws Exception {
-                DeviceTestSupport.step();
                 return found.getAdapter().getCount() > found.getHeaderViewsCount() + found.getFooterViewsCount();
             }
         });

@@ -26,6 +26,8 @@ import com.google.inject.Module;
 import com.google.inject.util.Modules;
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.sensors.MiCoachStubSensorModule;
+import com.lorvidex.micoach.testsupport.AppTestSupport;
+import com.lorvidex.micoach.sensors.service.bluetooth.BluetoothSensorServiceStub;
 
 /**
  * Devices under Robolectric: the app's own modules with MiCoachStubSensorModule over them (the mock
@@ -36,12 +38,18 @@ public final class DeviceTestSupport {
     private static final Map<String, ServiceController<? extends Service>> SERVICES =
             new HashMap<String, ServiceController<? extends Service>>();
 
+    private static BluetoothSensorServiceStub lastStub;
+
     private DeviceTestSupport() {
     }
 
     /** Builds the app's injector from its roboguice_modules with the mock sensor module over them. */
     public static void useMockSensors() throws Exception {
         SERVICES.clear();
+        // the mock sensors tick on a static scheduler: an earlier test's sensors would go on broadcasting
+        if (lastStub != null) {
+            lastStub.stopAllSensors();
+        }
         Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Application app = RuntimeEnvironment.getApplication();
         List<Module> modules = new ArrayList<Module>();
@@ -56,6 +64,7 @@ public final class DeviceTestSupport {
         }
         RoboGuice.setBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
                 Modules.override(modules).with(new MiCoachStubSensorModule()));
+        lastStub = AppTestSupport.inject(BluetoothSensorServiceStub.class);
     }
 
     /**
@@ -85,7 +94,28 @@ public final class DeviceTestSupport {
      */
     public static void step() throws Exception {
         runStartedServices();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        try {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        } catch (IllegalStateException e) {
+            // Robolectric posts broadcasts sent from the mock sensors' threads with the receiver's pending
+            // result set at posting time: two posted for one receiver before the looper runs finish one
+            // result twice, after both onReceive calls have run. The app's state is complete; go on.
+            if (!"Broadcast already finished".equals(e.getMessage())) {
+                throw e;
+            }
+        }
+    }
+
+    /** Steps the phone's time until the condition holds. */
+    public static void stepUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            step();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("condition not reached");
     }
 
     /** Delivers every intent passed to startService so far to its service, creating it once. */

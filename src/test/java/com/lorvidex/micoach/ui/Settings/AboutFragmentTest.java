@@ -3,9 +3,9 @@ package com.lorvidex.micoach.ui.Settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +34,10 @@ public class AboutFragmentTest {
     private static final int PARTNERS_ROW = 10;
     private static final int TOUR_ROW = 0;
 
-    private StubServer server;
+    private final StubServer server = new StubServer();
 
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestRule running = AppTestSupport.running(server);
 
     @Test
     public void aboutOpensTheTourAndPartnersShowTheirPage() {

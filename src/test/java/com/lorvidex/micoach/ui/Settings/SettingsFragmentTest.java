@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,17 +49,10 @@ public class SettingsFragmentTest {
     private static final int WEIGHT_ROW = 0;
     private static final int DATE_OF_BIRTH_ROW = 3;
 
-    private StubServer server;
+    private final StubServer server = new StubServer();
 
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestRule running = AppTestSupport.running(server);
 
     @Test
     public void eachSettingsRowOpensItsScreen() throws Exception {

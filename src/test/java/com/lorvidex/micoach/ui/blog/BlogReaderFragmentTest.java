@@ -5,9 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +36,14 @@ public class BlogReaderFragmentTest {
 
     private static final int BLOG_ROW = 7;
 
-    private StubServer server;
+    private final StubServer server = new StubServer();
+
+    @Rule
+    public final TestRule running = AppTestSupport.running(server);
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
         AppTestSupport.inject(ConfigurationService.class).getConfiguration().setBlogUrl(server.getBlogUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The unread count that the drawer's blog row shows, "" when none. */

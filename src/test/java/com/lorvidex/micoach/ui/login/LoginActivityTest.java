@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,22 +37,20 @@ import com.lorvidex.stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private StubServer server;
+    private final StubServer server = new StubServer();
+
+    @Rule
+    public final TestRule running = AppTestSupport.running(server);
+
     private LoginActivity login;
 
     @Before
     public void openLogin() throws Exception {
-        server = AppTestSupport.startServer();
         server.getStore().createAccount("ann@example.com", "secret12", "ann");
         Intent tour = AppTestSupport.launch(AppTestSupport.launchIntent(server));
         Activity activity = Robolectric.buildActivity(TourActivity.class, tour).setup().get();
         activity.findViewById(R.id.tour_get_started).performClick();
         login = Robolectric.buildActivity(LoginActivity.class, AppTestSupport.waitForStarted(activity)).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private Intent submit(String email, String password) {

@@ -3,9 +3,10 @@ package com.lorvidex.micoach.ui.signup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,14 +34,17 @@ import com.lorvidex.utils.UtilsMath;
 @RunWith(RobolectricTestRunner.class)
 public class SignupActivityTest {
 
-    private StubServer server;
+    private final StubServer server = new StubServer();
+
+    @Rule
+    public final TestRule running = AppTestSupport.running(server);
+
     private LoginActivity login;
     private SignupActivity signup;
     private Intent signupRequest;
 
     @Before
     public void openSignup() throws Exception {
-        server = AppTestSupport.startServer();
         Intent tour = AppTestSupport.launch(AppTestSupport.launchIntent(server));
         Activity activity = Robolectric.buildActivity(TourActivity.class, tour).setup().get();
         activity.findViewById(R.id.tour_get_started).performClick();
@@ -48,11 +52,6 @@ public class SignupActivityTest {
         login.findViewById(R.id.signup_button).performClick();
         signupRequest = AppTestSupport.waitForStarted(login);
         signup = Robolectric.buildActivity(SignupActivity.class, signupRequest).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void type(int id, String text) {

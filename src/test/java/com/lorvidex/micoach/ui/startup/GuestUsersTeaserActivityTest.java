@@ -3,8 +3,9 @@ package com.lorvidex.micoach.ui.startup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,16 +28,13 @@ import com.lorvidex.stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class GuestUsersTeaserActivityTest {
 
-    private StubServer server;
+    private final StubServer server = new StubServer();
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestRule running = AppTestSupport.running(server);
 
     @Test
     public void guestContinuesToHome() throws Exception {
-        server = AppTestSupport.startServer();
         Intent tour = AppTestSupport.launch(AppTestSupport.launchIntent(server));
         // A guest profile, as a sync with user status 4 leaves it.
         UserProfileService profiles = AppTestSupport.inject(UserProfileService.class);

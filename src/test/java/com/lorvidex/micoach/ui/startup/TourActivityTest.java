@@ -2,8 +2,9 @@ package com.lorvidex.micoach.ui.startup;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,16 +21,13 @@ import com.lorvidex.stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TourActivityTest {
 
-    private StubServer server;
+    private final StubServer server = new StubServer();
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestRule running = AppTestSupport.running(server);
 
     @Test
     public void getStartedOpensLogin() throws Exception {
-        server = AppTestSupport.startServer();
         Intent tour = AppTestSupport.launch(AppTestSupport.launchIntent(server));
         Activity activity = Robolectric.buildActivity(TourActivity.class, tour).setup().get();
         activity.findViewById(R.id.tour_get_started).performClick();

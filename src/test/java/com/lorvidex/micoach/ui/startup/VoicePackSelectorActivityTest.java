@@ -2,8 +2,9 @@ package com.lorvidex.micoach.ui.startup;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,16 +25,13 @@ import com.lorvidex.stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class VoicePackSelectorActivityTest {
 
-    private StubServer server;
+    private final StubServer server = new StubServer();
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestRule running = AppTestSupport.running(server);
 
     @Test
     public void chosenVoiceIsInstalled() throws Exception {
-        server = AppTestSupport.startServer();
         AppTestSupport.launch(AppTestSupport.launchIntent(server));
         // The narrations come from the app's bundled list (the first sync brings the same).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoicePackSelectorActivity.class)

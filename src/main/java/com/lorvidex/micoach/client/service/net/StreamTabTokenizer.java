@@ -198,7 +198,7 @@ public class StreamTabTokenizer {
         // Example: length 5 and tokens "abc" and "defg" give "abcde" and leave "fg" for the next
         // call.
         String result = line.substring(0, length);
-        remaining = line.substring(length);
+        remaining = line.length() > length ? line.substring(length) : null;
         // The joined tokens were already counted by nextStringToken, so these bytes are added to
         // progress a second time.
         onRead(result);

@@ -262,7 +262,7 @@ public class MusicOverlay extends BaseActivity implements ServiceConnection
         {
             // Binds by the AIDL interface name as the action. If bindService fails it returns
             // false, so the next onResume tries again.
-            m_bound = bindService(new Intent(IMediaPlayerInterface.class.getName()), this, BIND_AUTO_CREATE);
+            m_bound = bindService(new Intent(IMediaPlayerInterface.class.getName()).setPackage(getPackageName()), this, BIND_AUTO_CREATE);
         }
     }
 

@@ -138,7 +138,7 @@ public class MusicShuffleSettingScreen extends BaseListActivity implements Servi
             // starts it. Later resumes rebind only if this first bind worked.
             if (MediaPlayerService.s_bRunning && !m_bound)
             {
-                m_bound = bindService(new Intent(IMediaPlayerInterface.class.getName()), this, BIND_AUTO_CREATE);
+                m_bound = bindService(new Intent(IMediaPlayerInterface.class.getName()).setPackage(getPackageName()), this, BIND_AUTO_CREATE);
 
                 m_weWerBoundOnce = m_bound;
             }
@@ -198,7 +198,7 @@ public class MusicShuffleSettingScreen extends BaseListActivity implements Servi
         super.onResume();
         if (!m_bound && m_weWerBoundOnce)
         {
-            m_bound = bindService(new Intent(IMediaPlayerInterface.class.getName()), this, BIND_AUTO_CREATE);
+            m_bound = bindService(new Intent(IMediaPlayerInterface.class.getName()).setPackage(getPackageName()), this, BIND_AUTO_CREATE);
         }
         // Resetting the adapter redraws the rows with the current now-playing marker.
         runOnUiThread(new Runnable()

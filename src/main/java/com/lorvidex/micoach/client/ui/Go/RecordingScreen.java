@@ -735,7 +735,7 @@ public class RecordingScreen extends AdidasBaseActivity implements ServiceConnec
         if (!m_bound) {
             // bindService returns whether binding began. The flag is set from that result, so the
             // source check is skipped on this first press.
-            m_bound = bindService(new Intent(IMediaPlayerInterface.class.getName()), this,
+            m_bound = bindService(new Intent(IMediaPlayerInterface.class.getName()).setPackage(getPackageName()), this,
                     Context.BIND_AUTO_CREATE);
         } else {
             try {
@@ -1116,7 +1116,7 @@ public class RecordingScreen extends AdidasBaseActivity implements ServiceConnec
         if (MediaPlayerService.s_bRunning) {
             if (!m_bound) {
                 m_bound =
-                    bindService(new Intent(IMediaPlayerInterface.class.getName()), this,
+                    bindService(new Intent(IMediaPlayerInterface.class.getName()).setPackage(getPackageName()), this,
                         Context.BIND_AUTO_CREATE);
             }
         }

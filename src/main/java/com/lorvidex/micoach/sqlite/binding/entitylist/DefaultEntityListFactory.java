@@ -25,6 +25,8 @@ import com.lorvidex.micoach.client.store.domain.workout.cardio.Interval;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.IntervalDefinition;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.MiCoachZone;
 import com.lorvidex.micoach.client.store.domain.workout.event.LapMarker;
+import com.lorvidex.micoach.client.store.domain.workout.ghost.GhostData;
+import com.lorvidex.micoach.client.store.domain.workout.ghost.GhostDataPoint;
 import com.lorvidex.micoach.client.store.domain.workout.event.NarrationEvent;
 import com.lorvidex.micoach.client.store.domain.workout.event.ReadingEvent;
 import com.lorvidex.micoach.client.store.domain.workout.event.SongStartEvent;
@@ -83,7 +85,9 @@ public class DefaultEntityListFactory implements EntityListFactory {
             BPMCalorieConstants.class,
             ActivityType.class,
             SfEquipmentEntry.class,
-            SfMovementInfoEntry.class
+            SfMovementInfoEntry.class,
+            GhostDataPoint.class,
+            GhostData.class
     );
     
     @Override

@@ -1,5 +1,9 @@
 package com.lorvidex.micoach.sqlite.configuration.upgrade;
 
+import com.j256.ormlite.table.TableUtils;
+import com.lorvidex.micoach.client.store.domain.workout.ghost.GhostData;
+import com.lorvidex.micoach.client.store.domain.workout.ghost.GhostDataPoint;
+
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
@@ -37,6 +41,13 @@ public class DatabaseV13UpgradeStrategy implements SqlUpgradeStrategy {
             database.execSQL(addCountryColumnQuery);
         } catch (SQLiteException e) {
             LOGGER.warn("Error updating database: {}", e);
+        }
+        // the ghost tables joined the entity list with this version
+        try {
+            TableUtils.createTableIfNotExists(connectionSource, GhostData.class);
+            TableUtils.createTableIfNotExists(connectionSource, GhostDataPoint.class);
+        } catch (java.sql.SQLException e) {
+            LOGGER.warn("Error creating the ghost tables: {}", e);
         }
     }
 }

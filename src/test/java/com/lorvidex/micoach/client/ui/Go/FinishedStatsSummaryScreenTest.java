@@ -12,6 +12,7 @@ import org.robolectric.Shadows;
 import android.content.Intent;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
 
@@ -27,9 +28,11 @@ public class FinishedStatsSummaryScreenTest {
         summary.findViewById(R.id.ButtonFooter).performClick();
         Intent next = Shadows.shadowOf(summary).getNextStartedActivity();
         assertEquals(SaveWorkout.class.getName(), next.getComponent().getClassName());
-        long ts = summaryIntent.getLongExtra("workout_ts", 0);
-        assertNotNull(AppTestSupport.inject(CompletedWorkoutService.class).findWorkoutByTimestamp(ts));
         SaveWorkout save = Robolectric.buildActivity(SaveWorkout.class, next).setup().get();
-        assertNotNull(save.getWindow().getDecorView());
+        save.findViewById(R.id.ButtonFooter).performClick();
+        long ts = summaryIntent.getLongExtra("workout_ts", 0);
+        assertEquals(WorkoutStatus.SAVED,
+                AppTestSupport.inject(CompletedWorkoutService.class).findWorkoutByTimestamp(ts).getWorkoutStatus());
+        assertNotNull(Shadows.shadowOf(save).getNextStartedActivity());
     }
 }

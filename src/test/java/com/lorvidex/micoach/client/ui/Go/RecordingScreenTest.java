@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,14 +20,17 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Looper;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.coaching.AndroidCoachingService;
+import com.lorvidex.micoach.client.service.media.music.IMediaPlayerInterface;
 import com.lorvidex.micoach.client.store.domain.user.GlobalSettings;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityType;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
+import com.lorvidex.micoach.client.store.domain.workout.cardio.MiCoachZone;
+import com.lorvidex.micoach.client.store.domain.user.UserProfile;
+import com.lorvidex.micoach.persistency.user.UserProfileService;
 import com.lorvidex.micoach.client.util.WorkoutClassSettingsHelper;
 import com.lorvidex.micoach.persistency.user.GlobalSettingsService;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
@@ -36,7 +41,7 @@ import com.lorvidex.micoach.testsupport.AppTestSupport;
 public class RecordingScreenTest {
 
     /** Opens the recording screen for a free workout, as the Go screen's free workout row does. */
-    static RecordingScreen openFreeWorkout() throws Exception {
+    public static RecordingScreen openFreeWorkout() throws Exception {
         LocalSettingsService settings = activatedUser();
         WorkoutClassSettingsHelper.writeSettings(settings, 0, 5);
         settings.setGPSEnabledForWorkout(false);
@@ -49,32 +54,50 @@ public class RecordingScreenTest {
     }
 
     /** An activated user whose synced global settings know running. */
-    static LocalSettingsService activatedUser() throws Exception {
+    public static LocalSettingsService activatedUser() throws Exception {
         LocalSettingsService settings = AppTestSupport.inject(LocalSettingsService.class);
         settings.setActivationCode("ABCDEFGHIJKLMNOPQRSTUVWXY");
         GlobalSettings global = GlobalSettings.getDefault();
         global.setActivityTypes(new ArrayList<ActivityType>(Arrays.asList(new ActivityType(ActivityTypeId.RUN, "Run"))));
         AppTestSupport.inject(GlobalSettingsService.class).update(global);
+        UserProfileService profiles = AppTestSupport.inject(UserProfileService.class);
+        UserProfile profile = profiles.getUserProfile();
+        profile.setDateOfBirth(new Date(0));
+        profile.setWeight(70);
+        profile.setHeight(180);
+        List<MiCoachZone> zones = new ArrayList<MiCoachZone>();
+        for (int color = 1; color <= 4; color++) {
+            MiCoachZone zone = new MiCoachZone();
+            zone.setColorID(color);
+            zone.setLowerBpmBoundary(80 + 30 * color);
+            zone.setUpperBpmBoundary(110 + 30 * color);
+            zone.setSlowSpeedBoundary(600 - 100 * color);
+            zone.setFastSpeedBoundary(500 - 100 * color);
+            zones.add(zone);
+        }
+        profile.setMiCoachZones(zones);
+        profiles.update(profile);
         return settings;
     }
 
-    /** Connects the screen's pending binding to a coaching service built the way Android builds it. */
-    static AndroidCoachingService connectCoaching() {
+    /** Presses start and connects the screen's binding to the coaching service, built as Android builds it. */
+    public static AndroidCoachingService startWorkout(RecordingScreen screen) {
+        ComponentName name = new ComponentName(screen, AndroidCoachingService.class);
+        // The test delivers the connections itself; the music player the workout binds stays away (MusicTest plays it).
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(name);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(IMediaPlayerInterface.class.getName());
+        screen.findViewById(R.id.ButtonStartWorkout).performClick();
         AndroidCoachingService service = Robolectric.buildService(AndroidCoachingService.class).create().get();
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), AndroidCoachingService.class);
-        ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), AndroidCoachingService.class);
-        for (ServiceConnection connection : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
-            connection.onServiceConnected(name, service.onBind(bind));
-        }
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0)
+                .onServiceConnected(name, service.onBind(new Intent(screen, AndroidCoachingService.class)));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return service;
     }
 
     /** Records a free workout from start to finish and returns the summary screen's intent. */
-    static Intent recordFreeWorkout() throws Exception {
+    public static Intent recordFreeWorkout() throws Exception {
         RecordingScreen screen = openFreeWorkout();
-        screen.findViewById(R.id.ButtonStartWorkout).performClick();
-        connectCoaching();
+        startWorkout(screen);
         screen.findViewById(R.id.ButtonFinish).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         return Shadows.shadowOf(screen).getNextStartedActivity();
@@ -83,8 +106,7 @@ public class RecordingScreenTest {
     @Test
     public void freeWorkoutRecordsAndOpensSummary() throws Exception {
         RecordingScreen screen = openFreeWorkout();
-        screen.findViewById(R.id.ButtonStartWorkout).performClick();
-        connectCoaching();
+        startWorkout(screen);
         screen.findViewById(R.id.ButtonFinish).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();

@@ -5,8 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +29,13 @@ import com.lorvidex.stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class GoalConfigActivityTest {
 
-    private StubServer server;
+    private final StubServer server = new StubServer();
 
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestRule running = AppTestSupport.running(server);
 
     @Test
     public void setsWeeklyGoalAndShowsItsProgress() throws Exception {
-        server = AppTestSupport.startServer();
         PlansTestSupport.logIn(server);
         ActivityController<HomeActivity> home = PlansTestSupport.openHome(server, MicroGoalsFragment.TAG);
         Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +33,10 @@ import com.lorvidex.stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PlanChooserHomeScreenTest {
 
-    private StubServer server;
+    private final StubServer server = new StubServer();
 
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestRule running = AppTestSupport.running(server);
 
     private static String content(String id, String title) {
         return Json.write(Json.map("id", id, "trainingId", id, "planTitle", title, "planName", title,
@@ -47,7 +46,6 @@ public class PlanChooserHomeScreenTest {
 
     @Test
     public void choosesAndSchedulesRunningPlan() throws Exception {
-        server = AppTestSupport.startServer();
         for (String level : new String[] { "1", "2", "3" }) {
             server.getStore().contents.put("content/trainings/cardio/running/5k/finish/" + level, content("c" + level, "5K " + level));
         }
@@ -82,7 +80,6 @@ public class PlanChooserHomeScreenTest {
 
     @Test
     public void endsTheOnlyPlanFromTheCalendar() throws Exception {
-        server = AppTestSupport.startServer();
         Store.Account account = PlansTestSupport.logIn(server);
         account.plans.put("5", Json.map("planId", "5", "training", Json.map("contentType", "cardioPlan")));
         PlanService planService = AppTestSupport.inject(PlanService.class);

@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,12 +25,10 @@ import com.lorvidex.stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class StatsFragmentTest {
 
-    private StubServer server;
+    private final StubServer server = new StubServer();
 
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestRule running = AppTestSupport.running(server);
 
     private static void workout(Store.Account account, int actType, int meters, long ts) {
         Store.Workout w = new Store.Workout();
@@ -44,7 +43,6 @@ public class StatsFragmentTest {
 
     @Test
     public void showsLifetimeStatsPerActivityType() throws Exception {
-        server = AppTestSupport.startServer();
         Store.Account account = PlansTestSupport.logIn(server);
         workout(account, 1, 5000, System.currentTimeMillis() - 86400000L);
         workout(account, 2, 2000, System.currentTimeMillis() - 3 * 86400000L);

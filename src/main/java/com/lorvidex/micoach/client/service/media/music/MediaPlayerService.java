@@ -626,7 +626,7 @@ public class MediaPlayerService extends RoboService implements
      * @return the intent to start the service.
      */
     public static Intent createIntent(String notificationPackage) {
-        Intent intent = new Intent(MP_SERVICE);
+        Intent intent = new Intent(MP_SERVICE).setPackage("com.lorvidex.micoach");
 
         // Without a package, no notification extras are added and the service stays in the
         // background.

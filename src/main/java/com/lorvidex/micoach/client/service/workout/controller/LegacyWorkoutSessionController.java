@@ -11,6 +11,7 @@ import com.lorvidex.micoach.client.service.workout.controller.exception.WorkoutS
 import com.lorvidex.micoach.client.service.workout.fittest.FitTestService;
 import com.lorvidex.micoach.client.service.workout.ghost.GhostCalculationService;
 import com.lorvidex.micoach.client.service.workout.ghost.GhostServiceFactory;
+import com.lorvidex.micoach.client.service.workout.pause.SessionAutoPauseStateListener;
 import com.lorvidex.micoach.client.service.workout.pause.WorkoutPauseResumeHelper;
 import com.lorvidex.micoach.client.service.workout.reading.WorkoutReadingCollector;
 import com.lorvidex.micoach.client.service.workout.reading.WorkoutReadingWriter;
@@ -55,6 +56,9 @@ public class LegacyWorkoutSessionController implements WorkoutSessionController 
     
     @Inject
     private WorkoutPauseResumeHelper pauseResumeHelper;
+    
+    @Inject
+    private SessionAutoPauseStateListener autoPauseStateListener;
     
     @Inject
     private SensorController sensorController;
@@ -152,6 +156,7 @@ public class LegacyWorkoutSessionController implements WorkoutSessionController 
         // Set again after a successful start so the context holds the final configuration,
         // including the Batelli preferences stored during startBatelli.
         coachingContext.setSessionConfiguration(sessionConfiguration);
+        coachingContext.setAutoPauseStateListener(autoPauseStateListener);
         
         // start/resume reading collection
         WorkoutReadingCollector readingCollector = coachingContext.getReadingCollector();
@@ -262,6 +267,7 @@ public class LegacyWorkoutSessionController implements WorkoutSessionController 
         coachingContext.setGhostCalculationService(null);
         shutdownReplay();
         coachingContext.setSessionConfiguration(null);
+        coachingContext.setAutoPauseStateListener(null);
     }
     
     @Override

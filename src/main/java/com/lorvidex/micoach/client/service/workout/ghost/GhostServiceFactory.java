@@ -18,8 +18,7 @@ public class GhostServiceFactory
     private static final String CAN_NOT_READ_MAP_DATA = "Can not read map data.";
 
     /**
-     * Optional injection: with no GhostDataService bound this field is null, and
-     * createGhostCalculationService then throws a NullPointerException.
+     * Loads the ghost data; the persistence module binds it.
      */
     @Inject(optional = true)
     private GhostDataService dataService;

@@ -90,7 +90,15 @@ public class PreWorkoutReviewScreen extends BaseListActivity implements Location
     protected void onResume()
     {
         super.onResume();
-        locationManager.addGpsStatusListener(gpsStatusListener);
+        try
+        {
+            locationManager.addGpsStatusListener(gpsStatusListener);
+        }
+        catch (UnsupportedOperationException e)
+        {
+            // Android 11 and later have no GpsStatus API; the GPS row is still rebuilt on every resume.
+            logger.debug("No GPS status updates on this platform.", e);
+        }
         // The user may come back from the location settings, so the GPS row is built again.
         onGpsEnabled(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER));
     }
@@ -98,7 +106,14 @@ public class PreWorkoutReviewScreen extends BaseListActivity implements Location
     @Override
     protected void onPause()
     {
-        locationManager.removeGpsStatusListener(gpsStatusListener);
+        try
+        {
+            locationManager.removeGpsStatusListener(gpsStatusListener);
+        }
+        catch (UnsupportedOperationException e)
+        {
+            logger.debug("No GPS status updates on this platform.", e);
+        }
         super.onPause();
     }
 

@@ -1,62 +1,75 @@
 package com.lorvidex.micoach.client.service.net.communication.task;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
 import com.lorvidex.micoach.client.store.domain.workout.WorkoutType;
 import com.lorvidex.micoach.client.store.domain.fitness.FitTestResult;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.MiCoachZone;
+import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.service.net.communication.task.dto.UserProfileImage;
 import com.lorvidex.micoach.client.service.util.FilePathUtils;
 import com.lorvidex.micoach.client.store.service.FilePathProvider;
-import com.lorvidex.micoach.client.ui.LoadingScreenIntentFactory;
+import com.lorvidex.micoach.client.ui.IntentFactory;
 import com.lorvidex.micoach.client.ui.LoadingScreen;
+import com.lorvidex.micoach.client.store.domain.marketing.MarketingMessage;
+import com.lorvidex.micoach.persistency.marketing.MarketingMessageService;
+import com.lorvidex.micoach.persistency.marketing.ShoeDescriptionService;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.persistency.workout.fitness.FitnessTestResultService;
+import com.lorvidex.micoach.persistency.workout.sf.SfMediaUrlEntryService;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
+import com.lorvidex.micoach.ui.Settings.SettingsFragment;
+import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.stubserver.Store;
 
-/** The complete sync from the workout history: uploads, user data sync, avatar, and the workout back in the next sync's history. */
+/** The complete sync from the settings screen: uploads, user data sync, avatar, and the workout back in the next sync's history. */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteSyncTaskTest {
 
     private static final long TS = 1700000000000L;
 
-    private SignedInUser user;
-
-    @Before
-    public void setUp() throws Exception {
-        user = new SignedInUser();
-    }
-
-    @After
-    public void tearDown() {
-        user.server.stop();
-    }
+    @Rule
+    public final SignedInUser user = new SignedInUser();
 
     @Test
     public void syncUploadsWorkoutAndFitTestAndBringsWorkoutBack() throws Exception {
         SignedInUser.saveLocalRun(TS);
         saveFitTest(TS - 86400000L);
-        LoadingScreen sync = SignedInUser.run(AppTestSupport.inject(LoadingScreenIntentFactory.class)
-                .createCompleteSyncIntent(AppTestSupport.inject(Context.class)));
+        byte[] png = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
+        synchronized (user.server.getStore()) {
+            Store.Marketing news = new Store.Marketing();
+            news.title = "New shoes";
+            news.url = "http://127.0.0.1/shop";
+            news.thumbnail = png;
+            user.server.getStore().marketing.add(news);
+            user.server.getStore().media.put("squat.png", png);
+            user.account.shoes.put(4, "Trail shoe");
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                AppTestSupport.inject(IntentFactory.class).createHomeScreen(SettingsFragment.TAG)).setup().get();
+        ((SettingsFragment) home.getSupportFragmentManager().findFragmentByTag(SettingsFragment.TAG))
+                .onOptionsItemSelected(new RoboMenuItem(R.id.settings_sync));
+        LoadingScreen sync = SignedInUser.run(Shadows.shadowOf(home).getNextStartedActivity());
 
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(sync).getResultCode());
         Store.Workout held = user.account.findWorkout(AppTestSupport.inject(CompletedWorkoutService.class)
@@ -64,6 +77,12 @@ public class CompleteSyncTaskTest {
         assertEquals(2, held.records().size());
         assertEquals(1, user.account.fitnessTests.size());
         assertEquals(160, user.account.zones.get(0)[3]);
+        MarketingMessage message = AppTestSupport.inject(MarketingMessageService.class).listEntities().get(0);
+        assertEquals("New shoes", message.getTitle());
+        assertArrayEquals(png, message.getThumbnail());
+        assertEquals("Trail shoe", AppTestSupport.inject(ShoeDescriptionService.class).findShoeDescriptionById(4).getName());
+        SfMediaUrlEntryService media = AppTestSupport.inject(SfMediaUrlEntryService.class);
+        assertArrayEquals(png, Files.readAllBytes(media.getMediaFile(media.findSfMediaUrlEntryById(1)).toPath()));
         assertTrue(new File(FilePathUtils.convertToRealPath(UserProfileImage.getProfileImagePath(AppTestSupport.inject(FilePathProvider.class)))).exists());
 
         AppTestSupport.inject(CompletedWorkoutService.class).removeAll();

@@ -3,8 +3,8 @@ package com.lorvidex.micoach.client.service.net.communication.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,22 +22,17 @@ import com.lorvidex.stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class CreatePublicWorkoutPageURLV3TaskTest {
 
-    private SignedInUser user;
+    @Rule
+    public final SignedInUser user = new SignedInUser();
 
     @Before
     public void setUp() throws Exception {
-        user = new SignedInUser();
         synchronized (user.server.getStore()) {
             Store.Workout held = new Store.Workout();
             held.id = 321;
             held.ts = 1700000000000L;
             user.account.workouts.add(held);
         }
-    }
-
-    @After
-    public void tearDown() {
-        user.server.stop();
     }
 
     @Test

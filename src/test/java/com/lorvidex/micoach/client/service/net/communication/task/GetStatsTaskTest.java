@@ -2,8 +2,7 @@ package com.lorvidex.micoach.client.service.net.communication.task;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +21,8 @@ import com.lorvidex.stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class GetStatsTaskTest {
 
-    private SignedInUser user;
-
-    @Before
-    public void setUp() throws Exception {
-        user = new SignedInUser();
-    }
-
-    @After
-    public void tearDown() {
-        user.server.stop();
-    }
+    @Rule
+    public final SignedInUser user = new SignedInUser();
 
     @Test
     public void statsScreenStoresServerStats() throws Exception {

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,14 +33,15 @@ public class RestoreWorkoutDataTaskTest {
 
     private static final long TS = 1700000000000L;
 
-    private SignedInUser user;
+    @Rule
+    public final SignedInUser user = new SignedInUser();
+
     private LoadingScreenIntentFactory intents;
     private Context context;
     private CompletedWorkout workout;
 
     @Before
     public void setUp() throws Exception {
-        user = new SignedInUser();
         intents = AppTestSupport.inject(LoadingScreenIntentFactory.class);
         context = AppTestSupport.inject(Context.class);
         synchronized (user.server.getStore()) {
@@ -58,11 +59,6 @@ public class RestoreWorkoutDataTaskTest {
         }
         SignedInUser.run(intents.createCompleteSyncIntent(context));
         workout = AppTestSupport.inject(CompletedWorkoutService.class).findUploadedWorkoutByCompletedId(777);
-    }
-
-    @After
-    public void tearDown() {
-        user.server.stop();
     }
 
     @Test

@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +28,8 @@ import com.lorvidex.micoach.ui.home.HomeActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SetUserSettingsTaskTest {
 
-    private SignedInUser user;
-
-    @Before
-    public void setUp() throws Exception {
-        user = new SignedInUser();
-    }
-
-    @After
-    public void tearDown() {
-        user.server.stop();
-    }
+    @Rule
+    public final SignedInUser user = new SignedInUser();
 
     @Test
     public void settingsGoToServerAndComeBack() throws Exception {

@@ -2,9 +2,9 @@ package com.lorvidex.micoach.client.service.net.communication.task;
 
 import static org.junit.Assert.assertEquals;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,15 +23,16 @@ import com.lorvidex.micoach.testsupport.AppTestSupport;
 import com.lorvidex.stubserver.Store;
 import com.lorvidex.stubserver.StubServer;
 
-/** Test setup of the sync jobs: the stand-in server with an account, the app started and logged in through its own log-in chain. */
-final class SignedInUser {
+/** Test setup of the sync jobs (a rule): the stand-in server with an account, the app started and logged in through its own log-in chain. */
+final class SignedInUser extends ExternalResource {
 
     static final String EMAIL = "runner@example.com";
 
-    final StubServer server;
-    final Store.Account account;
+    StubServer server;
+    Store.Account account;
 
-    SignedInUser() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = AppTestSupport.startServer();
         account = server.getStore().createAccount(EMAIL, "secret1", "runner");
         AppTestSupport.launch(AppTestSupport.launchIntent(server));
@@ -40,20 +41,9 @@ final class SignedInUser {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(login).getResultCode());
     }
 
-    /** Clicks a view of the screen and runs the LoadingScreen it opens; hands the result back to the screen. */
-    static LoadingScreen clickAndRun(Activity screen, int viewId) throws Exception {
-        screen.findViewById(viewId).performClick();
-        return runStarted(screen);
-    }
-
-    /** Runs the LoadingScreen that the screen opened for a result; hands the result back to the screen. */
-    static LoadingScreen runStarted(Activity screen) throws Exception {
-        ShadowActivity.IntentForResult started = Shadows.shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(LoadingScreen.class.getName(), started.intent.getComponent().getClassName());
-        LoadingScreen loading = run(started.intent);
-        Shadows.shadowOf(screen).receiveResult(started.intent, Shadows.shadowOf(loading).getResultCode(),
-                Shadows.shadowOf(loading).getResultIntent());
-        return loading;
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     /** Runs LoadingScreen with the intent until it finishes; returns it (result code and intent in its shadow). */

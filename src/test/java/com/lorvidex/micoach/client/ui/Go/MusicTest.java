@@ -1,0 +1,43 @@
+package com.lorvidex.micoach.client.ui.Go;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+
+import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.service.media.music.IMediaPlayerInterface;
+import com.lorvidex.micoach.client.service.media.music.MediaPlayerService;
+
+/** Music during a workout: the music entry binds the player by its action and opens the playlist picker. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+
+    @Test
+    public void musicEntryBindsPlayerAndOpensPicker() throws Exception {
+        RecordingScreen screen = RecordingScreenTest.openFreeWorkout();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.recording_screen_music));
+        assertEquals(MusicPlaylistPickerScreen.class.getName(),
+                Shadows.shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        Intent bind = new Intent(IMediaPlayerInterface.class.getName()).setPackage(screen.getPackageName());
+        assertEquals(MediaPlayerService.class.getName(),
+                screen.getPackageManager().resolveService(bind, 0).serviceInfo.name);
+        ServiceController<MediaPlayerService> started = Robolectric.buildService(MediaPlayerService.class).create();
+        MediaPlayerService player = started.get();
+        ServiceConnection connection = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0);
+        connection.onServiceConnected(new ComponentName(screen, MediaPlayerService.class), player.onBind(bind));
+        assertEquals(null, IMediaPlayerInterface.Stub.asInterface(player.onBind(bind)).getSourceInfo());
+        started.destroy();
+    }
+}
