@@ -1,5 +1,7 @@
 package com.lorvidex.micoach.persistency.data;
 
+import com.lorvidex.micoach.client.service.util.FilePathUtils;
+
 import com.lorvidex.micoach.client.store.domain.user.MediaStorageLocation;
 import com.lorvidex.micoach.client.store.legacy.UserInfoStore;
 import com.lorvidex.micoach.client.store.service.DeleteService;
@@ -168,9 +170,8 @@ public class LegacyDeleteService implements DeleteService {
 	@Override
 	public void flushTempNarrationFiles(){
 		
-		 // The first 7 characters are stripped to turn the provider's URL into a plain file system
-		 // path for java.io.File.
-		 final File dir = new File(filePathProvider.getTempSoundsFolderPath().substring(7));
+		 // The provider's URL becomes a plain file system path for java.io.File.
+		 final File dir = new File(FilePathUtils.convertToRealPath(filePathProvider.getTempSoundsFolderPath()));
 		 if(dir.exists()){
 			 final File[] files = dir.listFiles();
 			 // listFiles returns null when the path is not a readable directory; individual delete

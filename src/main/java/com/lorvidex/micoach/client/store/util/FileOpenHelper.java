@@ -1,5 +1,7 @@
 package com.lorvidex.micoach.client.store.util;
 
+import com.lorvidex.micoach.client.service.util.FilePathUtils;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -23,7 +25,7 @@ public class FileOpenHelper {
     public String toUnixFilePath(String jmeFilePath) {
         String result = jmeFilePath;
         if (result != null && result.startsWith(FILE_PATH_PREFIX)) {
-            result = result.substring(PREFIX_LENGTH);
+            result = FilePathUtils.convertToRealPath(result);
         }
         return result;
     }

@@ -1,5 +1,7 @@
 package com.lorvidex.micoach.client.ui.Track;
 
+import com.lorvidex.micoach.client.service.util.FilePathUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -63,7 +65,7 @@ public class AchievementsScreen extends BaseActivity {
     	// get the achievements image
     	String path = imageCacheService.getCachePath(4, 0, 0);
     	ImageView iv = (ImageView) findViewById(R.id.ImageView01);
-    	Bitmap bMap = BitmapFactory.decodeFile(path.substring(7));
+    	Bitmap bMap = BitmapFactory.decodeFile(FilePathUtils.convertToRealPath(path));
     	iv.setImageBitmap(bMap);
     }
 }

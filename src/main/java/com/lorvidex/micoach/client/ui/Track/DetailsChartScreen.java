@@ -1,5 +1,7 @@
 package com.lorvidex.micoach.client.ui.Track;
 
+import com.lorvidex.micoach.client.service.util.FilePathUtils;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -93,8 +95,8 @@ public class DetailsChartScreen extends BaseActivity {
 
 		String path = cacheService.getCachePath(chartType, woStore.getCompletedWorkoutId(), 0);
 		ImageView iv = (ImageView) findViewById(R.id.ImageView01);
-		// Cut the 7-character prefix to get a plain file path.
-		String filePath = path.substring(7);
+		// The cache URL becomes a plain file path.
+		String filePath = FilePathUtils.convertToRealPath(path);
 		Bitmap bMap = null;
 
 		boolean bitmapIsOk = true;

@@ -1,5 +1,7 @@
 package com.lorvidex.micoach.persistency.workout.cardio.data;
 
+import com.lorvidex.micoach.client.service.util.FilePathUtils;
+
 import com.lorvidex.micoach.client.service.workout.reading.ReadingRow;
 import com.lorvidex.micoach.client.store.TimeProvider;
 import com.lorvidex.micoach.client.store.domain.data.GpsReading;
@@ -48,7 +50,7 @@ public class LegacyWorkoutDataService implements WorkoutDataService {
     @Override
     public void resetDatabase() throws DataAccessException {
         String storeFilePath = store.getStoreFilePath();
-        File file = new File(storeFilePath.replace("file://", ""));
+        File file = new File(FilePathUtils.convertToRealPath(storeFilePath));
         // A missing file counts as already reset; only a failed delete of an existing file is
         // reported.
         if (file.exists()) {
