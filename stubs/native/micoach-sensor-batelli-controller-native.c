@@ -8,9 +8,9 @@
  * calibration factor and firmware update succeed; session download gives no sessions). Dual mode
  * is only remembered; scenes, metrics and characteristic traffic are accepted and ignored.
  */
-#include <jni.h>
-#include <stdarg.h>
 #include <time.h>
+
+#include "jni-callbacks.h"
 
 #define NATIVE(name) JNIEXPORT void JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_##name
 #define IGNORED(name, ...) NATIVE(name)(JNIEnv *env, jobject self, ##__VA_ARGS__) { }
@@ -20,36 +20,6 @@ static int dual_mode;
 /* Watch clock (local seconds) minus the host clock. */
 static long long time_offset;
 static float calibration_factor = 1.0f;
-
-static void call(JNIEnv *env, jobject self, const char *name, const char *sig, ...)
-{
-    jclass cls;
-    jmethodID mid;
-    va_list args;
-
-    if ((*env)->ExceptionCheck(env)) {
-        return;
-    }
-    cls = (*env)->GetObjectClass(env, self);
-    mid = (*env)->GetMethodID(env, cls, name, sig);
-    if (mid != NULL) {
-        va_start(args, sig);
-        (*env)->CallVoidMethodV(env, self, mid, args);
-        va_end(args);
-    }
-    (*env)->DeleteLocalRef(env, cls);
-}
-
-static jobjectArray uuids(JNIEnv *env, const char **list, int count)
-{
-    jobjectArray result = (*env)->NewObjectArray(env, count, (*env)->FindClass(env, "java/lang/String"), NULL);
-    int i;
-
-    for (i = 0; result != NULL && i < count; i++) {
-        (*env)->SetObjectArrayElement(env, result, i, (*env)->NewStringUTF(env, list[i]));
-    }
-    return result;
-}
 
 /* Command send/receive and data send/receive characteristics (16-bit ids 2 to 5). */
 static const char *ALL_CHARACTERISTICS[] = {

@@ -7,45 +7,15 @@
  * with no stored files would answer it (an empty directory, an empty file, its clock read and
  * set). Characteristic traffic and delays are accepted and ignored.
  */
-#include <jni.h>
-#include <stdarg.h>
 #include <time.h>
+
+#include "jni-callbacks.h"
 
 #define NATIVE(name) JNIEXPORT void JNICALL Java_com_lorvidex_micoach_speedcell_controller_DefaultSpeedCellController_##name
 #define IGNORED(name, ...) NATIVE(name)(JNIEnv *env, jobject self, ##__VA_ARGS__) { }
 
 /* Cell clock minus the host clock, in seconds. */
 static long long time_offset;
-
-static void call(JNIEnv *env, jobject self, const char *name, const char *sig, ...)
-{
-    jclass cls;
-    jmethodID mid;
-    va_list args;
-
-    if ((*env)->ExceptionCheck(env)) {
-        return;
-    }
-    cls = (*env)->GetObjectClass(env, self);
-    mid = (*env)->GetMethodID(env, cls, name, sig);
-    if (mid != NULL) {
-        va_start(args, sig);
-        (*env)->CallVoidMethodV(env, self, mid, args);
-        va_end(args);
-    }
-    (*env)->DeleteLocalRef(env, cls);
-}
-
-static jobjectArray uuids(JNIEnv *env, const char **list, int count)
-{
-    jobjectArray result = (*env)->NewObjectArray(env, count, (*env)->FindClass(env, "java/lang/String"), NULL);
-    int i;
-
-    for (i = 0; result != NULL && i < count; i++) {
-        (*env)->SetObjectArrayElement(env, result, i, (*env)->NewStringUTF(env, list[i]));
-    }
-    return result;
-}
 
 /* Slave broadcast, acknowledge, burst and burst response (notified), then master broadcast,
  * acknowledge and burst (written). */
