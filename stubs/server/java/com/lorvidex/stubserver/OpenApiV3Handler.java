@@ -273,7 +273,7 @@ public class OpenApiV3Handler extends StubServer.Base {
 	private static Map<String, Object> lifetime(Account user, String activity, String startDate) {
 		long start = 0;
 		try {
-			start = startDate == null ? 0 : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(startDate).getTime();
+			start = startDate == null ? 0 : new SimpleDateFormat("yyyy-MM-dd").parse(startDate).getTime();
 		} catch (ParseException e) {
 			start = 0;
 		}
