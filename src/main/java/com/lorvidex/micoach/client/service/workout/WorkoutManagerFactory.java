@@ -3,6 +3,7 @@ package com.lorvidex.micoach.client.service.workout;
 import com.lorvidex.micoach.client.coaching.context.CoachingContext;
 import com.lorvidex.micoach.client.service.coaching.DefaultWorkoutManager;
 import com.lorvidex.micoach.client.service.coaching.WorkoutManager;
+import com.lorvidex.micoach.client.service.workout.pause.AutoPauseController;
 import com.lorvidex.micoach.client.store.TimeProvider;
 import com.lorvidex.micoach.client.store.domain.user.GlobalSettings;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityType;
@@ -40,6 +41,9 @@ public class WorkoutManagerFactory {
     @Inject
     private GlobalSettings globSettings;
 
+    @Inject
+    private AutoPauseController autoPauseController;
+
     /**
      * Returns configured workout manager object.
      *
@@ -54,8 +58,8 @@ public class WorkoutManagerFactory {
     public WorkoutManager createWorkoutManager(CoachingContext coachingContext, ActivityType activityType)
         throws DataAccessException {
         // The injected coaching context field is not used here; the manager receives the context
-        // passed in as an argument. The last constructor argument is always null.
+        // passed in as an argument.
         return new DefaultWorkoutManager(coachingContext, timeProvider, globSettings, activityType,
-                userProfile, null);
+                userProfile, autoPauseController);
     }
 }

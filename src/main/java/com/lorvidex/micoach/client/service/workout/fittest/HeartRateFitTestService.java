@@ -9,7 +9,9 @@ import com.lorvidex.micoach.client.service.coaching.WorkoutManager;
 import com.lorvidex.micoach.client.service.workout.WorkoutManagerFactory;
 import com.lorvidex.micoach.client.service.workout.WorkoutTimeTracker;
 import com.lorvidex.micoach.client.service.workout.controller.configuration.SessionConfiguration;
+import com.lorvidex.micoach.client.service.workout.reading.WorkoutReadingCollector;
 import com.lorvidex.micoach.client.store.TimeProvider;
+import com.lorvidex.micoach.client.store.domain.data.WorkoutStatistics;
 import com.lorvidex.micoach.client.store.domain.fitness.FitTestResult;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.FitWorkout;
@@ -89,6 +91,9 @@ public class HeartRateFitTestService implements FitTestService
 
     @Inject
     private SensorDatabase database;
+
+    @Inject
+    private WorkoutReadingCollector readingCollector;
 
     /**
      * Listens for sensor events; the first heart rate reading starts recording, and a sensor
@@ -251,10 +256,12 @@ public class HeartRateFitTestService implements FitTestService
         long workoutTs = timeProvider.now();
         completedWorkout.setWorkoutTsInSec(workoutTs);
         completedWorkout.setActivityTypeId(ActivityTypeId.STRENGTH_AND_FLEXIBILITY.getId());
+        completedWorkout.setStatistics(new WorkoutStatistics());
         completedWorkoutService.save(completedWorkout);
         WorkoutDataService dataService = dataFactory.createDataService(completedWorkout);
         coachingContext.setCurrentRecordingDataStore(dataService);
         coachingContext.setCurrentRecordingStore(completedWorkout);
+        coachingContext.setReadingCollector(readingCollector);
 
         // The workout manager is built with the RUN activity type, while the stored workout is
         // tagged STRENGTH_AND_FLEXIBILITY.
