@@ -4,9 +4,10 @@
  * available.
  *
  * There is no watch: every command is answered at once through the Java callbacks as a watch
- * with no stored sessions would answer it (pairing, time, user profile, workout upload,
- * calibration factor and firmware update succeed; session download gives no sessions). Dual mode
- * is only remembered; scenes, metrics and characteristic traffic are accepted and ignored.
+ * would answer it (pairing, time, user profile, workout upload, calibration factor and firmware
+ * update succeed; session download gives the one free run the watch holds, recorded at
+ * RUN_START). Dual mode is only remembered; scenes, metrics and characteristic traffic are
+ * accepted and ignored.
  */
 #include <time.h>
 
@@ -91,15 +92,41 @@ NATIVE(writeUserConfigurationNative)(JNIEnv *env, jobject self, jobject user)
     call(env, self, "onUpdateUserProfile", "(Z)V", JNI_TRUE);
 }
 
+/* The free run the watch holds: 30 minutes from this time (ms), 5000 m, 350 kcal, 142 bpm. */
+#define RUN_START 1700000000000LL
+
+static jobject date(JNIEnv *env, jlong millis)
+{
+    jclass cls = (*env)->FindClass(env, "java/util/Date");
+    return (*env)->NewObject(env, cls, (*env)->GetMethodID(env, cls, "<init>", "(J)V"), millis);
+}
+
 NATIVE(downloadAllSessionNative)(JNIEnv *env, jobject self)
 {
     jclass sessionClass = (*env)->FindClass(env, "com/lorvidex/micoach/batelli/controller/BatelliSession");
+    jclass markerClass = (*env)->FindClass(env, "com/lorvidex/micoach/batelli/controller/BatelliSessionMarker");
+    jobject run;
+    jobjectArray sessions;
 
     call(env, self, "onUpdateSyncProgress", "(F)V", 1.0);
-    if (sessionClass != NULL) {
-        call(env, self, "onFinishAllSessionDownload", "([Lcom/lorvidex/micoach/batelli/controller/BatelliSession;)V",
-             (*env)->NewObjectArray(env, 0, sessionClass, NULL));
+    if (sessionClass == NULL || markerClass == NULL) {
+        return;
     }
+    run = (*env)->NewObject(env, sessionClass, (*env)->GetMethodID(env, sessionClass, "<init>", "()V"));
+    call(env, run, "setTypeInt", "(I)V", 0);
+    call(env, run, "setWorkoutId", "(J)V", (jlong) 99);
+    call(env, run, "setStartWorkoutTimestamp", "(Ljava/util/Date;)V", date(env, RUN_START));
+    call(env, run, "setEndWorkoutTimestamp", "(Ljava/util/Date;)V", date(env, RUN_START + 1800000LL));
+    call(env, run, "setAvgHeartRate", "(I)V", 142);
+    call(env, run, "setTotalDistance", "(I)V", 5000);
+    call(env, run, "setTotalCalories", "(I)V", 350);
+    call(env, run, "setDataPointsArray", "([Lcom/lorvidex/micoach/batelli/controller/BatelliSessionDataPoint;)V", NULL);
+    call(env, run, "setMarkersArray", "([Lcom/lorvidex/micoach/batelli/controller/BatelliSessionMarker;)V",
+         (*env)->NewObjectArray(env, 0, markerClass, NULL));
+    call(env, run, "setSessionValid", "(Z)V", JNI_TRUE);
+    sessions = (*env)->NewObjectArray(env, 1, sessionClass, run);
+    call(env, self, "onFinishAllSessionDownload", "([Lcom/lorvidex/micoach/batelli/controller/BatelliSession;)V",
+         sessions);
 }
 
 NATIVE(deleteAllSessionNative)(JNIEnv *env, jobject self)

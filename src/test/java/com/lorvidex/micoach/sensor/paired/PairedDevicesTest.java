@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.sensor.batelli.DeviceDetailsActivity;
 import com.lorvidex.micoach.sensor.batelli.sync.SensorSyncMessengerService;
 import com.lorvidex.micoach.sensor.testsupport.DeviceTestSupport;
+import com.lorvidex.micoach.sensor.testsupport.SerialOrderedBroadcasts;
 import com.lorvidex.micoach.sensors.database.SensorDatabase;
 import com.lorvidex.micoach.sensors.sensor.ConnectionType;
 import com.lorvidex.micoach.sensors.sensor.ProvidedService;
@@ -37,6 +39,7 @@ import com.lorvidex.micoach.ui.home.HomeActivity;
  * (and with it the watch's dual mode for workouts).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SerialOrderedBroadcasts.class)
 public class PairedDevicesTest {
 
     private SensorDatabase database;

@@ -3,6 +3,7 @@ package com.lorvidex.micoach.sensor.search;
 import static org.junit.Assert.assertEquals;
 
 import java.util.EnumSet;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,25 +12,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+
+import roboguice.activity.RoboFragmentActivity;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.batelli.BatelliDataProvider;
 import com.lorvidex.micoach.sensor.batelli.DevicePairSuccessActivity;
 import com.lorvidex.micoach.sensor.batelli.sync.SensorSyncMessengerService;
 import com.lorvidex.micoach.sensor.paired.PairedDeviceFragment;
 import com.lorvidex.micoach.sensor.testsupport.DeviceTestSupport;
+import com.lorvidex.micoach.sensor.testsupport.SerialOrderedBroadcasts;
+import com.lorvidex.micoach.sensor.testsupport.WatchStandIn;
+import com.lorvidex.micoach.sensors.database.SensorDatabase;
 import com.lorvidex.micoach.sensors.sensor.ConnectionType;
 import com.lorvidex.micoach.sensors.sensor.ProvidedService;
+import com.lorvidex.micoach.sensors.sensor.Sensor;
 import com.lorvidex.micoach.sensors.sensor.SensorImpl;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
 
 /**
- * Job 3, as far as it runs here: the watch search runs and ends finding nothing (the mock sensors hold no
- * watch and the watch's pairing controller needs a Bluetooth LE radio); a watch paired elsewhere opens the
- * pair-success screen.
+ * Job 3: with the mock sensors the watch search ends finding nothing, and a watch paired elsewhere opens the
+ * pair-success screen; on a phone with Bluetooth LE (Robolectric's Bluetooth shadows, WatchStandIn and the
+ * native stand-in as the watch) the watch is found, paired through the app's own GoogleLE pairing
+ * controller, stored, and the success screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PairWatchTest {
@@ -57,6 +68,48 @@ public class PairWatchTest {
         SensorImpl watch = new SensorImpl("00:11:22:33:44:55", ConnectionType.BLUETOOTH_LE,
                 EnumSet.of(ProvidedService.BATELLI_SERVICE), 1, "FIT SMART");
         Shadows.shadowOf(host).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("extra_sensor", watch));
+        Intent success = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(DevicePairSuccessActivity.class.getName(), success.getComponent().getClassName());
+        Robolectric.buildActivity(DevicePairSuccessActivity.class, success).setup();
+    }
+
+    @Test
+    @Config(shadows = SerialOrderedBroadcasts.class)
+    public void findsAndPairsWatchOverBluetoothLE() throws Exception {
+        DeviceTestSupport.useBluetoothLE();
+        DeviceTestSupport.userWithZones();
+        DeviceTestSupport.bindable(SensorSyncMessengerService.class);
+        String firmware = AppTestSupport.inject(BatelliDataProvider.class).getBatelliFirmwareVersion();
+        WatchStandIn watch = new WatchStandIn(firmware);
+        ActivityController<RoboFragmentActivity> page = Robolectric.buildActivity(RoboFragmentActivity.class).setup();
+        RoboFragmentActivity host = page.get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PairedDeviceFragment()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        Intent add = AppTestSupport.waitForStarted(host);
+        page.pause().stop();
+        AddDeviceActivity picker = Robolectric.buildActivity(AddDeviceActivity.class, add).setup().get();
+        picker.findViewById(R.id.pair_button).performClick();
+        final DeviceSearchActivity searchScreen = Robolectric.buildActivity(DeviceSearchActivity.class,
+                Shadows.shadowOf(picker).getNextStartedActivity()).setup().get();
+        watch.advertiseToScan();
+        final ListView found = (ListView) searchScreen.findViewById(R.id.device_search_found_devices);
+        DeviceTestSupport.stepUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return found.getAdapter().getCount() > found.getHeaderViewsCount() + found.getFooterViewsCount();
+            }
+        });
+        found.performItemClick(null, found.getHeaderViewsCount(), 0);
+        DeviceTestSupport.stepUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return searchScreen.isFinishing();
+            }
+        });
+
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(searchScreen).getResultCode());
+        Sensor paired = AppTestSupport.inject(SensorDatabase.class).getSensorForService(ProvidedService.BATELLI_SERVICE);
+        assertEquals(WatchStandIn.ADDRESS, paired.getAddress());
+        assertEquals(firmware, paired.getFirmwareVersion());
+        Shadows.shadowOf(host).receiveResult(add, Activity.RESULT_OK, Shadows.shadowOf(searchScreen).getResultIntent());
         Intent success = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(DevicePairSuccessActivity.class.getName(), success.getComponent().getClassName());
         Robolectric.buildActivity(DevicePairSuccessActivity.class, success).setup();

@@ -2,6 +2,7 @@ package com.lorvidex.micoach.sensor.testsupport;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +17,7 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -25,6 +27,9 @@ import roboguice.activity.RoboFragmentActivity;
 import com.google.inject.Module;
 import com.google.inject.util.Modules;
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.store.domain.user.UserProfile;
+import com.lorvidex.micoach.client.store.domain.workout.cardio.MiCoachZone;
+import com.lorvidex.micoach.persistency.user.UserProfileService;
 import com.lorvidex.micoach.sensors.MiCoachStubSensorModule;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
 import com.lorvidex.micoach.sensors.service.bluetooth.BluetoothSensorServiceStub;
@@ -50,6 +55,28 @@ public final class DeviceTestSupport {
         if (lastStub != null) {
             lastStub.stopAllSensors();
         }
+        RoboGuice.setBaseApplicationInjector(RuntimeEnvironment.getApplication(), RoboGuice.DEFAULT_STAGE,
+                Modules.override(appModules()).with(new MiCoachStubSensorModule()));
+        lastStub = AppTestSupport.inject(BluetoothSensorServiceStub.class);
+    }
+
+    /**
+     * Builds the app's injector from its roboguice_modules as they are, on a phone with Bluetooth LE
+     * (the app's own GoogleLE sensor service and controllers; see WatchStandIn for the device side).
+     */
+    public static void useBluetoothLE() throws Exception {
+        SERVICES.clear();
+        if (lastStub != null) {
+            lastStub.stopAllSensors();
+            lastStub = null;
+        }
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        RoboGuice.setBaseApplicationInjector(RuntimeEnvironment.getApplication(), RoboGuice.DEFAULT_STAGE,
+                appModules().toArray(new Module[0]));
+    }
+
+    private static List<Module> appModules() throws Exception {
         Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Application app = RuntimeEnvironment.getApplication();
         List<Module> modules = new ArrayList<Module>();
@@ -62,9 +89,26 @@ public final class DeviceTestSupport {
                 modules.add(type.newInstance());
             }
         }
-        RoboGuice.setBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE,
-                Modules.override(modules).with(new MiCoachStubSensorModule()));
-        lastStub = AppTestSupport.inject(BluetoothSensorServiceStub.class);
+        return modules;
+    }
+
+    /** The user's profile with the four heart-rate zones, as the account part stores it after login. */
+    public static void userWithZones() throws Exception {
+        UserProfileService profiles = AppTestSupport.inject(UserProfileService.class);
+        UserProfile profile = profiles.getEntity();
+        List<MiCoachZone> zones = new ArrayList<MiCoachZone>();
+        for (int color = 1; color <= 4; color++) {
+            MiCoachZone zone = new MiCoachZone();
+            zone.setColorID(color);
+            zone.setLowerBpmBoundary(100 + 20 * color);
+            zone.setUpperBpmBoundary(120 + 20 * color);
+            zone.setSlowSpeedBoundary(2000 + 500 * color);
+            zone.setFastSpeedBoundary(2500 + 500 * color);
+            zones.add(zone);
+        }
+        profile.setMiCoachZones(zones);
+        profile.setDateOfBirth(new Date(0));
+        profiles.update(profile);
     }
 
     /**

@@ -2,34 +2,43 @@ package com.lorvidex.micoach.sensor.batelli.sync;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
+import android.app.Activity;
+
+import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.batelli.BatelliDataProvider;
 import com.lorvidex.micoach.batelli.controller.BatelliSession;
 import com.lorvidex.micoach.batelli.controller.BatelliSessionDataPoint;
 import com.lorvidex.micoach.batelli.controller.BatelliSessionMarker;
-import com.lorvidex.micoach.client.store.domain.user.UserProfile;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
-import com.lorvidex.micoach.client.store.domain.workout.cardio.MiCoachZone;
-import com.lorvidex.micoach.persistency.user.UserProfileService;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
+import com.lorvidex.micoach.sensor.paired.PairedDeviceFragment;
+import com.lorvidex.micoach.sensor.testsupport.DeviceTestSupport;
+import com.lorvidex.micoach.sensor.testsupport.SerialOrderedBroadcasts;
+import com.lorvidex.micoach.sensor.testsupport.WatchStandIn;
+import com.lorvidex.micoach.sensors.database.SensorDatabase;
+import com.lorvidex.micoach.sensors.sensor.ProvidedService;
 import com.lorvidex.micoach.sensors.batelli.model.BatelliSensorSession;
 import com.lorvidex.micoach.sensors.util.BatelliSessionConverter;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
 
 /**
- * Job 4 from the point the watch's sessions are downloaded (the sync controller itself needs a
- * Bluetooth LE radio): each session, converted as the sync controller converts it, becomes a workout
- * downloaded from the watch, once.
+ * Job 4: a refresh on the paired devices page syncs the paired watch through the sync service, the full
+ * sync strategy and the app's own GoogleLE sync controller (Robolectric's Bluetooth shadows, WatchStandIn
+ * and the native stand-in as the watch), and the run the watch holds becomes a workout; each session,
+ * converted as the sync controller converts it, becomes a workout downloaded from the watch, once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchSessionDownloadTest {
@@ -51,28 +60,9 @@ public class WatchSessionDownloadTest {
         return session;
     }
 
-    /** The user's profile with the four heart-rate zones, as the account part stores it after login. */
-    private static void userWithZones() throws Exception {
-        UserProfileService profiles = AppTestSupport.inject(UserProfileService.class);
-        UserProfile profile = profiles.getEntity();
-        List<MiCoachZone> zones = new ArrayList<MiCoachZone>();
-        for (int color = 1; color <= 4; color++) {
-            MiCoachZone zone = new MiCoachZone();
-            zone.setColorID(color);
-            zone.setLowerBpmBoundary(100 + 20 * color);
-            zone.setUpperBpmBoundary(120 + 20 * color);
-            zone.setSlowSpeedBoundary(2000 + 500 * color);
-            zone.setFastSpeedBoundary(2500 + 500 * color);
-            zones.add(zone);
-        }
-        profile.setMiCoachZones(zones);
-        profile.setDateOfBirth(new Date(0));
-        profiles.update(profile);
-    }
-
     @Test
     public void downloadedSessionsBecomeWorkoutsOnce() throws Exception {
-        userWithZones();
+        DeviceTestSupport.userWithZones();
         BatelliSensorSession session = BatelliSessionConverter.convert(freeRun(1700000000000L));
         BatelliDataProvider provider = AppTestSupport.inject(BatelliDataProvider.class);
         provider.saveBatelliSessions(new BatelliSensorSession[] { session });
@@ -83,5 +73,31 @@ public class WatchSessionDownloadTest {
         assertEquals(1, workouts.size());
         assertEquals(142, workouts.get(0).getAvgHeartRate());
         assertEquals(1700000000000L, workouts.get(0).getWorkoutTs());
+    }
+
+    @Test
+    @Config(shadows = SerialOrderedBroadcasts.class)
+    public void refreshOnPairedDevicesDownloadsTheWatchsRun() throws Exception {
+        DeviceTestSupport.useBluetoothLE();
+        DeviceTestSupport.userWithZones();
+        String firmware = AppTestSupport.inject(BatelliDataProvider.class).getBatelliFirmwareVersion();
+        WatchStandIn watch = new WatchStandIn(firmware);
+        AppTestSupport.inject(SensorDatabase.class).saveSensorForService(watch.paired(firmware),
+                ProvidedService.BATELLI_SERVICE);
+        DeviceTestSupport.bindable(SensorSyncMessengerService.class);
+        Activity page = DeviceTestSupport.showPage(new PairedDeviceFragment());
+        DeviceTestSupport.step();
+        Shadows.shadowOf(page).clickMenuItem(R.id.paired_device_refresh);
+        watch.advertiseToScan();
+
+        final CompletedWorkoutService workouts = AppTestSupport.inject(CompletedWorkoutService.class);
+        DeviceTestSupport.stepUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !workouts.listByWorkoutStatus(WorkoutStatus.DOWNLOADED_FROM_BATELLI).isEmpty();
+            }
+        });
+        CompletedWorkout run = workouts.listByWorkoutStatus(WorkoutStatus.DOWNLOADED_FROM_BATELLI).get(0);
+        assertEquals(142, run.getAvgHeartRate());
+        assertEquals(1700000000000L, run.getWorkoutTs());
     }
 }

@@ -30,8 +30,8 @@ import com.lorvidex.micoach.sensors.sensor.SensorImpl;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
 
 /**
- * Jobs 4 and 6 as far as they run here: the sync service's sync and firmware commands ask the sensor
- * lifecycle to connect the watch (the watch's controllers need a Bluetooth LE radio); the firmware
+ * Jobs 4 and 6 with the mock sensors: the sync service's sync and firmware commands ask the sensor
+ * lifecycle to connect the watch (the sync over Bluetooth LE is WatchSessionDownloadTest's); the firmware
  * image goes to the watch through the watch controller's Java side.
  */
 @RunWith(RobolectricTestRunner.class)
