@@ -5,9 +5,9 @@
  *
  * There is no watch: every command is answered at once through the Java callbacks as a watch
  * would answer it (pairing, time, user profile, workout upload, calibration factor and firmware
- * update succeed; session download gives the one free run the watch holds, recorded at
- * RUN_START). Dual mode is only remembered; scenes, metrics and characteristic traffic are
- * accepted and ignored.
+ * update succeed, an empty image is refused; session download gives the one free run the watch
+ * holds, recorded at RUN_START). In dual mode the watch shows the phone's metrics (the tests read
+ * them through WatchStandIn); scenes and characteristic traffic are accepted and ignored.
  */
 #include <time.h>
 
@@ -141,8 +141,11 @@ NATIVE(endSyncNative)(JNIEnv *env, jobject self)
 
 NATIVE(updateFirmwareNative)(JNIEnv *env, jobject self, jbyteArray firmware)
 {
+    /* an empty image is refused */
+    jboolean received = firmware != NULL && (*env)->GetArrayLength(env, firmware) > 0;
+
     call(env, self, "onFirmwareUpdateProgress", "(F)V", 1.0);
-    call(env, self, "onFirmwareUpdateFinish", "(Z)V", JNI_TRUE);
+    call(env, self, "onFirmwareUpdateFinish", "(Z)V", received);
 }
 
 NATIVE(writeCalibrationFactorNative)(JNIEnv *env, jobject self, jfloat factor)
@@ -181,6 +184,44 @@ NATIVE(endDualModeNative)(JNIEnv *env, jobject self)
     dual_mode = 0;
 }
 
+/* What the watch shows in dual mode: the phone's last workout time, distance, heart rate, calories. */
+static jint shown[4];
+
+static void show(JNIEnv *env, jobject readings)
+{
+    static const char *GETTERS[] = { "getWorkoutTime", "getDistance", "getHeartRate", "getCalories" };
+    jclass cls = (*env)->GetObjectClass(env, readings);
+    int i;
+
+    for (i = 0; dual_mode && i < 4; i++) {
+        shown[i] = (*env)->CallIntMethod(env, readings, (*env)->GetMethodID(env, cls, GETTERS[i], "()I"));
+    }
+}
+
+NATIVE(dualModeUpdateInstantMetricsNative)(JNIEnv *env, jobject self, jobject readings)
+{
+    show(env, readings);
+}
+
+NATIVE(dualModeUpdateSummaryMetricsNative)(JNIEnv *env, jobject self, jobject readings)
+{
+    show(env, readings);
+}
+
+/* The watch as the tests read it (WatchStandIn.inDualMode(), WatchStandIn.shown()). */
+JNIEXPORT jboolean JNICALL Java_com_lorvidex_micoach_sensor_testsupport_WatchStandIn_inDualModeNative(JNIEnv *env, jclass cls)
+{
+    return dual_mode ? JNI_TRUE : JNI_FALSE;
+}
+
+JNIEXPORT jintArray JNICALL Java_com_lorvidex_micoach_sensor_testsupport_WatchStandIn_shownNative(JNIEnv *env, jclass cls)
+{
+    jintArray result = (*env)->NewIntArray(env, 4);
+
+    (*env)->SetIntArrayRegion(env, result, 0, 4, shown);
+    return result;
+}
+
 JNIEXPORT jboolean JNICALL Java_com_lorvidex_micoach_batelli_controller_BatelliController_isInDualModeNative(
         JNIEnv *env, jobject self)
 {
@@ -211,7 +252,5 @@ IGNORED(dualModeSceneSplitTimeNative, jint split, jint total, jint pace)
 IGNORED(dualModeSceneSplitDistanceNative, jint split, jint total, jint pace)
 IGNORED(dualModeSceneAutoLapTimeNative, jint split, jint total, jint pace)
 IGNORED(dualModeSceneAutoLapDistanceNative, jint split, jint total, jint pace)
-IGNORED(dualModeUpdateInstantMetricsNative, jobject readings)
-IGNORED(dualModeUpdateSummaryMetricsNative, jobject readings)
 IGNORED(dualModeDisplayHeartRateLostNative)
 IGNORED(dualModeDisplayHeartRateFoundNative)

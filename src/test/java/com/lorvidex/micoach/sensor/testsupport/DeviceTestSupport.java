@@ -167,6 +167,9 @@ public final class DeviceTestSupport {
     public static void runStartedServices() throws Exception {
         Intent intent;
         while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue; // an action no service of the app answers here (the music player's)
+            }
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> controller = SERVICES.get(name);
             if (controller == null) {

@@ -41,6 +41,11 @@ public final class WatchStandIn {
 
     private static final String NAME = "FIT SMART";
 
+    static {
+        // the native stand-in, as BatelliController loads it (inDualMode and shown read it)
+        System.loadLibrary("micoach-sensor-batelli-controller-native");
+    }
+
     private final BluetoothDevice device;
 
     /**
@@ -97,6 +102,23 @@ public final class WatchStandIn {
         watch.setFirmwareVersion(firmwareVersion);
         return watch;
     }
+
+    /** Whether the watch (the native stand-in) is in dual mode. */
+    public static boolean inDualMode() {
+        return inDualModeNative();
+    }
+
+    private static native boolean inDualModeNative();
+
+    /**
+     * What the watch shows in dual mode (the native stand-in's display): the phone's last workout time,
+     * distance, heart rate and calories.
+     */
+    public static int[] shown() {
+        return shownNative();
+    }
+
+    private static native int[] shownNative();
 
     private static byte[] advertisingPacket() {
         byte[] name = NAME.getBytes(Charset.forName("UTF-8"));

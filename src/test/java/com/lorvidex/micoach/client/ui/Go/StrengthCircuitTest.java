@@ -1,0 +1,271 @@
+package com.lorvidex.micoach.client.ui.Go;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import roboguice.activity.RoboFragmentActivity;
+
+import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.coaching.AndroidCoachingService;
+import com.lorvidex.micoach.client.service.net.StreamTabTokenizer;
+import com.lorvidex.micoach.client.service.net.communication.task.streamreader.SfEquipmentEntryReader;
+import com.lorvidex.micoach.client.service.net.communication.task.streamreader.SfMediaURLEntryReader;
+import com.lorvidex.micoach.client.service.net.communication.task.streamreader.SfMovementInfoEntryReader;
+import com.lorvidex.micoach.client.service.net.communication.task.streamreader.TrainingComponentReader;
+import com.lorvidex.micoach.client.store.domain.accessory.SfEquipmentEntry;
+import com.lorvidex.micoach.client.store.domain.workout.BaseWorkout;
+import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
+import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
+import com.lorvidex.micoach.client.store.domain.workout.sf.BaseSfWorkout;
+import com.lorvidex.micoach.client.store.domain.workout.sf.Circuit;
+import com.lorvidex.micoach.client.store.domain.workout.sf.Movement;
+import com.lorvidex.micoach.client.store.domain.workout.sf.MovementSet;
+import com.lorvidex.micoach.client.store.domain.workout.sf.SfMediaUrlEntry;
+import com.lorvidex.micoach.client.store.domain.workout.sf.SfMovementInfoEntry;
+import com.lorvidex.micoach.client.store.domain.workout.sf.TrainingComponent;
+import com.lorvidex.micoach.client.ui.HomeScreenFragmentFactory;
+import com.lorvidex.micoach.client.ui.LoadingScreen;
+import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
+import com.lorvidex.micoach.persistency.workout.CustomWorkoutListService;
+import com.lorvidex.micoach.persistency.workout.sf.SfEquipmentEntryService;
+import com.lorvidex.micoach.persistency.workout.sf.SfMediaUrlEntryService;
+import com.lorvidex.micoach.persistency.workout.sf.SfMovementInfoService;
+import com.lorvidex.micoach.testsupport.AppTestSupport;
+import com.lorvidex.micoach.ui.go.GoFragment;
+
+/** A strength and flexibility circuit chosen on the Go screen, recorded card by card and saved. */
+@RunWith(RobolectricTestRunner.class)
+public class StrengthCircuitTest {
+
+    /** One green component: a circuit of two sets of a rep movement (12 reps, 20 kg) and a timed one (30 s). */
+    private static final String COMPONENT = "10\tUpper body\tStrength\t0\t600\t1\t1\t"
+            + "20\t2\t0\tBoth moves, twice\t2\t"
+            + "31\t301\t1\t0\t0\t0\t1\t7\t2\t401\t0\t12\t-1\t20000\t402\t1\t12\t-1\t20000\t"
+            + "32\t302\t2\t1\t0\t0\t0\t2\t403\t0\t-1\t30\t-1\t404\t1\t-1\t30\t-1";
+
+    private static StreamTabTokenizer tokens(String text) {
+        return new StreamTabTokenizer(new ByteArrayInputStream(text.getBytes()), null, text.length());
+    }
+
+    /** Stores a custom strength workout for today, its movements, media and equipment, as the sync stores them. */
+    static void syncStrengthWorkout() throws Exception {
+        BaseSfWorkout workout = new BaseSfWorkout();
+        workout.setWorkoutId(500);
+        workout.setWorkoutName("Circuit A");
+        workout.setShortNote("Short");
+        workout.setLongNote("Keep the back straight");
+        workout.setEquipmentType("Light gym");
+        workout.setEquipmentIds(new ArrayList<Integer>(Arrays.asList(7)));
+        workout.setTrainingComponents(new ArrayList<TrainingComponent>(Arrays.asList(AppTestSupport.inject(
+                TrainingComponentReader.class).read(tokens(COMPONENT), new TrainingComponent(), false))));
+        workout.setScheduleDates(new ArrayList<Date>(Arrays.asList(new Date())));
+        AppTestSupport.inject(CustomWorkoutListService.class).updateList(
+                new ArrayList<BaseWorkout>(Collections.singletonList(workout)));
+        SfMovementInfoEntryReader info = AppTestSupport.inject(SfMovementInfoEntryReader.class);
+        AppTestSupport.inject(SfMovementInfoService.class).updateList(new ArrayList<SfMovementInfoEntry>(Arrays.asList(
+                info.read(tokens("31\tPush-up\tArms\tElbows in\tChest\t1\t2"), new SfMovementInfoEntry(), false),
+                info.read(tokens("32\tPlank\tCore\tHold still\tBelly\t1\t2"), new SfMovementInfoEntry(), false))));
+        SfMediaURLEntryReader media = AppTestSupport.inject(SfMediaURLEntryReader.class);
+        AppTestSupport.inject(SfMediaUrlEntryService.class).updateList(new ArrayList<SfMediaUrlEntry>(Arrays.asList(
+                media.read(tokens("1\t1\tpicture.png"), new SfMediaUrlEntry(), false),
+                media.read(tokens("2\t2\tmovement.mp4"), new SfMediaUrlEntry(), false))));
+        AppTestSupport.inject(SfEquipmentEntryService.class).updateList(new ArrayList<SfEquipmentEntry>(
+                Arrays.asList(AppTestSupport.inject(SfEquipmentEntryReader.class).read(
+                        tokens("7\tDumbbells\t1\tA pair"), new SfEquipmentEntry(), false))));
+    }
+
+    /** Opens the Go screen and taps the strength workout; returns the intent of the screen it opens. */
+    static Intent chooseOnGoScreen() {
+        FragmentActivity home = Robolectric.buildActivity(RoboFragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, HomeScreenFragmentFactory.createHomeScreenFragment(GoFragment.TAG)).commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) home.findViewById(R.id.fragment_go_lstWorkouts);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof GoFragment.CustomWorkoutBubbleListItem) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                break;
+            }
+        }
+        return Shadows.shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Goes from the Go screen through the preview to the recording screen and starts the workout. */
+    static RecordingScreenSF startFromGoScreen() throws Exception {
+        RecordingScreenTest.activatedUser();
+        syncStrengthWorkout();
+        Intent preflightIntent = chooseOnGoScreen();
+        assertEquals(PreflightSFActivity.class.getName(), preflightIntent.getComponent().getClassName());
+        assertEquals(true, preflightIntent.getBooleanExtra(RecordingScreenSF.EXTRA_IS_TODAYS_WORKOUT, false));
+
+        PreflightSFActivity preflight = Robolectric.buildActivity(PreflightSFActivity.class, preflightIntent).setup().get();
+        // The equipment line of the preview opens the equipment list.
+        View components = preflight.findViewById(android.R.id.list);
+        components.measure(0, 0);
+        components.layout(0, 0, 480, 4000);
+        TextView equipment = (TextView) components.findViewById(R.id.TextViewLightGymEquipment);
+        assertEquals("Dumbbells", equipment.getText().toString());
+        equipment.performClick();
+        SFEquipmentListViewController equipmentList = Robolectric.buildActivity(SFEquipmentListViewController.class,
+                Shadows.shadowOf(preflight).getNextStartedActivity()).setup().get();
+        assertEquals(1, equipmentList.getListView().getAdapter().getCount());
+        preflight.findViewById(R.id.ButtonFooter).performClick();
+        Intent recordingIntent = Shadows.shadowOf(preflight).getNextStartedActivity();
+        assertEquals(RecordingScreenSF.class.getName(), recordingIntent.getComponent().getClassName());
+
+        // The start button pulses for ever: frames run only when the clock moves.
+        ShadowChoreographer.setPaused(true);
+        RecordingScreenSF screen = Robolectric.buildActivity(RecordingScreenSF.class, recordingIntent).setup().get();
+        ComponentName name = new ComponentName(screen, AndroidCoachingService.class);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(name);
+        screen.findViewById(R.id.ButtonStartWorkout).performClick();
+        AndroidCoachingService service = Robolectric.buildService(AndroidCoachingService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0)
+                .onServiceConnected(name, service.onBind(new Intent(screen, AndroidCoachingService.class)));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // The test clock stands still while the looper runs, and a gallery scroll posts itself until
+        // its time is up: the cards move without the slide.
+        ((SFCardsGallery) screen.findViewById(R.id.sf_cards_gallery)).setAnimationDuration(0);
+        return screen;
+    }
+
+    @Test
+    public void circuitIsRecordedCardByCardAndSaved() throws Exception {
+        RecordingScreenSF screen = startFromGoScreen();
+
+        // Title, circuit preview, push-up and plank of set 1, of set 2, end of workout.
+        SFCardsGallery gallery = (SFCardsGallery) screen.findViewById(R.id.sf_cards_gallery);
+        assertEquals(7, gallery.getAdapter().getCount());
+        List<Class<?>> shown = new ArrayList<Class<?>>();
+        Intent video = null;
+        for (int card = 0; card < 7; card++) {
+            showFor(gallery, 1);
+            assertEquals(card, gallery.getSelectedItemPosition());
+            View view = gallery.getSelectedView();
+            shown.add(view.getClass());
+            if (view instanceof SFExerciseCard) {
+                if (video == null) {
+                    // The info button turns the card to its back (sets and tips), which closes again.
+                    view.findViewById(R.id.ButtonInfo).performClick();
+                    screen.findViewById(android.R.id.closeButton).performClick();
+                    assertEquals(null, screen.findViewById(android.R.id.closeButton));
+                    view.findViewById(R.id.ButtonPlayPause).performClick();
+                    video = Shadows.shadowOf(screen).getNextStartedActivity();
+                }
+                View timer = view.findViewById(R.id.timerButton);
+                if (timer != null) {
+                    // A timed set: the check is enabled once the timer has run down.
+                    timer.performClick();
+                    showFor(gallery, 40);
+                }
+                // Marking the set done moves on to the next card by itself.
+                View check = view.findViewById(android.R.id.toggle);
+                assertEquals(true, check.isEnabled());
+                check.performClick();
+            } else if (card < 6) {
+                gallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            }
+        }
+        assertEquals(Arrays.<Class<?>>asList(SFComponentTitleCard.class, SFCircuitPreviewCard.class, SFExerciseCard.class,
+                SFExerciseCard.class, SFExerciseCard.class, SFExerciseCard.class, SFCaboose.class), shown);
+
+        screen.findViewById(R.id.ButtonFinish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        Intent summary = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(FinishedStatsSummaryScreen.class.getName(), summary.getComponent().getClassName());
+        CompletedWorkout saved = AppTestSupport.inject(CompletedWorkoutService.class)
+                .findWorkoutByTimestamp(summary.getLongExtra("workout_ts", 0));
+        // Every set is stored as done with what was prescribed: 12 reps at 20 kg, or 30 seconds.
+        int done = 0;
+        for (TrainingComponent tc : saved.getSfTrainingComponents()) {
+            for (Circuit c : tc.getCircuits()) {
+                for (Movement m : c.getMovements()) {
+                    boolean reps = m.getMovementId() == 31;
+                    for (MovementSet set : m.getMovementSets()) {
+                        assertEquals(reps ? 12 : 0, set.getCompletedReps());
+                        assertEquals(reps ? 20000 : 0, set.getCompletedLoad());
+                        assertEquals(reps ? 0 : 30, set.getCompletedTime());
+                        done++;
+                    }
+                }
+            }
+        }
+        assertEquals(4, done);
+
+        // Saving from the summary marks the workout saved.
+        FinishedStatsSummaryScreen summaryScreen = Robolectric.buildActivity(FinishedStatsSummaryScreen.class, summary)
+                .setup().get();
+        summaryScreen.findViewById(R.id.ButtonFooter).performClick();
+        SaveWorkout save = Robolectric.buildActivity(SaveWorkout.class,
+                Shadows.shadowOf(summaryScreen).getNextStartedActivity()).setup().get();
+        save.findViewById(R.id.ButtonFooter).performClick();
+        assertEquals(WorkoutStatus.SAVED, AppTestSupport.inject(CompletedWorkoutService.class)
+                .findWorkoutByTimestamp(saved.getWorkoutTs()).getWorkoutStatus());
+        // Saving goes on to the sync.
+        assertEquals(LoadingScreen.class.getName(), Shadows.shadowOf(save).getNextStartedActivity().getComponent()
+                .getClassName());
+
+        // The video the first card's play button asked for names the push-up (its screen is landscape).
+        RuntimeEnvironment.setQualifiers("+land");
+        SFPreflightVideoViewActivity videoScreen = Robolectric.buildActivity(SFPreflightVideoViewActivity.class, video)
+                .setup().get();
+        assertEquals("Push-up", ((TextView) videoScreen.findViewById(R.id.TextViewTitle)).getText().toString());
+    }
+
+    @Test
+    public void timedSetCanBeCheckedOnlyOnceItsTimerHasRunDown() throws Exception {
+        SFCardsGallery gallery = (SFCardsGallery) startFromGoScreen().findViewById(R.id.sf_cards_gallery);
+        for (int card = 0; card < 3; card++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            gallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View plank = gallery.getSelectedView();
+        View check = plank.findViewById(android.R.id.toggle);
+        assertEquals(true, check.isEnabled());
+        plank.findViewById(R.id.timerButton).performClick();
+        // Five seconds to get ready, then the 30 seconds of the set.
+        showFor(gallery, 20);
+        assertEquals(false, check.isEnabled());
+        showFor(gallery, 20);
+        assertEquals(true, check.isEnabled());
+    }
+
+    /** Lets the seconds pass while the screen shows the view (the test's window never draws by itself). */
+    private static void showFor(View view, int seconds) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < seconds * 4; i++) {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            view.draw(canvas);
+        }
+    }
+}
