@@ -3,16 +3,15 @@ package com.lorvidex.micoach.ui.go;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +27,6 @@ import com.lorvidex.micoach.client.store.domain.user.UserProfile;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.ui.Go.RecordingScreen;
 import com.lorvidex.micoach.client.ui.Go.RecordingScreenTest;
-import com.lorvidex.micoach.client.util.TestSupport;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.user.UserProfileService;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
@@ -43,27 +41,16 @@ import com.lorvidex.micoach.sensors.sensor.broadcast.SimpleSensorServiceBroadcas
 import com.lorvidex.micoach.testsupport.AppTestSupport;
 
 /**
- * The fit test row of the Go screen (shown in test-support builds): the recording screen starts the fit
+ * The fit test row of the Go screen (shown in test-support builds: the mcc001 resource set): the recording screen starts the fit
  * test, the paired heart-rate sensor's readings run its three phases (one minute of real time, the test's
  * own timer) and the result is stored and shown.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "mcc001")
 public class FitTestWorkoutTest {
 
     private final Sensor hrm = new SensorImpl("00:11:22:33:44:55", ConnectionType.BLUETOOTH,
             Collections.singleton(ProvidedService.HEART_RATE), 1, "HRM");
-
-    @After
-    public void testSupportFromResources() throws Exception {
-        testSupport(null);
-    }
-
-    /** The test-support switch the app reads once from its resources. */
-    private static void testSupport(Boolean on) throws Exception {
-        Field isOn = TestSupport.class.getDeclaredField("isOn");
-        isOn.setAccessible(true);
-        isOn.set(null, on);
-    }
 
     /** One reading of a heart rate rising from 70 bpm by 100 bpm: 70 + 100 * exp(-exp(3 - 0.1 t)). */
     private void beat(long start) {
@@ -91,7 +78,6 @@ public class FitTestWorkoutTest {
         settings.setGPSEnabledForWorkout(false);
         settings.setSDMEnabledForWorkout(false);
         AppTestSupport.inject(SensorDatabase.class).saveSensorForService(hrm, ProvidedService.HEART_RATE);
-        testSupport(true);
 
         FragmentActivity[] home = new FragmentActivity[1];
         ListView list = GoFragmentTest.openGoScreen(home);
