@@ -5,8 +5,8 @@
  *
  * There is no watch: every command is answered at once through the Java callbacks as a watch
  * would answer it (pairing, time, user profile, workout upload, calibration factor and firmware
- * update succeed, an empty image is refused; session download gives the one free run the watch
- * holds, recorded at RUN_START). In dual mode the watch shows the phone's metrics (the tests read
+ * update succeed, an empty image is refused; session download gives the free run recorded on the
+ * watch (a test records it through WatchStandIn), session delete clears it). In dual mode the watch shows the phone's metrics (the tests read
  * them through WatchStandIn); scenes and characteristic traffic are accepted and ignored.
  */
 #include <time.h>
@@ -92,8 +92,10 @@ NATIVE(writeUserConfigurationNative)(JNIEnv *env, jobject self, jobject user)
     call(env, self, "onUpdateUserProfile", "(Z)V", JNI_TRUE);
 }
 
-/* The free run the watch holds: 30 minutes from this time (ms), 5000 m, 350 kcal, 142 bpm. */
-#define RUN_START 1700000000000LL
+/* The free run recorded on the watch: start (ms), seconds, metres, kcal, average bpm. */
+static int held;
+static jlong run_start;
+static jint run_values[4];
 
 static jobject date(JNIEnv *env, jlong millis)
 {
@@ -112,14 +114,19 @@ NATIVE(downloadAllSessionNative)(JNIEnv *env, jobject self)
     if (sessionClass == NULL || markerClass == NULL) {
         return;
     }
+    if (!held) {
+        call(env, self, "onFinishAllSessionDownload", "([Lcom/lorvidex/micoach/batelli/controller/BatelliSession;)V",
+             (*env)->NewObjectArray(env, 0, sessionClass, NULL));
+        return;
+    }
     run = (*env)->NewObject(env, sessionClass, (*env)->GetMethodID(env, sessionClass, "<init>", "()V"));
     call(env, run, "setTypeInt", "(I)V", 0);
     call(env, run, "setWorkoutId", "(J)V", (jlong) 99);
-    call(env, run, "setStartWorkoutTimestamp", "(Ljava/util/Date;)V", date(env, RUN_START));
-    call(env, run, "setEndWorkoutTimestamp", "(Ljava/util/Date;)V", date(env, RUN_START + 1800000LL));
-    call(env, run, "setAvgHeartRate", "(I)V", 142);
-    call(env, run, "setTotalDistance", "(I)V", 5000);
-    call(env, run, "setTotalCalories", "(I)V", 350);
+    call(env, run, "setStartWorkoutTimestamp", "(Ljava/util/Date;)V", date(env, run_start));
+    call(env, run, "setEndWorkoutTimestamp", "(Ljava/util/Date;)V", date(env, run_start + 1000LL * run_values[0]));
+    call(env, run, "setAvgHeartRate", "(I)V", run_values[3]);
+    call(env, run, "setTotalDistance", "(I)V", run_values[1]);
+    call(env, run, "setTotalCalories", "(I)V", run_values[2]);
     call(env, run, "setDataPointsArray", "([Lcom/lorvidex/micoach/batelli/controller/BatelliSessionDataPoint;)V", NULL);
     call(env, run, "setMarkersArray", "([Lcom/lorvidex/micoach/batelli/controller/BatelliSessionMarker;)V",
          (*env)->NewObjectArray(env, 0, markerClass, NULL));
@@ -131,6 +138,7 @@ NATIVE(downloadAllSessionNative)(JNIEnv *env, jobject self)
 
 NATIVE(deleteAllSessionNative)(JNIEnv *env, jobject self)
 {
+    held = 0;
     call(env, self, "didFinishAllSessionDelete", "(Z)V", JNI_TRUE);
 }
 
@@ -208,7 +216,18 @@ NATIVE(dualModeUpdateSummaryMetricsNative)(JNIEnv *env, jobject self, jobject re
     show(env, readings);
 }
 
-/* The watch as the tests read it (WatchStandIn.inDualMode(), WatchStandIn.shown()). */
+/* The watch as the tests use it (WatchStandIn.recordRun(), inDualMode(), shown()). */
+JNIEXPORT void JNICALL Java_com_lorvidex_micoach_sensor_testsupport_WatchStandIn_recordRunNative(JNIEnv *env, jclass cls,
+        jlong start, jint seconds, jint metres, jint kcal, jint bpm)
+{
+    held = 1;
+    run_start = start;
+    run_values[0] = seconds;
+    run_values[1] = metres;
+    run_values[2] = kcal;
+    run_values[3] = bpm;
+}
+
 JNIEXPORT jboolean JNICALL Java_com_lorvidex_micoach_sensor_testsupport_WatchStandIn_inDualModeNative(JNIEnv *env, jclass cls)
 {
     return dual_mode ? JNI_TRUE : JNI_FALSE;

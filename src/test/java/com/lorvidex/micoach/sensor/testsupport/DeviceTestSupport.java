@@ -150,14 +150,17 @@ public final class DeviceTestSupport {
         }
     }
 
-    /** Steps the phone's time until the condition holds. */
+    /**
+     * Steps the phone's time until the condition holds; the background threads get a tenth of a second of
+     * real time a step, so the phone's timeouts don't come due before their work on a loaded machine.
+     */
     public static void stepUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
             step();
             if (condition.call()) {
                 return;
             }
-            Thread.sleep(25);
+            Thread.sleep(100);
         }
         throw new AssertionError("condition not reached");
     }

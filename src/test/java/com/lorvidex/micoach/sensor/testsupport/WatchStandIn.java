@@ -103,6 +103,13 @@ public final class WatchStandIn {
         return watch;
     }
 
+    /** Records a free run on the watch (the native stand-in), as its owner would by running with it. */
+    public static void recordRun(long start, int seconds, int metres, int kcal, int bpm) {
+        recordRunNative(start, seconds, metres, kcal, bpm);
+    }
+
+    private static native void recordRunNative(long start, int seconds, int metres, int kcal, int bpm);
+
     /** Whether the watch (the native stand-in) is in dual mode. */
     public static boolean inDualMode() {
         return inDualModeNative();

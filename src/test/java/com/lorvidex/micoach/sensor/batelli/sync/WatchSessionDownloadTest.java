@@ -82,6 +82,7 @@ public class WatchSessionDownloadTest {
         DeviceTestSupport.userWithZones();
         String firmware = AppTestSupport.inject(BatelliDataProvider.class).getBatelliFirmwareVersion();
         WatchStandIn watch = new WatchStandIn(firmware);
+        WatchStandIn.recordRun(1700000000000L, 1800, 5000, 350, 142);
         AppTestSupport.inject(SensorDatabase.class).saveSensorForService(watch.paired(firmware),
                 ProvidedService.BATELLI_SERVICE);
         DeviceTestSupport.bindable(SensorSyncMessengerService.class);
