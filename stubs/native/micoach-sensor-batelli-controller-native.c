@@ -7,7 +7,8 @@
  * would answer it (pairing, time, user profile, workout upload, calibration factor and firmware
  * update succeed, an empty image is refused; session download gives the free run recorded on the
  * watch (a test records it through WatchStandIn), session delete clears it). In dual mode the watch shows the phone's metrics (the tests read
- * them through WatchStandIn); scenes and characteristic traffic are accepted and ignored.
+ * them through WatchStandIn) and, once a test has set the pace its wearer runs at (WatchStandIn.runAt), answers each
+ * metrics update with its own stride distance for the workout time; scenes and characteristic traffic are accepted and ignored.
  */
 #include <time.h>
 
@@ -206,9 +207,22 @@ static void show(JNIEnv *env, jobject readings)
     }
 }
 
+/* The wearer's speed as the watch's stride sensor measures it (m/s; 0 until a test sets it). */
+static jfloat stride_speed;
+
 NATIVE(dualModeUpdateInstantMetricsNative)(JNIEnv *env, jobject self, jobject readings)
 {
+    jclass cls = (*env)->GetObjectClass(env, readings);
+    jobject own;
+
     show(env, readings);
+    if (!dual_mode || stride_speed <= 0) {
+        return;
+    }
+    own = (*env)->NewObject(env, cls, (*env)->GetMethodID(env, cls, "<init>", "()V"));
+    call(env, own, "setWorkoutTime", "(I)V", shown[0]);
+    call(env, own, "setDistance", "(I)V", (jint) (stride_speed * shown[0]));
+    call(env, self, "didUpdateSensorReading", "(Lcom/lorvidex/micoach/batelli/controller/BatelliSensorReadings;)V", own);
 }
 
 NATIVE(dualModeUpdateSummaryMetricsNative)(JNIEnv *env, jobject self, jobject readings)
@@ -216,7 +230,7 @@ NATIVE(dualModeUpdateSummaryMetricsNative)(JNIEnv *env, jobject self, jobject re
     show(env, readings);
 }
 
-/* The watch as the tests use it (WatchStandIn.recordRun(), inDualMode(), shown()). */
+/* The watch as the tests use it (WatchStandIn.recordRun(), runAt(), inDualMode(), shown()). */
 JNIEXPORT void JNICALL Java_com_lorvidex_micoach_sensor_testsupport_WatchStandIn_recordRunNative(JNIEnv *env, jclass cls,
         jlong start, jint seconds, jint metres, jint kcal, jint bpm)
 {
@@ -226,6 +240,12 @@ JNIEXPORT void JNICALL Java_com_lorvidex_micoach_sensor_testsupport_WatchStandIn
     run_values[1] = metres;
     run_values[2] = kcal;
     run_values[3] = bpm;
+}
+
+JNIEXPORT void JNICALL Java_com_lorvidex_micoach_sensor_testsupport_WatchStandIn_runAtNative(JNIEnv *env, jclass cls,
+        jfloat metresPerSecond)
+{
+    stride_speed = metresPerSecond;
 }
 
 JNIEXPORT jboolean JNICALL Java_com_lorvidex_micoach_sensor_testsupport_WatchStandIn_inDualModeNative(JNIEnv *env, jclass cls)

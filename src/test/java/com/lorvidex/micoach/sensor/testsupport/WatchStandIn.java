@@ -110,6 +110,16 @@ public final class WatchStandIn {
 
     private static native void recordRunNative(long start, int seconds, int metres, int kcal, int bpm);
 
+    /**
+     * Sets the pace the watch's wearer runs at as the watch's stride sensor measures it: in dual mode the
+     * watch (the native stand-in) then reports its own distance for the workout time with each metrics update.
+     */
+    public static void runAt(float metresPerSecond) {
+        runAtNative(metresPerSecond);
+    }
+
+    private static native void runAtNative(float metresPerSecond);
+
     /** Whether the watch (the native stand-in) is in dual mode. */
     public static boolean inDualMode() {
         return inDualModeNative();

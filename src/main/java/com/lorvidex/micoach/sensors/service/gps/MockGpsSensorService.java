@@ -148,7 +148,8 @@ public class MockGpsSensorService implements GpsSensorService {
           // km/h divided by 3.6 gives m/s. At a 1 s interval, that is the metres moved per tick;
           // for example, 10 km/h moves 2.78 m.
           double dx = data.getSpeed() / 3.6;
-          broadcaster.broadcastLocation(sensor, getNextLocation(dx, 0));
+          // each fix is its own Location, as a GPS delivers it: receivers keep earlier fixes
+          broadcaster.broadcastLocation(sensor, new Location(getNextLocation(dx, 0)));
         }
       }
     };
