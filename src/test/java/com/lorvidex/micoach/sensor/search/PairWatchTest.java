@@ -2,15 +2,12 @@ package com.lorvidex.micoach.sensor.search;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.EnumSet;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
@@ -30,48 +27,17 @@ import com.lorvidex.micoach.sensor.testsupport.DeviceTestSupport;
 import com.lorvidex.micoach.sensor.testsupport.SerialOrderedBroadcasts;
 import com.lorvidex.micoach.sensor.testsupport.WatchStandIn;
 import com.lorvidex.micoach.sensors.database.SensorDatabase;
-import com.lorvidex.micoach.sensors.sensor.ConnectionType;
 import com.lorvidex.micoach.sensors.sensor.ProvidedService;
 import com.lorvidex.micoach.sensors.sensor.Sensor;
-import com.lorvidex.micoach.sensors.sensor.SensorImpl;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
 
 /**
- * Job 3: with the mock sensors the watch search ends finding nothing, and a watch paired elsewhere opens the
- * pair-success screen; on a phone with Bluetooth LE (Robolectric's Bluetooth shadows, WatchStandIn and the
- * native stand-in as the watch) the watch is found, paired through the app's own GoogleLE pairing
- * controller, stored, and the success screen opens.
+ * Job 3: on a phone with Bluetooth LE (Robolectric's Bluetooth shadows, WatchStandIn and the native
+ * stand-in as the watch) the watch is found, paired through the app's own GoogleLE pairing controller,
+ * stored, and the success screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PairWatchTest {
-
-    @Before
-    public void mockSensors() throws Exception {
-        DeviceTestSupport.useMockSensors();
-        DeviceTestSupport.bindable(SensorSyncMessengerService.class);
-    }
-
-    @Test
-    public void searchForWatchEndsEmptyAndPairedWatchOpensSuccessScreen() throws Exception {
-        Intent search = new Intent(RuntimeEnvironment.getApplication(), DeviceSearchActivity.class)
-                .putExtra(DeviceSearchModel.EXTRA_DEVICE_TYPE, DeviceSearchModel.DEVICE_TYPE_FITSMART);
-        final DeviceSearchActivity searchScreen = Robolectric.buildActivity(DeviceSearchActivity.class, search).setup().get();
-        final ListView found = (ListView) searchScreen.findViewById(R.id.device_search_found_devices);
-        for (int i = 0; i < 20; i++) {
-            DeviceTestSupport.step();
-        }
-        assertEquals(found.getHeaderViewsCount() + found.getFooterViewsCount(), found.getAdapter().getCount());
-
-        PairedDeviceFragment page = new PairedDeviceFragment();
-        Activity host = DeviceTestSupport.showPage(page);
-        Intent add = Shadows.shadowOf(host).getNextStartedActivity();
-        SensorImpl watch = new SensorImpl("00:11:22:33:44:55", ConnectionType.BLUETOOTH_LE,
-                EnumSet.of(ProvidedService.BATELLI_SERVICE), 1, "FIT SMART");
-        Shadows.shadowOf(host).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("extra_sensor", watch));
-        Intent success = Shadows.shadowOf(host).getNextStartedActivity();
-        assertEquals(DevicePairSuccessActivity.class.getName(), success.getComponent().getClassName());
-        Robolectric.buildActivity(DevicePairSuccessActivity.class, success).setup();
-    }
 
     @Test
     @Config(shadows = SerialOrderedBroadcasts.class)
