@@ -1,5 +1,11 @@
 package com.lorvidex.micoach.sensor.search;
 
+import static org.junit.Assert.assertTrue;
+
+import java.time.Duration;
+
+import android.os.Looper;
+
 import static org.junit.Assert.assertEquals;
 
 import java.util.concurrent.Callable;
@@ -65,11 +71,18 @@ public class PairWatchTest {
             }
         });
         found.performItemClick(null, found.getHeaderViewsCount(), 0);
-        DeviceTestSupport.stepUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return searchScreen.isFinishing();
+        // pairing runs on the controllers' own threads: the phone's time follows the real time here, so the
+        // pairing's timeouts don't come due before that work on a loaded machine
+        for (int i = 0; i < 600 && !searchScreen.isFinishing(); i++) {
+            DeviceTestSupport.runStartedServices();
+            try {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } catch (IllegalStateException e) {
+                assertEquals("Broadcast already finished", e.getMessage());
             }
-        });
+            Thread.sleep(100);
+        }
+        assertTrue(searchScreen.isFinishing());
 
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(searchScreen).getResultCode());
         Sensor paired = AppTestSupport.inject(SensorDatabase.class).getSensorForService(ProvidedService.BATELLI_SERVICE);
