@@ -55,6 +55,7 @@ public final class DeviceTestSupport {
         if (lastStub != null) {
             lastStub.stopAllSensors();
         }
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         RoboGuice.setBaseApplicationInjector(RuntimeEnvironment.getApplication(), RoboGuice.DEFAULT_STAGE,
                 Modules.override(appModules()).with(new MiCoachStubSensorModule()));
         lastStub = AppTestSupport.inject(BluetoothSensorServiceStub.class);
@@ -72,12 +73,13 @@ public final class DeviceTestSupport {
         }
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         RoboGuice.setBaseApplicationInjector(RuntimeEnvironment.getApplication(), RoboGuice.DEFAULT_STAGE,
                 appModules().toArray(new Module[0]));
     }
 
-    private static List<Module> appModules() throws Exception {
-        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    /** The app's modules as its roboguice_modules name them, with RoboGuice's default module first. */
+    public static List<Module> appModules() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         List<Module> modules = new ArrayList<Module>();
         modules.add(RoboGuice.newDefaultRoboModule(app));

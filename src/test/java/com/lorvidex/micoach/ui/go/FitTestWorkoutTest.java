@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.time.Duration;
-import java.util.Calendar;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -22,13 +21,10 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.lorvidex.micoach.client.store.domain.fitness.FitTestResult;
-import com.lorvidex.micoach.client.store.domain.user.Gender;
-import com.lorvidex.micoach.client.store.domain.user.UserProfile;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.ui.Go.RecordingScreen;
 import com.lorvidex.micoach.client.ui.Go.RecordingScreenTest;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
-import com.lorvidex.micoach.persistency.user.UserProfileService;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.persistency.workout.fitness.FitnessTestResultService;
 import com.lorvidex.micoach.sensors.btle.dto.HeartRateData;
@@ -38,6 +34,7 @@ import com.lorvidex.micoach.sensors.sensor.ProvidedService;
 import com.lorvidex.micoach.sensors.sensor.Sensor;
 import com.lorvidex.micoach.sensors.sensor.SensorImpl;
 import com.lorvidex.micoach.sensors.sensor.broadcast.SimpleSensorServiceBroadcaster;
+import com.lorvidex.micoach.client.service.workout.fittest.FitTestCalculatorTest;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
 
 /**
@@ -66,14 +63,7 @@ public class FitTestWorkoutTest {
     public void fitTestFromGoScreenStoresResult() throws Exception {
         LocalSettingsService settings = RecordingScreenTest.activatedUser();
         // a 31-year-old man of 75 kg, as the calculation's own test
-        UserProfileService profiles = AppTestSupport.inject(UserProfileService.class);
-        UserProfile profile = profiles.getUserProfile();
-        Calendar birth = Calendar.getInstance();
-        birth.add(Calendar.YEAR, -31);
-        profile.setDateOfBirth(birth.getTime());
-        profile.setGender(Gender.MALE);
-        profile.setWeight(75000);
-        profiles.update(profile);
+        FitTestCalculatorTest.thirtyOneYearOldMan();
         settings.setHRMEnabledForWorkout(true);
         settings.setGPSEnabledForWorkout(false);
         settings.setSDMEnabledForWorkout(false);

@@ -7,6 +7,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +19,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import roboguice.activity.RoboFragmentActivity;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.coaching.context.CoachingContext;
@@ -37,11 +35,9 @@ import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.BaseIntervalWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.Interval;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.IntervalDefinition;
-import com.lorvidex.micoach.client.ui.HomeScreenFragmentFactory;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.workout.CustomWorkoutListService;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
-import com.lorvidex.micoach.ui.go.GoFragment;
 
 /** Recording a custom zone workout chosen on the Go screen: the pill page follows the current interval. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +50,12 @@ public class IntervalRecordingScreenTest {
         settings.setGPSEnabledForWorkout(false);
         settings.setHRMEnabledForWorkout(false);
         settings.setSDMEnabledForWorkout(false);
-        saveZoneWorkout();
+        saveZoneWorkout(new ArrayList<Date>(Arrays.asList(new Date())));
 
-        RecordingScreen screen = Robolectric.buildActivity(RecordingScreen.class, chooseOnGoScreen()).setup().get();
+        Intent recording = StrengthCircuitTest.chooseOnGoScreen();
+        // The start button pulses for ever: frames run only when the clock moves.
+        ShadowChoreographer.setPaused(true);
+        RecordingScreen screen = Robolectric.buildActivity(RecordingScreen.class, recording).setup().get();
         RecordingScreenTest.startWorkout(screen);
         AppTestSupport.inject(WorkoutTimeTracker.class).stopTimer();
         View runner = screen.findViewById(R.id.ImageViewRunnerAndArrow);
@@ -76,8 +75,8 @@ public class IntervalRecordingScreenTest {
         assertTrue(runner.getPaddingLeft() > 2 * runnerAt30s);
     }
 
-    /** A custom zone workout for time, 60 s in zone 2 then 120 s in zone 3, scheduled for today. */
-    private static void saveZoneWorkout() throws Exception {
+    /** Saves the custom zone workout 5 for time, 60 s in zone 2 then 120 s in zone 3, on the given days; returns it. */
+    public static BaseIntervalWorkout saveZoneWorkout(List<Date> scheduleDates) throws Exception {
         IntervalDefinition definition = new IntervalDefinition();
         definition.setActivityTypeId(ActivityTypeId.RUN.getId());
         definition.setPreferredIntensityType(IntervalDefinition.INTENSITY_TYPE_ZONE);
@@ -87,8 +86,9 @@ public class IntervalRecordingScreenTest {
         workout.setWorkoutId(5);
         workout.setWorkoutName("Zones");
         workout.setIntervalWorkout(definition);
-        workout.setScheduleDates(new ArrayList<Date>(Arrays.asList(new Date())));
+        workout.setScheduleDates(scheduleDates);
         AppTestSupport.inject(CustomWorkoutListService.class).updateList(new ArrayList<BaseWorkout>(Arrays.asList(workout)));
+        return workout;
     }
 
     private static Interval interval(int order, int zone, int seconds) {
@@ -97,24 +97,6 @@ public class IntervalRecordingScreenTest {
         interval.setZoneColorId(zone);
         interval.setDuration(seconds);
         return interval;
-    }
-
-    /** Taps the custom workout's row on the Go screen and returns the intent it starts. */
-    private static Intent chooseOnGoScreen() {
-        FragmentActivity home = Robolectric.buildActivity(RoboFragmentActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, HomeScreenFragmentFactory.createHomeScreenFragment(GoFragment.TAG)).commit();
-        home.getSupportFragmentManager().executePendingTransactions();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) home.findViewById(R.id.fragment_go_lstWorkouts);
-        int row = 0;
-        while (list.getAdapter().getItem(row).getClass() != GoFragment.CustomWorkoutBubbleListItem.class) {
-            row++;
-        }
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        // The start button pulses for ever: frames run only when the clock moves.
-        ShadowChoreographer.setPaused(true);
-        return Shadows.shadowOf(home).getNextStartedActivity();
     }
 
     /** Lets the clock run to the given workout duration, then ticks as the workout timer does. */

@@ -21,13 +21,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 
 import roboguice.RoboGuice;
 
 import com.google.inject.AbstractModule;
-import com.google.inject.Module;
 import com.google.inject.util.Modules;
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.coaching.AndroidCoachingService;
@@ -45,19 +43,16 @@ import com.lorvidex.micoach.client.store.domain.narration.SteveIndex;
 import com.lorvidex.micoach.client.store.domain.user.AutoUpdateMode;
 import com.lorvidex.micoach.client.store.domain.user.CoachingMethod;
 import com.lorvidex.micoach.client.store.domain.user.CoachingMode;
-import com.lorvidex.micoach.client.store.domain.workout.BaseWorkout;
-import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.BaseIntervalWorkout;
-import com.lorvidex.micoach.client.store.domain.workout.cardio.Interval;
-import com.lorvidex.micoach.client.store.domain.workout.cardio.IntervalDefinition;
 import com.lorvidex.micoach.client.store.domain.workout.event.NarrationEvent;
 import com.lorvidex.micoach.client.ui.Go.RecordingScreen;
+import com.lorvidex.micoach.client.ui.Go.IntervalRecordingScreenTest;
 import com.lorvidex.micoach.client.ui.Go.RecordingScreenTest;
 import com.lorvidex.micoach.client.util.WorkoutClassSettingsHelper;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
-import com.lorvidex.micoach.persistency.workout.CustomWorkoutListService;
 import com.lorvidex.micoach.sensors.btle.dto.HeartRateData;
 import com.lorvidex.micoach.sqlite.configuration.MicoachOrmHelper;
+import com.lorvidex.micoach.sensor.testsupport.DeviceTestSupport;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
 
 /**
@@ -84,17 +79,7 @@ public class DefaultWorkoutStateMonitorTest {
     public void recordTriggers() throws Exception {
         RecordingTriggerManager.FIRED.clear();
         Application app = RuntimeEnvironment.getApplication();
-        List<Module> modules = new ArrayList<Module>();
-        modules.add(RoboGuice.newDefaultRoboModule(app));
-        for (String name : app.getResources().getStringArray(R.array.roboguice_modules)) {
-            Class<? extends Module> type = Class.forName(name).asSubclass(Module.class);
-            try {
-                modules.add(type.getDeclaredConstructor(Context.class).newInstance(app));
-            } catch (NoSuchMethodException e) {
-                modules.add(type.newInstance());
-            }
-        }
-        RoboGuice.setBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE, Modules.override(modules).with(new AbstractModule() {
+        RoboGuice.setBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE, Modules.override(DeviceTestSupport.appModules()).with(new AbstractModule() {
             @Override
             protected void configure() {
                 bind(TriggerManager.class).to(RecordingTriggerManager.class);
@@ -185,17 +170,7 @@ public class DefaultWorkoutStateMonitorTest {
         settings.setCoachingMethod(CoachingMethod.HR);
         settings.setCardioCoachingMode(CoachingMode.FULL);
         settings.setAutoUpdateMode(AutoUpdateMode.never());
-        IntervalDefinition definition = new IntervalDefinition();
-        definition.setActivityTypeId(ActivityTypeId.RUN.getId());
-        definition.setPreferredIntensityType(IntervalDefinition.INTENSITY_TYPE_ZONE);
-        definition.setDurationType(IntervalDefinition.DURATION_TYPE_TIME);
-        definition.setIntervals(new ArrayList<Interval>(Arrays.asList(interval(1, 2, 60), interval(2, 3, 120))));
-        BaseIntervalWorkout workout = new BaseIntervalWorkout();
-        workout.setWorkoutId(5);
-        workout.setWorkoutName("Zones");
-        workout.setIntervalWorkout(definition);
-        workout.setScheduleDates(new ArrayList<Date>());
-        AppTestSupport.inject(CustomWorkoutListService.class).updateList(new ArrayList<BaseWorkout>(Arrays.asList(workout)));
+        BaseIntervalWorkout workout = IntervalRecordingScreenTest.saveZoneWorkout(new ArrayList<Date>());
         WorkoutClassSettingsHelper.writeSettings(settings, 5, workout.getWorkoutClass());
         // Started as the recording screen starts it once the coaching service is bound: the running
         // workout from the settings, no GPS, heart rate or stride sensor.
@@ -203,14 +178,6 @@ public class DefaultWorkoutStateMonitorTest {
         service.getSessionController().startWorkout(AppTestSupport.inject(WorkoutInfoService.class).getRunningWorkoutObject(),
                 new SessionConfiguration());
         takeOverTicks();
-    }
-
-    private static Interval interval(int order, int zone, int seconds) {
-        Interval interval = new Interval();
-        interval.setIntervalOrderNumber(order);
-        interval.setZoneColorId(zone);
-        interval.setDuration(seconds);
-        return interval;
     }
 
     /** The test ticks the state monitor itself in place of the workout timer. */

@@ -28,7 +28,12 @@ import com.lorvidex.micoach.testsupport.AppTestSupport;
 public class FitTestCalculatorTest {
 
     @Before
-    public void thirtyYearOldMan() throws Exception {
+    public void user() throws Exception {
+        thirtyOneYearOldMan();
+    }
+
+    /** The user's profile: a man of 31 years, 180 cm and 75 kg. */
+    public static void thirtyOneYearOldMan() throws Exception {
         UserProfileService profiles = AppTestSupport.inject(UserProfileService.class);
         UserProfile profile = profiles.getUserProfile();
         Calendar birth = Calendar.getInstance();

@@ -3,8 +3,6 @@ package com.lorvidex.micoach.client.service.workout.replay;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.Instant;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -13,8 +11,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -44,18 +40,8 @@ public final class TestSupportBuild {
         // the database helper is kept in static fields, which outlive an earlier test's data folder
         OpenHelperManager.releaseHelper();
         forgetTestSupportSwitch();
-        Application app = RuntimeEnvironment.getApplication();
-        List<Module> modules = new ArrayList<Module>();
-        modules.add(RoboGuice.newDefaultRoboModule(app));
-        for (String name : app.getResources().getStringArray(R.array.roboguice_modules)) {
-            Class<? extends Module> type = Class.forName(name).asSubclass(Module.class);
-            try {
-                modules.add(type.getDeclaredConstructor(Context.class).newInstance(app));
-            } catch (NoSuchMethodException e) {
-                modules.add(type.newInstance());
-            }
-        }
-        RoboGuice.setBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE, Modules.override(modules).with(over));
+        RoboGuice.setBaseApplicationInjector(RuntimeEnvironment.getApplication(), RoboGuice.DEFAULT_STAGE,
+                Modules.override(DeviceTestSupport.appModules()).with(over));
     }
 
     /** TestSupport reads its resource once per process: forget it, so each test reads its own resources. */
