@@ -72,9 +72,11 @@ public class PairWatchTest {
         });
         found.performItemClick(null, found.getHeaderViewsCount(), 0);
         // pairing runs on the controllers' own threads: the phone's time follows the real time here, so the
-        // pairing's timeouts don't come due before that work on a loaded machine
+        // pairing's timeouts don't come due before that work on a loaded machine; the sensor service may stop
+        // and start again in between, and then finds the watch by a scan of its own
         for (int i = 0; i < 600 && !searchScreen.isFinishing(); i++) {
             DeviceTestSupport.runStartedServices();
+            watch.advertise();
             try {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             } catch (IllegalStateException e) {

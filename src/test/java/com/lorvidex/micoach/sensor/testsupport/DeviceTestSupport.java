@@ -167,7 +167,10 @@ public final class DeviceTestSupport {
         throw new AssertionError("condition not reached");
     }
 
-    /** Delivers every intent passed to startService so far to its service, creating it once. */
+    /**
+     * Delivers every intent passed to startService so far to its service, creating it when it does not
+     * run: a service that has stopped itself is destroyed first, as Android does.
+     */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() throws Exception {
         Intent intent;
@@ -177,6 +180,10 @@ public final class DeviceTestSupport {
             }
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> controller = SERVICES.get(name);
+            if (controller != null && Shadows.shadowOf(controller.get()).isStoppedBySelf()) {
+                controller.destroy();
+                controller = null;
+            }
             if (controller == null) {
                 controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
                 SERVICES.put(name, controller);

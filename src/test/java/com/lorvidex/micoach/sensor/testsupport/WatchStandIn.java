@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.sensor.testsupport;
 
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -87,7 +88,16 @@ public final class WatchStandIn {
                 return !adapter.getLeScanCallbacks().isEmpty();
             }
         });
-        adapter.getSingleLeScanCallback().onLeScan(device, -60, advertisingPacket());
+        advertise();
+    }
+
+    /** Sends the watch's advertising packet to each scan that runs now: the watch advertises all the time. */
+    public void advertise() {
+        ShadowBluetoothAdapter adapter = Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter());
+        for (BluetoothAdapter.LeScanCallback scan : new ArrayList<BluetoothAdapter.LeScanCallback>(
+                adapter.getLeScanCallbacks())) {
+            scan.onLeScan(device, -60, advertisingPacket());
+        }
     }
 
     /**
