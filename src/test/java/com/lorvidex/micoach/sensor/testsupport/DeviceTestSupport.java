@@ -4,8 +4,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +45,9 @@ public final class DeviceTestSupport {
     private static final Map<String, ServiceController<? extends Service>> SERVICES =
             new HashMap<String, ServiceController<? extends Service>>();
 
+    /** The services that clients bind to: they run on while bound, whether or not they stopped themselves. */
+    private static final Set<String> BOUND = new HashSet<String>();
+
     private static BluetoothSensorServiceStub lastStub;
 
     private DeviceTestSupport() {
@@ -51,6 +56,7 @@ public final class DeviceTestSupport {
     /** Builds the app's injector from its roboguice_modules with the mock sensor module over them. */
     public static void useMockSensors() throws Exception {
         SERVICES.clear();
+        BOUND.clear();
         // the mock sensors tick on a static scheduler: an earlier test's sensors would go on broadcasting
         if (lastStub != null) {
             lastStub.stopAllSensors();
@@ -67,6 +73,7 @@ public final class DeviceTestSupport {
      */
     public static void useBluetoothLE() throws Exception {
         SERVICES.clear();
+        BOUND.clear();
         if (lastStub != null) {
             lastStub.stopAllSensors();
             lastStub = null;
@@ -129,6 +136,7 @@ public final class DeviceTestSupport {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         ServiceController<T> controller = Robolectric.buildService(type, intent).create();
         SERVICES.put(type.getName(), controller);
+        BOUND.add(type.getName());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 intent.getComponent(), controller.get().onBind(intent));
         return controller.get();
@@ -169,7 +177,7 @@ public final class DeviceTestSupport {
 
     /**
      * Delivers every intent passed to startService so far to its service, creating it when it does not
-     * run: a service that has stopped itself is destroyed first, as Android does.
+     * run: an unbound service that has stopped itself is destroyed first, as Android does.
      */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() throws Exception {
@@ -180,7 +188,7 @@ public final class DeviceTestSupport {
             }
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> controller = SERVICES.get(name);
-            if (controller != null && Shadows.shadowOf(controller.get()).isStoppedBySelf()) {
+            if (controller != null && !BOUND.contains(name) && Shadows.shadowOf(controller.get()).isStoppedBySelf()) {
                 controller.destroy();
                 controller = null;
             }
