@@ -3,9 +3,10 @@
  * com.lorvidex.micoach.speedcell.controller.DefaultSpeedCellController, the speed cell transfer
  * protocol), which is not available.
  *
- * There is no speed cell: every request is answered at once through the Java callbacks as a cell
- * with no stored files would answer it (an empty directory, an empty file, its clock read and
- * set). Characteristic traffic and delays are accepted and ignored.
+ * There is no speed cell and nothing in the app reaches this controller (see the README): the
+ * directory and file downloads are left out, and a call fails as a missing native method does. The
+ * cell's clock is read and set through the Java callbacks; characteristic traffic and delays are
+ * accepted and ignored.
  */
 #include <time.h>
 
@@ -36,21 +37,6 @@ JNIEXPORT jobjectArray JNICALL Java_com_lorvidex_micoach_speedcell_controller_De
         JNIEnv *env, jobject self)
 {
     return uuids(env, CHARACTERISTICS, 4);
-}
-
-NATIVE(downloadDirectoryNative)(JNIEnv *env, jobject self)
-{
-    jclass entryClass = (*env)->FindClass(env, "com/lorvidex/micoach/speedcell/controller/model/DirectoryEntry");
-
-    if (entryClass != NULL) {
-        call(env, self, "didFinishDirectoryDownload", "([Lcom/lorvidex/micoach/speedcell/controller/model/DirectoryEntry;)V",
-             (*env)->NewObjectArray(env, 0, entryClass, NULL));
-    }
-}
-
-NATIVE(downloadFileNative)(JNIEnv *env, jobject self, jint fileIndex)
-{
-    call(env, self, "didFinishFileDownload", "([B)V", (*env)->NewByteArray(env, 0));
 }
 
 NATIVE(getTimeNative)(JNIEnv *env, jobject self)

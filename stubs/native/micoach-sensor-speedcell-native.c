@@ -2,27 +2,15 @@
  * Stand-in for the native library "micoach-sensor-speedcell-native" (JNI side of
  * com.lorvidex.micoach.speedcell.DefaultSpeedCellBusinessRules), which is not available.
  *
- * The speed cell file format is not known here, so parsing gives no records (reported through
- * parseRawDataCallback too). The statistics are worked out from the given session records: top
- * and mean speed, overall length (first to last time stamp) and active length (the seconds
- * leading up to records with a speed above zero); the other figures stay zero.
+ * The speed cell file format is not known here and nothing in the app reaches the parser (see the
+ * README): parseRawDataNative is left out, and a call fails as a missing native method does. The
+ * statistics are worked out from the given session records: top and mean speed, overall length
+ * (first to last time stamp) and active length (the seconds leading up to records with a speed
+ * above zero); the other figures stay zero.
  */
 #include <jni.h>
 
 static const char *RECORD_CLASS = "com/lorvidex/micoach/speedcell/model/SessionRecord";
-
-JNIEXPORT jobjectArray JNICALL Java_com_lorvidex_micoach_speedcell_DefaultSpeedCellBusinessRules_parseRawDataNative(
-        JNIEnv *env, jobject self, jstring filePath, jbyteArray rawData)
-{
-    jobjectArray records = (*env)->NewObjectArray(env, 0, (*env)->FindClass(env, RECORD_CLASS), NULL);
-    jclass cls = (*env)->GetObjectClass(env, self);
-    jmethodID callback = (*env)->GetMethodID(env, cls, "parseRawDataCallback", "([Lcom/lorvidex/micoach/speedcell/model/SessionRecord;)V");
-
-    if (records != NULL && callback != NULL) {
-        (*env)->CallVoidMethod(env, self, callback, records);
-    }
-    return records;
-}
 
 static void set_float(JNIEnv *env, jobject stats, const char *setter, float value)
 {

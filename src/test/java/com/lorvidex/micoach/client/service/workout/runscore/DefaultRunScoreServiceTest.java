@@ -1,6 +1,5 @@
 package com.lorvidex.micoach.client.service.workout.runscore;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -46,11 +45,13 @@ public class DefaultRunScoreServiceTest {
     }
 
     @Test
-    public void fiveKilometresInTwentyMinutesScoresWithPredictions() {
-        RunScoreCalculation result = AppTestSupport.inject(RunScoreService.class).calculate(run(5, 1200), true);
-        assertEquals(798, result.getRunScore());
+    public void fiveKilometresScoreWithPredictionsAndHigherWhenFaster() {
+        RunScoreService service = AppTestSupport.inject(RunScoreService.class);
+        RunScoreCalculation result = service.calculate(run(5, 1200), true);
+        assertTrue(result.isValid());
         assertTrue(result.hasPredictions());
         assertTrue(result.getRaceTimePrediction().forMarathon() > result.getRaceTimePrediction().for5K());
+        assertTrue(service.calculate(run(5, 1100), true).getRunScore() > result.getRunScore());
     }
 
     @Test

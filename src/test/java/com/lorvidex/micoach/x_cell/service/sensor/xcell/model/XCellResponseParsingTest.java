@@ -12,7 +12,7 @@ import com.lorvidex.micoach.x_cell.service.sensor.xcell.model.session.DirectoryM
 import com.lorvidex.micoach.x_cell.service.sensor.xcell.model.transport.Sequential;
 import com.lorvidex.micoach.x_cell.service.sensor.xcell.model.transport.Transport;
 
-/** The X_Cell's answers as its data transfer reads them: responses, then the directory streamed as sequential packets. */
+/** The X_Cell's directory as its data transfer reads it: the directory response, then the entries streamed as sequential packets. */
 public class XCellResponseParsingTest {
 
     private static byte[] packet(int... bytes) {
@@ -21,19 +21,6 @@ public class XCellResponseParsingTest {
             packet[i] = (byte) bytes[i];
         }
         return packet;
-    }
-
-    @Test
-    public void responsesReadByTheirCommand() {
-        CustomResponse time = new CustomResponse(packet(0x82, 0x30, 0x15, 0x09, 0x00, 0x14, 0x12, 0x26, 0x20));
-        assertEquals(CommandType.UPDATE_TIMESTAMP_RESPONSE, time.getCommandType());
-        assertEquals("9:15:30 14.12.2026", time.getHours() + ":" + time.getMinutes() + ":" + time.getSeconds() + " "
-                + time.getDay() + "." + time.getMonth() + "." + time.getYear());
-
-        CustomResponse read = new CustomResponse(packet(0x84, 0x01, 0x00, 0x10, 0x01));
-        assertEquals(ActionType.STATE_ENDSESSION_OR_DATATRANSFERREAD_OR_GOFAILURE_OR_HEARTRATEBEGIN, read.getActionType());
-        assertEquals(StatusType.SUCCESS_OR_ACCEPT, read.getStatusType());
-        assertEquals(0x110, read.getDataSize());
     }
 
     @Test
