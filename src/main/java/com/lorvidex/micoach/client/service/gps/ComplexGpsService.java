@@ -290,9 +290,10 @@ public class ComplexGpsService implements GpsService {
      */
     private void updateWorkoutUsesGpsState(CompletedWorkout currRecordingStore, WorkoutStatistics stats) {
         // The workout is flagged as not using GPS only when it covered zero distance and the
-        // collector never reported a GPS reading.
+        // collector never reported a GPS reading. The service's own collector is read, because the
+        // context drops its reference when the recording stops, before the final flush.
         if (currRecordingStore.isWorkoutUsedGps() && stats.getTotalDistance() == 0
-                && !coachingContext.getReadingCollector().hasReportedGps()) {
+                && !readingCollector.hasReportedGps()) {
             currRecordingStore.setWorkoutUsedGps(false);
         }
     }

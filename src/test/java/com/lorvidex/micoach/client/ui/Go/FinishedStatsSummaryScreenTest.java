@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.client.ui.Go;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
@@ -8,11 +9,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
+import com.lorvidex.micoach.client.ui.Track.RunScoreDetailsActivity;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
 
@@ -34,5 +39,35 @@ public class FinishedStatsSummaryScreenTest {
         assertEquals(WorkoutStatus.SAVED,
                 AppTestSupport.inject(CompletedWorkoutService.class).findWorkoutByTimestamp(ts).getWorkoutStatus());
         assertNotNull(Shadows.shadowOf(save).getNextStartedActivity());
+    }
+
+    @Test
+    public void summaryOpensNotesStatsEntryAndRunScore() throws Exception {
+        FinishedStatsSummaryScreen summary = Robolectric.buildActivity(FinishedStatsSummaryScreen.class,
+                RecordingScreenTest.recordFreeWorkout()).setup().get();
+        ShadowActivity shadow = Shadows.shadowOf(summary);
+        summary.findViewById(R.id.EditTextNotes).performClick();
+        NotesAfterWorkoutEntryScreen notes = Robolectric.buildActivity(NotesAfterWorkoutEntryScreen.class,
+                shadow.getNextStartedActivity()).setup().get();
+        assertEquals(summary.getString(R.string.kNotesTitleStr), text(notes.findViewById(R.id.TextViewHeaderText)));
+        ((TextView) notes.findViewById(R.id.EditTextNotes)).setText("Indoors");
+        notes.findViewById(R.id.ButtonDone).performClick();
+        assertEquals("Indoors", Shadows.shadowOf(notes).getResultIntent().getStringExtra(NotesAfterWorkoutEntryScreen.NOTES));
+
+        summary.findViewById(R.id.TextViewCrDistance).performClick();
+        StatsEntryDialog entry = Robolectric.buildActivity(StatsEntryDialog.class, shadow.getNextStartedActivity()).setup().get();
+        ((TextView) entry.findViewById(R.id.EditText01)).setText("1000");
+        entry.findViewById(R.id.ButtonSet).performClick();
+        assertFalse(entry.isFinishing());
+        assertNotNull(ShadowDialog.getLatestDialog());
+
+        summary.findViewById(R.id.runscore_layout).performClick();
+        RunScoreDetailsActivity score = Robolectric.buildActivity(RunScoreDetailsActivity.class,
+                shadow.getNextStartedActivity()).setup().get();
+        assertEquals(summary.getString(R.string.runScore), text(score.findViewById(R.id.TextViewHeaderText)));
+    }
+
+    private static String text(android.view.View view) {
+        return ((TextView) view).getText().toString();
     }
 }

@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.client.ui.Go;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import java.util.ArrayList;
@@ -26,6 +27,8 @@ import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.coaching.AndroidCoachingService;
 import com.lorvidex.micoach.client.service.media.music.IMediaPlayerInterface;
 import com.lorvidex.micoach.client.store.domain.user.GlobalSettings;
+import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
+import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityType;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.MiCoachZone;
@@ -34,6 +37,7 @@ import com.lorvidex.micoach.persistency.user.UserProfileService;
 import com.lorvidex.micoach.client.util.WorkoutClassSettingsHelper;
 import com.lorvidex.micoach.persistency.user.GlobalSettingsService;
 import com.lorvidex.micoach.persistency.user.LocalSettingsService;
+import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
 
 /** Recording a cardio workout through the coaching service, as the Go screen starts it. */
@@ -111,5 +115,18 @@ public class RecordingScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(FinishedStatsSummaryScreen.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void gpsWorkoutWithoutDistanceIsSavedAsNotUsingGps() throws Exception {
+        RecordingScreen screen = openFreeWorkout();
+        AppTestSupport.inject(LocalSettingsService.class).setGPSEnabledForWorkout(true);
+        startWorkout(screen);
+        screen.findViewById(R.id.ButtonFinish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        long ts = Shadows.shadowOf(screen).getNextStartedActivity().getLongExtra("workout_ts", 0);
+        CompletedWorkout saved = AppTestSupport.inject(CompletedWorkoutService.class).findWorkoutByTimestamp(ts);
+        assertEquals(WorkoutStatus.SAVED, saved.getWorkoutStatus());
+        assertFalse(saved.isWorkoutUsedGps());
     }
 }
