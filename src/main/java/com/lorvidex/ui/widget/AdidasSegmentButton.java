@@ -29,7 +29,7 @@ public class AdidasSegmentButton extends RadioButton {
         }
         setButtonDrawable(new ColorDrawable(0));
         setGravity(Gravity.CENTER);
-        setBackgroundResource(R.drawable.adidas_segment_button);
+        setBackgroundResource(R.drawable.segment_button);
         // White text on the filled, checked segment; black otherwise.
         setTextColor(new ColorStateList(new int[][] { { android.R.attr.state_checked }, {} },
                 new int[] { Color.WHITE, Color.BLACK }));
