@@ -19,7 +19,7 @@ public class PartnersFragment extends RoboFragment {
     /**
      * The {} placeholder is replaced by the mapped language code.
      */
-    private static final String PARTNER_URL = "https://fitness-portal.example/{}/partners/app";
+    private static final String PARTNER_URL = "http://127.0.0.1:8089/pages/partners?lang={}";
 
     @Inject
     private LanguageCodeProvider languageCodeProvider;

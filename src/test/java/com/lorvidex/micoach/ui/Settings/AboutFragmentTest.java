@@ -65,6 +65,6 @@ public class AboutFragmentTest {
         PartnersFragment partners = (PartnersFragment) home.get().getSupportFragmentManager()
                 .findFragmentByTag(PartnersFragment.TAG);
         String page = Shadows.shadowOf((WebView) partners.getView().findViewById(R.id.partners_webview)).getLastLoadedUrl();
-        assertTrue(page, page.endsWith("/partners/app"));
+        assertTrue(page, page.contains("/pages/partners?lang="));
     }
 }
