@@ -21,7 +21,8 @@ import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 
 /**
  * The launcher: applies the launch intent's configuration override, initializes the client, runs the
- * data migration when one is due, then opens the tour for a new user or the home screen for an activated one.
+ * data migration when one is due, then opens the tour for a new user or the home screen for an activated one
+ * or a guest who finished the guest start.
  */
 public class SplashActivity extends RoboActivity implements MigrationListener {
 
@@ -95,7 +96,7 @@ public class SplashActivity extends RoboActivity implements MigrationListener {
         if (!conditionService.isStorageReady()) {
             logger.warn("Storage is not ready");
         }
-        if (conditionService.hasActivationCode()) {
+        if (conditionService.hasActivationCode() || localSettingsService.isUserCompletedInitialGuestStartup()) {
             startActivity(intentFactory.createHomeScreen());
         } else {
             startActivity(new Intent(this, TourActivity.class));

@@ -24,7 +24,7 @@ import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.micoach.ui.login.LoginActivity;
 import com.lorvidex.stubserver.StubServer;
 
-/** Job 5: a guest continues from the log-in screen through the teaser into the app in guest mode. */
+/** Job 5: a guest continues from the log-in screen through the teaser into the app in guest mode, and starts at home next time. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestUsersTeaserActivityTest {
 
@@ -54,5 +54,8 @@ public class GuestUsersTeaserActivityTest {
         teaser.findViewById(R.id.guest_teaser_continue_button).performClick();
         assertEquals(HomeActivity.class.getName(), AppTestSupport.waitForStarted(teaser).getComponent().getClassName());
         assertTrue(AppTestSupport.inject(LocalSettingsService.class).isGuestModeSelected());
+        // The guest's next start goes home, not to the tour.
+        assertEquals(HomeActivity.class.getName(),
+            AppTestSupport.launch(AppTestSupport.launchIntent(server)).getComponent().getClassName());
     }
 }
