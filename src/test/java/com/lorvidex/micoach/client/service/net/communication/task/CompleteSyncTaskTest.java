@@ -14,10 +14,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import com.lorvidex.micoach.client.microgoals.GoalProgressInfo;
+import com.lorvidex.micoach.client.microgoals.GoalProgressInfoAsyncTask;
+import com.lorvidex.micoach.client.microgoals.MicroGoalsService;
+import com.lorvidex.micoach.client.ui.LoadingScreenIntentFactory;
 
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
@@ -91,6 +98,29 @@ public class CompleteSyncTaskTest {
         assertNotNull(back);
         assertEquals(TS, back.getWorkoutTs());
         assertEquals(WorkoutStatus.SYNCRONIZED, back.getWorkoutStatus());
+    }
+
+    /** A run that a sync brings back from the server without its data counts toward the week's goal (its data is downloaded). */
+    @Test
+    public void syncedWorkoutCountsTowardTheGoal() throws Exception {
+        long ts = System.currentTimeMillis() - 60000L;
+        AppTestSupport.inject(MicroGoalsService.class).setActiveGoal("Start Moving", "Start Moving 1", ts);
+        SignedInUser.saveLocalRun(ts);
+        Intent sync = AppTestSupport.inject(LoadingScreenIntentFactory.class)
+                .createCompleteSyncIntent(RuntimeEnvironment.getApplication());
+        SignedInUser.run(sync);
+        AppTestSupport.inject(CompletedWorkoutService.class).removeAll();
+        SignedInUser.run(sync);
+        final GoalProgressInfo[] progress = new GoalProgressInfo[1];
+        new GoalProgressInfoAsyncTask(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected void onSuccess(GoalProgressInfo info) {
+                progress[0] = info;
+            }
+        }.execute();
+        AppTestSupport.waitUntil(() -> progress[0] != null);
+        // The downloaded readings' time at the run's speed, in the yellow zone of the synced profile.
+        assertEquals(1, progress[0].getCurrentStats().getTimeInZoneYellow());
     }
 
     private void saveFitTest(long ts) throws Exception {
