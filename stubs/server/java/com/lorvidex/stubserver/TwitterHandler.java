@@ -1,8 +1,9 @@
 /*
  * Stand-in for the twitter endpoints that twitter4j 3.0.5 calls when its twitter4j.properties point
- * at this server (/twitter/): oauth/request_token, oauth/authorize (approves at once and redirects
- * to the callback), oauth/access_token, and under /twitter/1.1/ statuses/update.json,
- * statuses/update_with_media.json and account/verify_credentials.json. Posted statuses are kept.
+ * at this server (/twitter/): oauth/request_token, oauth/authorize (approves at once, or refuses
+ * when asked with "deny", and redirects to the callback), oauth/access_token, and under
+ * /twitter/1.1/ statuses/update.json, statuses/update_with_media.json and
+ * account/verify_credentials.json. Posted statuses are kept.
  * OAuth signatures are not checked (the consumer secret is the app's own).
  */
 package com.lorvidex.stubserver;
@@ -62,8 +63,9 @@ public class TwitterHandler extends StubServer.Base {
 					.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			ex.getResponseHeaders().set("Location", request[2] + (request[2].contains("?") ? "&" : "?") + "oauth_token="
-				+ value + "&oauth_verifier=" + request[3]);
+			// The page's cancel button sends "deny": Twitter then returns only "denied" to the callback.
+			ex.getResponseHeaders().set("Location", request[2] + (request[2].contains("?") ? "&" : "?") + (oauth.containsKey("deny")
+				? "denied=" + value : "oauth_token=" + value + "&oauth_verifier=" + request[3]));
 			send(ex, 302, "text/html", new byte[0]);
 		} else if ("oauth/access_token".equals(path)) {
 			if (token == null || !"request".equals(token[1]) || !token[3].equals(oauth.get("oauth_verifier"))) {

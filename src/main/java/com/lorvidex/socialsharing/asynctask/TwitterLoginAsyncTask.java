@@ -70,7 +70,7 @@ public class TwitterLoginAsyncTask extends AsyncTask<Void, Void, Exception>{
 		mConsumerSecret = twitterAppSecret;
 		mCallBackUrl = callbackUrl;
 		// The shared access token is cleared when a task is created. onPostExecute then reports
-		// only after this run has set a new one.
+		// success only after this run has set a new one.
 		TwitterClient.accessToken = null;
 	}
 
@@ -118,17 +118,15 @@ public class TwitterLoginAsyncTask extends AsyncTask<Void, Void, Exception>{
 		TwitterLoginListener mListenerRef ;
 		mListenerRef = mListener.get();
 		
-		// Nothing is reported unless both tokens are set. As a result the first pass, a cancelled
-		// login and an exchange that fails all leave the listener uncalled.
-		if (TwitterClient.accessToken != null && TwitterClient.requestToken != null) {
-			if (result == null) {
-				if (mListenerRef != null) {
-					mListenerRef.onTwitterLoginSuccess();
-				}
-			} else {
-				if (mListenerRef != null) {
-					mListenerRef.onTwitterLoginError(result);
-				}
+		// An error (a cancelled login, a failed request or exchange) is reported; success only once
+		// both tokens are set, so the first pass, which opens the authorisation page, reports nothing.
+		if (result != null) {
+			if (mListenerRef != null) {
+				mListenerRef.onTwitterLoginError(result);
+			}
+		} else if (TwitterClient.accessToken != null && TwitterClient.requestToken != null) {
+			if (mListenerRef != null) {
+				mListenerRef.onTwitterLoginSuccess();
 			}
 		} 
 	}

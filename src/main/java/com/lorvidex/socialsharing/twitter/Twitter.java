@@ -291,14 +291,12 @@ public class Twitter extends ShareEngine implements TwitterLoginListener {
     public void onTwitterLoginSuccess() {
         TwitterUpdateStatus mTwitterUpdateStatusAsyncTask = new TwitterUpdateStatus(mActivity, mListener, twitterAppConsumerSecret, twitterAppConsumerKey, mObjectsToShare);
         mTwitterUpdateStatusAsyncTask.execute();
-        // Cleared only on success; after an error, isLogging stays true and later calls to
-        // finishLoginProcces are ignored.
         isLogging = false;
     }
 
     @Override
     public void onTwitterLoginError(Exception e) {
-        // isLogging is not reset here.
+        isLogging = false;
         mListener.onUpdateStatusError(e);
     }
 

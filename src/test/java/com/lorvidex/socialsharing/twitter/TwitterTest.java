@@ -84,6 +84,23 @@ public class TwitterTest {
 		assertTrue(server.getStore().tweets.isEmpty());
 	}
 
+	@Test
+	public void aCancelledLogInIsReportedAndTheNextOneSucceeds() throws Exception {
+		String image = "android.resource://" + example.getPackageName() + "/" + R.drawable.list_bar_carrot;
+		example.tweet("Ran 5 km", image);
+		// The user cancels on the authorisation page.
+		String page = AppTestSupport.waitForStarted(example).getDataString();
+		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirectOf(page + "&deny=Cancel"))));
+		AppTestSupport.waitUntil(() -> !example.results.isEmpty());
+		assertTrue(example.results.get(0), example.results.get(0).startsWith("tweet failed: Login cancelled"));
+
+		example.tweet("Ran 5 km", image);
+		page = AppTestSupport.waitForStarted(example).getDataString();
+		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirectOf(page))));
+		AppTestSupport.waitUntil(() -> example.results.size() > 1);
+		assertEquals("tweeted", example.results.get(1));
+	}
+
 	/** Where a page redirects to, as the browser would follow it. */
 	private static String redirectOf(String address) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
