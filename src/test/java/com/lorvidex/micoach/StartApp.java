@@ -25,7 +25,7 @@ import com.lorvidex.stubserver.StubServer;
 
 /**
  * The app's start (not part of the test suite: run it with `mvn test -Dtest=StartApp`): runs the launcher that the
- * manifest names, with the stand-in server up, follows the activities it starts and prints what each screen shows;
+ * manifest names, with the stand-in server up on its default port 8089, follows the activities it starts and prints what each screen shows;
  * a PNG of each screen goes to the build folder's screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StubServer server = AppTestSupport.startServer();
+        // The start runs the stand-in on its default port, where the blog address of the strings reaches it.
+        StubServer server = new StubServer().start(StubServer.DEFAULT_PORT);
         try {
             Intent intent = AppTestSupport.launchIntent(server);
             for (int i = 0; i < MAX_SCREENS && intent != null; i++) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's blog: an RSS 2.0 feed per language (/blog/{lang}/feed, the blogUrl
- * resource with "{}" for the language).
+ * resource with "{}" for the language); each post's body is in content:encoded, its text in
+ * description.
  */
 package com.lorvidex.stubserver;
 
@@ -28,15 +29,16 @@ public class BlogHandler extends StubServer.Base {
 		String base = "http://" + selfAddress(ex) + "/blog/" + (parts.length > 2 ? parts[2] : "en") + "/";
 		if (parts.length == 4 && "feed".equals(parts[3])) {
 			SimpleDateFormat rfc822 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
-			StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel>")
+			StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"")
+				.append(" xmlns:content=\"http://purl.org/rss/1.0/modules/content/\"><channel>")
 				.append("<title>Coach blog</title><link>").append(base).append("</link>")
 				.append("<description>News from your coach</description>");
 			for (int i = store.blogPosts.size() - 1; i >= 0; i--) {
 				BlogPost post = store.blogPosts.get(i);
 				xml.append("\n<item><title>").append(escape(post.title)).append("</title><link>").append(base).append("post/")
 					.append(i).append("</link><guid>").append(base).append("post/").append(i).append("</guid><pubDate>")
-					.append(rfc822.format(new Date(post.published))).append("</pubDate><description><![CDATA[")
-					.append(post.html).append("]]></description></item>");
+					.append(rfc822.format(new Date(post.published))).append("</pubDate><description>")
+					.append(escape(post.html.replaceAll("<[^>]*>", ""))).append("</description><content:encoded><![CDATA[").append(post.html).append("]]></content:encoded></item>");
 			}
 			xml.append("\n</channel></rss>\n");
 			send(ex, 200, "application/rss+xml; charset=UTF-8", xml.toString().getBytes(StandardCharsets.UTF_8));

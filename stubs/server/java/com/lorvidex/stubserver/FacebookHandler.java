@@ -2,7 +2,7 @@
  * Stand-in for Facebook's Graph API (v2.2) and its web dialogs as the Facebook SDK 3.23.1 calls them
  * when Settings.setFacebookDomain points it here (see StubServer.startFacebook): the SDK always
  * speaks https, so this handler is served by an HttpsServer with a self-signed certificate.
- * Answers me, me/friends, me/apprequests, fql (like counts, friends), publishing POSTs (me/feed,
+ * Answers me, me/friends, me/apprequests, fql (like counts, friends, app users or not), publishing POSTs (me/feed,
  * me/photos, open graph actions, likes), DELETE of an app request, and the dialogs oauth and
  * apprequests (approved at once, redirecting to fbconnect://success).
  */
@@ -26,6 +26,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -36,9 +38,6 @@ public class FacebookHandler extends StubServer.Base {
 
 	/** Id and name of the user that the stand-in signs in. */
 	public static final String USER_ID = "5005", USER_NAME = "Coach User";
-	/** Ids and names of the user's friends. */
-	public static final String[][] FRIENDS = { { "6001", "Ann Runner" }, { "6002", "Bob Cyclist" } };
-
 	FacebookHandler(Store store) {
 		super(store);
 	}
@@ -103,7 +102,7 @@ public class FacebookHandler extends StubServer.Base {
 		} else if ("me".equals(path)) {
 			json(ex, 200, Json.map("id", USER_ID, "name", USER_NAME, "first_name", "Coach", "last_name", "User"));
 		} else if ("me/friends".equals(path)) {
-			json(ex, 200, Json.map("data", friends("id")));
+			json(ex, 200, Json.map("data", friends("id", null)));
 		} else if ("me/apprequests".equals(path)) {
 			json(ex, 200, Json.map("data", new ArrayList<Object>(store.facebookRequests.values())));
 		} else if ("fql".equals(path)) {
@@ -116,7 +115,8 @@ public class FacebookHandler extends StubServer.Base {
 	/** Friends rows (FQL rows name the id "uid"), or like counts of what was liked. */
 	private void fql(HttpExchange ex, String q) throws IOException {
 		if (q.contains("from user")) {
-			json(ex, 200, Json.map("data", friends("uid")));
+			Matcher appUser = Pattern.compile("is_app_user\\s*=\\s*(\\d)").matcher(q);
+			json(ex, 200, Json.map("data", friends("uid", appUser.find() ? "1".equals(appUser.group(1)) : null)));
 			return;
 		}
 		String object = q.substring(q.indexOf('\'') + 1, q.lastIndexOf('\''));
@@ -149,10 +149,15 @@ public class FacebookHandler extends StubServer.Base {
 		send(ex, 302, "text/html", new byte[0]);
 	}
 
-	private static List<Object> friends(String idName) {
+	/** The friends (all, or those whose app-user flag is appUser); app users carry "installed" as Graph gives it. */
+	private List<Object> friends(String idName, Boolean appUser) {
 		List<Object> rows = new ArrayList<Object>();
-		for (String[] friend : FRIENDS) {
-			rows.add(Json.map(idName, friend[0], "name", friend[1]));
+		for (String[] friend : store.facebookFriends) {
+			boolean installed = Boolean.parseBoolean(friend[2]);
+			if (appUser == null || appUser == installed) {
+				rows.add(installed ? Json.map(idName, friend[0], "name", friend[1], "installed", true)
+					: Json.map(idName, friend[0], "name", friend[1]));
+			}
 		}
 		return rows;
 	}

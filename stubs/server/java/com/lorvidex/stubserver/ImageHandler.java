@@ -68,6 +68,11 @@ public class ImageHandler extends StubServer.Base {
 		return draw(64, 64, (int) (account.userId % COLORS.length), new ArrayList<double[]>());
 	}
 
+	/** Draws a media thumbnail: a plain picture in a colour of its name. */
+	static byte[] thumbnail(String name) {
+		return draw(96, 64, name.length(), new ArrayList<double[]>());
+	}
+
 	private static byte[] draw(int width, int height, int colorIndex, List<double[]> points) {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();

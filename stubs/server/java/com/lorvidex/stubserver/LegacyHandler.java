@@ -175,9 +175,13 @@ public class LegacyHandler extends StubServer.Base {
 		for (String tip : store.tips) {
 			t.add(clean(tip));
 		}
-		t.add(a.legacyCardioPlan != null ? "1\t" + a.legacyCardioPlan : a.plans.isEmpty() ? 0 : -1);
-		t.add(a.legacySfPlan != null ? "1\t" + a.legacySfPlan : a.plans.isEmpty() ? 0 : -1);
-		add(t, 0, 0); // custom workouts
+		boolean plansChanged = a.plansUpdated != toLong(f.get("cardio_plan_last_updated"));
+		plan(t, a, true, plansChanged);
+		plan(t, a, false, plansChanged);
+		add(t, a.customWorkouts.size(), a.customWorkouts.size());
+		for (Map<String, Object> workout : a.customWorkouts) {
+			Plans.custom(t, workout);
+		}
 		add(t, 0, 25, 50, 22, 30, 1.0, 1.0, Store.ACTIVITIES.length);
 		for (int i = 0; i < Store.ACTIVITIES.length; i++) {
 			String name = Store.ACTIVITIES[i];
@@ -210,14 +214,39 @@ public class LegacyHandler extends StubServer.Base {
 				System.currentTimeMillis() + 30L * 86400000L, System.currentTimeMillis(), 1, thumb.length());
 			t.addAll(thumb.isEmpty() ? Collections.emptyList() : Collections.singletonList(thumb));
 		}
-		add(t, 0); // about tips
+		add(t, 1, "uk".equals(f.get("lang")) ? "us" : clean(f.get("lang")), clean(store.aboutTips));
 		List<String> media = new ArrayList<String>(store.media.keySet());
 		t.add(media.size());
 		for (String name : media) {
 			add(t, media.indexOf(name) + 1, name.endsWith(".mp4") ? 2 : 1, "http://" + self + "/media/" + name);
 		}
-		add(t, 0, 0); // movements, equipment
+		t.add(store.movements.size());
+		for (String[] m : store.movements) {
+			add(t, m[0], clean(m[1]), clean(m[2]), clean(m[3]), clean(m[4]), media.indexOf(m[5]) + 1, media.indexOf(m[6]) + 1);
+		}
+		t.add(store.equipment.size());
+		for (String[] e : store.equipment) {
+			add(t, e[0], clean(e[1]), media.indexOf(e[2]) + 1, clean(e[3]));
+		}
 		return t;
+	}
+
+	/**
+	 * The cardio or strength plan section: -1 when the plans did not change since the app's last
+	 * update, else 1 and the held plan of the kind, or 0 when none is held.
+	 */
+	private void plan(List<Object> t, Account a, boolean cardio, boolean changed) {
+		for (Map<String, Object> plan : a.plans.values()) {
+			Object training = plan.get("training");
+			String alias = training instanceof Map ? String.valueOf(((Map<?, ?>) training).get("planAlias")) : null;
+			Map<String, Object> content = Json.object(store.contents.get(alias));
+			if (changed && !content.isEmpty() && cardio == Plans.CARDIO.equals(content.get("contentType"))) {
+				t.add(1);
+				Plans.plan(t, plan, content, a.plansUpdated);
+				return;
+			}
+		}
+		t.add(changed ? 0 : -1);
 	}
 
 	/** The zones of the last fitness test, or heart rate zones from the age. */

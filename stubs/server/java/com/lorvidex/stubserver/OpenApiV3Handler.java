@@ -218,14 +218,16 @@ public class OpenApiV3Handler extends StubServer.Base {
 				return;
 			}
 			if ("POST".equals(method)) {
-				planId = in.get("planId") != null ? str(in.get("planId")) : String.valueOf(store.newId());
+				planId = String.valueOf(store.newId());
 				in.put("planId", planId);
+				in.put("training", training(in.get("trainingId")));
 			}
 			if ("DELETE".equals(method)) {
 				user.plans.remove(planId);
 			} else {
 				user.plans.put(planId, in);
 			}
+			user.plansUpdated = Math.max(System.currentTimeMillis(), user.plansUpdated + 1);
 			json(ex, "POST".equals(method) ? 201 : 200, Json.map("planId", planId));
 		} else if (rest.matches("devices/[^/]+/settings")) {
 			String device = rest.split("/")[1];
@@ -242,6 +244,19 @@ public class OpenApiV3Handler extends StubServer.Base {
 		} else {
 			error(ex, 404, "NOT_IMPLEMENTED");
 		}
+	}
+
+	/** The training part of a new plan: what the plan content of the training id tells of it. */
+	private Map<String, Object> training(Object trainingId) {
+		for (String alias : store.contents.keySet()) {
+			Map<String, Object> content = Json.object(store.contents.get(alias));
+			if (String.valueOf(trainingId).equals(content.get("trainingId"))) {
+				return Json.map("id", content.get("trainingId"), "planAlias", alias, "contentType", content.get("contentType"),
+					"fitnessLevel", content.get("fitnessLevel"), "numWorkoutsPerWeek", content.get("numWorkoutsPerWeek"),
+					"numOfWorkouts", content.get("numOfWorkouts"), "isFixedSchedule", false);
+			}
+		}
+		return Json.map("id", trainingId);
 	}
 
 	/** Day buckets of the held workouts, oldest first. */

@@ -8,6 +8,7 @@ package com.lorvidex.stubserver;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,6 +32,15 @@ public class Store {
 	public static final String[] ACTIVITIES = { "none", "run", "walk", "cycle", "golf", "soccer", "americanFootball",
 		"tennis", "swimming", "squash", "basketball", "weightTraining", "skiingBoarding", "hiking", "nordicSkiing",
 		"strengthAndFlexibility", "handball", "rugby", "hockey", "other" };
+	/** Plan content aliases of the plan chooser's offering (res/xml/plan_offering.xml). */
+	static final String[] PLAN_ALIASES = { "content/trainings/cardio/running/5k/finish/1",
+		"content/trainings/cardio/running/5k/finish/2", "content/trainings/cardio/running/5k/finish/3",
+		"content/trainings/cardio/running/10k/finish/1", "content/trainings/cardio/running/10k/finish/2",
+		"content/trainings/cardio/running/10k/finish/3", "content/trainings/cardio/running/half/finish/1",
+		"content/trainings/cardio/running/half/finish/2", "content/trainings/cardio/running/half/finish/3",
+		"content/trainings/cardio/fitness/getfit/base/1", "content/trainings/cardio/fitness/getfit/base/2",
+		"content/trainings/cardio/sports/football/season/1", "content/trainings/snf/running/core/runner",
+		"content/trainings/snf/fitness/getfit/total", "content/trainings/snf/sports/football/power" };
 	/** Positions of the 9 activation code characters within the 25 of the hybrid code. */
 	private static final int[] CODE_POSITIONS = { 2, 5, 7, 10, 12, 17, 20, 22, 24 };
 	private static final String ALPHABET = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
@@ -42,6 +52,14 @@ public class Store {
 	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	/** Coach tips and news messages that every sync hands out. */
 	public final List<String> tips = new ArrayList<String>(), news = new ArrayList<String>();
+	/** The help screen's top tips, handed out in the language that the sync asks for. */
+	public String aboutTips = "Sync after each workout. Warm up before you run and stretch after it.";
+	/** Strength movements: id, name, description, coach tips, feel-it text, thumbnail and video media names. */
+	public final List<String[]> movements = new ArrayList<String[]>();
+	/** Strength equipment: id, name, thumbnail media name, description. */
+	public final List<String[]> equipment = new ArrayList<String[]>();
+	/** Facebook friends of the signed-in user: id, name, and "true" when the friend uses the app. */
+	public final List<String[]> facebookFriends = new ArrayList<String[]>();
 	/** Blog posts, newest last. */
 	public final List<BlogPost> blogPosts = new ArrayList<BlogPost>();
 	/** Plan contents (JSON) by alias path, as asked with GET {alias} on Open API v3. */
@@ -80,6 +98,21 @@ public class Store {
 		blogPosts.add(new BlogPost("Welcome to your coach", "<p>Plan your runs and track every workout.</p>",
 			now - 86400000L));
 		blogPosts.add(new BlogPost("Running in the heat", "<p>Slow down and drink more on hot days.</p>", now));
+		movements.add(new String[] { "31", "Push-up", "Lower the chest to the floor and push back up.", "Keep the elbows in.",
+			"Chest and arms", "push-up.png", "push-up.mp4" });
+		movements.add(new String[] { "32", "Plank", "Hold the body straight on the forearms.", "Keep the hips level.",
+			"Belly and back", "plank.png", "plank.mp4" });
+		equipment.add(new String[] { "7", "Dumbbells", "dumbbells.png", "A pair of light dumbbells" });
+		for (String[] m : movements) {
+			media.put(m[5], ImageHandler.thumbnail(m[1]));
+			media.put(m[6], ("video of " + m[1]).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		}
+		media.put("dumbbells.png", ImageHandler.thumbnail("Dumbbells"));
+		Collections.addAll(facebookFriends, new String[][] { { "6001", "Ann Runner", "true" },
+			{ "6002", "Bob Cyclist", "false" }, { "6003", "Cara Walker", "true" } });
+		for (String alias : PLAN_ALIASES) {
+			contents.put(alias, Json.write(Plans.content(alias, contents.size() + 2001)));
+		}
 	}
 
 	/** Makes the next legacy messages msg (3 upload, 4 restore, 9 sync ...) fail the given times with errorCode. */
@@ -105,6 +138,11 @@ public class Store {
 		account.screenName = screenName;
 		account.lastModified = System.currentTimeMillis();
 		accounts.put(email.toLowerCase(), account);
+		account.customWorkouts.add(Plans.strengthWorkout("Circuit A", 901));
+		account.customWorkouts.add(Plans.cardioWorkout("Easy intervals", 902, 2));
+		for (Map<String, Object> workout : account.customWorkouts) {
+			workout.put("dates", Plans.week(account.lastModified));
+		}
 		return account;
 	}
 
@@ -211,8 +249,10 @@ public class Store {
 		public final List<int[]> zones = new ArrayList<int[]>();
 		/** Password resets asked for. */
 		public int passwordResets;
-		/** Token text of the legacy cardio / SF plan sections (what follows the flag 1), or null when none is held. */
-		public String legacyCardioPlan, legacySfPlan;
+		/** When the plans last changed (ms; 0 while none was chosen). */
+		public long plansUpdated;
+		/** The user's own workouts (as the plan contents' trainings, with their schedule "dates" in ms). */
+		public final List<Map<String, Object>> customWorkouts = new ArrayList<Map<String, Object>>();
 
 		/** The workout of a completed workout id, or null. */
 		public Workout findWorkout(int completedWorkoutId) {

@@ -29,7 +29,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * The stand-in server. Paths: /micoach/handsetinterface/ (legacy), /v2/, /v3/, /blog/{lang}/feed,
- * /media/, /twitter/.
+ * /media/, /twitter/, /pages/.
  */
 public class StubServer {
 
@@ -50,6 +50,7 @@ public class StubServer {
 		server.createContext("/blog/", new BlogHandler(store));
 		server.createContext("/media/", new ImageHandler(store));
 		server.createContext("/twitter/", new TwitterHandler(store));
+		server.createContext("/pages/", new PagesHandler(store));
 		server.start();
 		logger.info("Stand-in server listening on " + getHostAndPort());
 		return this;
@@ -109,6 +110,10 @@ public class StubServer {
 		extras.put("serverv3ApiKey", store.v3ApiKey);
 		extras.put("serverv3User", store.clientUser);
 		extras.put("serverv3Password", store.clientPassword);
+		extras.put("tourURL", getBaseUrl() + "pages/tour");
+		extras.put("faqForumURL", getBaseUrl() + "pages/faq");
+		extras.put("registrationURL", getBaseUrl() + "pages/registration");
+		extras.put("legalUrl", getBaseUrl() + "pages/legal");
 		return extras;
 	}
 

@@ -38,7 +38,8 @@ public final class PlansTestSupport {
                 RuntimeEnvironment.getApplication()));
     }
 
-    private static void runLoadingScreen(Intent intent) throws Exception {
+    /** Runs the loading screen (a sync the app started) with the intent until it finishes. */
+    public static void runLoadingScreen(Intent intent) throws Exception {
         final Activity loading = Robolectric.buildActivity(LoadingScreen.class, intent).setup().get();
         AppTestSupport.waitUntil(new Callable<Boolean>() {
             @Override

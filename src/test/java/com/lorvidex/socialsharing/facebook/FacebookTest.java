@@ -122,22 +122,26 @@ public class FacebookTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void listsFriendsAndPicksOneInTheFriendPicker() throws Exception {
+	public void listsFriendsWithTheAppAndPicksOneInTheFriendPicker() throws Exception {
 		logIn();
+		// Ann and Cara use the app, Bob does not.
+		List<String[]> held = server.getStore().facebookFriends;
 		facebook.setOnFacebookRetrieveFriendsListener(record(FacebookRetrieveFriendsListener.class));
-		facebook.retrieveFriends(Friends.ALL);
+		facebook.retrieveFriends(Friends.WITH_APP_INSTALLED);
 		List<GraphUser> friends = (List<GraphUser>) waitFor("onFacebookRetrieveFriendsSuccess")[0];
-		assertEquals(FacebookHandler.FRIENDS[1][0], friends.get(1).getId());
+		assertEquals(2, friends.size());
+		assertEquals(held.get(2)[0], friends.get(1).getId());
 		calls.clear();
 
-		facebook.selectFriends(false, false);
+		facebook.selectFriends(false, true);
 		FriendPickerFragmentActivity picker = Robolectric.buildActivity(FriendPickerFragmentActivity.class,
 				shadowOf(example).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) picker.findViewById(R.id.com_facebook_picker_list_view);
 		AppTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) instanceof GraphUser
-					&& FacebookHandler.FRIENDS[0][1].equals(((GraphUser) list.getAdapter().getItem(i)).getName())) {
+			Object item = list.getAdapter().getItem(i);
+			assertTrue(!(item instanceof GraphUser) || !held.get(1)[1].equals(((GraphUser) item).getName()));
+			if (item instanceof GraphUser && held.get(0)[1].equals(((GraphUser) item).getName())) {
 				list.performItemClick(null, i, list.getAdapter().getItemId(i));
 			}
 		}
@@ -145,7 +149,7 @@ public class FacebookTest {
 
 		List<GraphUser> picked = (List<GraphUser>) waitFor("onFacebookRetrieveFriendsSuccess")[0];
 		assertEquals(1, picked.size());
-		assertEquals(FacebookHandler.FRIENDS[0][0], picked.get(0).getId());
+		assertEquals(held.get(0)[0], picked.get(0).getId());
 		assertTrue(picker.isFinishing());
 	}
 
@@ -156,7 +160,7 @@ public class FacebookTest {
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("plan", "10k");
 		facebook.setOnFacebookRequestListener(record(FacebookSendRequestListener.class));
-		facebook.openRequestDialog("Join me", "Train with me", data, FacebookHandler.FRIENDS[0][0]);
+		facebook.openRequestDialog("Join me", "Train with me", data, server.getStore().facebookFriends.get(0)[0]);
 		approveWebDialog();
 		String requestId = (String) waitFor("onRequestSentSuccess")[0];
 

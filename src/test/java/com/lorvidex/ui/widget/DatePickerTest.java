@@ -24,7 +24,6 @@ import com.lorvidex.micoach.client.ui.planchooser.PlanChooserIntroFragment;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
 import com.lorvidex.micoach.testsupport.PlansTestSupport;
 import com.lorvidex.micoach.ui.home.HomeActivity;
-import com.lorvidex.stubserver.Json;
 import com.lorvidex.stubserver.StubServer;
 
 /** The plan schedule's start date: the wheels cannot take it before today or more than 15 years ahead. */
@@ -38,12 +37,6 @@ public class DatePickerTest {
 
     @Test
     public void scheduleStartDateStaysWithinTodayAndFifteenYears() throws Exception {
-        for (String path : new String[] { "cardio/running/5k/finish/1", "cardio/running/5k/finish/2",
-                "cardio/running/5k/finish/3", "snf/running/core/runner" }) {
-            server.getStore().contents.put("content/trainings/" + path, Json.write(Json.map("id", path, "trainingId", path,
-                    "planTitle", "5K", "planName", "5K", "numOfWeeks", 4, "numOfWorkouts", 12, "numWorkoutsPerWeek", 3,
-                    "trainings", java.util.Arrays.asList(Json.map("id", path + "-1", "workoutId", "1")))));
-        }
         PlansTestSupport.logIn(server);
         HomeActivity home = PlansTestSupport.openHome(server, PlanChooserIntroFragment.TAG).get();
         idle();

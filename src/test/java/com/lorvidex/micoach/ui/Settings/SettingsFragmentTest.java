@@ -3,7 +3,6 @@ package com.lorvidex.micoach.ui.Settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Rule;
@@ -22,8 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
-import com.lorvidex.micoach.client.store.domain.marketing.AboutTipsContent;
-import com.lorvidex.micoach.persistency.marketing.AboutTipsService;
 import com.lorvidex.micoach.client.ui.Settings.SettingsAccountScreen;
 import com.lorvidex.micoach.client.ui.Settings.SettingsPersonalInfoScreen;
 import com.lorvidex.micoach.client.ui.common.Popup_Question;
@@ -57,11 +54,7 @@ public class SettingsFragmentTest {
     @Test
     public void eachSettingsRowOpensItsScreen() throws Exception {
         ActivityController<HomeActivity> home = HomeStart.startSynced(server);
-        // The help screen's top tips, stored as the sync stores the tips it brings.
-        AboutTipsContent tips = new AboutTipsContent();
-        tips.setLangCode(AppTestSupport.inject(LanguageCodeProvider.class).getLanguageCode().replace("uk", "us"));
-        tips.setContent("Warm up first.");
-        AppTestSupport.inject(AboutTipsService.class).updateList(Arrays.asList(tips));
+        // The help screen shows the top tips that the sync brought.
         for (int row = 0; row < 7; row++) {
             Intent screen = openSettingsRow(home, row);
             Activity opened = Robolectric.buildActivity(activityClass(screen), screen).setup().get();

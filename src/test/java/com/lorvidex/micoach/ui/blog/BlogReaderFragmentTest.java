@@ -84,7 +84,7 @@ public class BlogReaderFragmentTest {
         assertEquals(FeedContentActivity.class.getName(), post.getComponent().getClassName());
         FeedContentActivity content = Robolectric.buildActivity(FeedContentActivity.class, post).setup().get();
         String html = Shadows.shadowOf((WebView) content.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("Running in the heat"));
+        assertTrue(html, html.contains("Running in the heat") && html.contains("Slow down and drink more on hot days."));
     }
 
     @Test

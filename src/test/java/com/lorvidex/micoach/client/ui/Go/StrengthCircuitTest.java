@@ -2,15 +2,14 @@ package com.lorvidex.micoach.client.ui.Go;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,72 +34,28 @@ import roboguice.activity.RoboFragmentActivity;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.coaching.AndroidCoachingService;
-import com.lorvidex.micoach.client.service.net.StreamTabTokenizer;
-import com.lorvidex.micoach.client.service.net.communication.task.streamreader.SfEquipmentEntryReader;
-import com.lorvidex.micoach.client.service.net.communication.task.streamreader.SfMediaURLEntryReader;
-import com.lorvidex.micoach.client.service.net.communication.task.streamreader.SfMovementInfoEntryReader;
-import com.lorvidex.micoach.client.service.net.communication.task.streamreader.TrainingComponentReader;
-import com.lorvidex.micoach.client.store.domain.accessory.SfEquipmentEntry;
-import com.lorvidex.micoach.client.store.domain.workout.BaseWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
-import com.lorvidex.micoach.client.store.domain.workout.sf.BaseSfWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.sf.Circuit;
 import com.lorvidex.micoach.client.store.domain.workout.sf.Movement;
 import com.lorvidex.micoach.client.store.domain.workout.sf.MovementSet;
-import com.lorvidex.micoach.client.store.domain.workout.sf.SfMediaUrlEntry;
-import com.lorvidex.micoach.client.store.domain.workout.sf.SfMovementInfoEntry;
 import com.lorvidex.micoach.client.store.domain.workout.sf.TrainingComponent;
 import com.lorvidex.micoach.client.ui.HomeScreenFragmentFactory;
 import com.lorvidex.micoach.client.ui.LoadingScreen;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
-import com.lorvidex.micoach.persistency.workout.CustomWorkoutListService;
-import com.lorvidex.micoach.persistency.workout.sf.SfEquipmentEntryService;
-import com.lorvidex.micoach.persistency.workout.sf.SfMediaUrlEntryService;
-import com.lorvidex.micoach.persistency.workout.sf.SfMovementInfoService;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
+import com.lorvidex.micoach.testsupport.PlansTestSupport;
 import com.lorvidex.micoach.ui.go.GoFragment;
+import com.lorvidex.stubserver.StubServer;
 
 /** A strength and flexibility circuit chosen on the Go screen, recorded card by card and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class StrengthCircuitTest {
 
-    /** One green component: a circuit of two sets of a rep movement (12 reps, 20 kg) and a timed one (30 s). */
-    private static final String COMPONENT = "10\tUpper body\tStrength\t0\t600\t1\t1\t"
-            + "20\t2\t0\tBoth moves, twice\t2\t"
-            + "31\t301\t1\t0\t0\t0\t1\t7\t2\t401\t0\t12\t-1\t20000\t402\t1\t12\t-1\t20000\t"
-            + "32\t302\t2\t1\t0\t0\t0\t2\t403\t0\t-1\t30\t-1\t404\t1\t-1\t30\t-1";
+    private final StubServer server = new StubServer();
 
-    private static StreamTabTokenizer tokens(String text) {
-        return new StreamTabTokenizer(new ByteArrayInputStream(text.getBytes()), null, text.length());
-    }
-
-    /** Stores a custom strength workout for today, its movements, media and equipment, as the sync stores them. */
-    static void syncStrengthWorkout() throws Exception {
-        BaseSfWorkout workout = new BaseSfWorkout();
-        workout.setWorkoutId(500);
-        workout.setWorkoutName("Circuit A");
-        workout.setShortNote("Short");
-        workout.setLongNote("Keep the back straight");
-        workout.setEquipmentType("Light gym");
-        workout.setEquipmentIds(new ArrayList<Integer>(Arrays.asList(7)));
-        workout.setTrainingComponents(new ArrayList<TrainingComponent>(Arrays.asList(AppTestSupport.inject(
-                TrainingComponentReader.class).read(tokens(COMPONENT), new TrainingComponent(), false))));
-        workout.setScheduleDates(new ArrayList<Date>(Arrays.asList(new Date())));
-        AppTestSupport.inject(CustomWorkoutListService.class).updateList(
-                new ArrayList<BaseWorkout>(Collections.singletonList(workout)));
-        SfMovementInfoEntryReader info = AppTestSupport.inject(SfMovementInfoEntryReader.class);
-        AppTestSupport.inject(SfMovementInfoService.class).updateList(new ArrayList<SfMovementInfoEntry>(Arrays.asList(
-                info.read(tokens("31\tPush-up\tArms\tElbows in\tChest\t1\t2"), new SfMovementInfoEntry(), false),
-                info.read(tokens("32\tPlank\tCore\tHold still\tBelly\t1\t2"), new SfMovementInfoEntry(), false))));
-        SfMediaURLEntryReader media = AppTestSupport.inject(SfMediaURLEntryReader.class);
-        AppTestSupport.inject(SfMediaUrlEntryService.class).updateList(new ArrayList<SfMediaUrlEntry>(Arrays.asList(
-                media.read(tokens("1\t1\tpicture.png"), new SfMediaUrlEntry(), false),
-                media.read(tokens("2\t2\tmovement.mp4"), new SfMediaUrlEntry(), false))));
-        AppTestSupport.inject(SfEquipmentEntryService.class).updateList(new ArrayList<SfEquipmentEntry>(
-                Arrays.asList(AppTestSupport.inject(SfEquipmentEntryReader.class).read(
-                        tokens("7\tDumbbells\t1\tA pair"), new SfEquipmentEntry(), false))));
-    }
+    @Rule
+    public final TestRule running = AppTestSupport.running(server);
 
     /** Opens the Go screen and taps the strength workout; returns the intent of the screen it opens. */
     static Intent chooseOnGoScreen() {
@@ -120,9 +75,10 @@ public class StrengthCircuitTest {
     }
 
     /** Goes from the Go screen through the preview to the recording screen and starts the workout. */
-    static RecordingScreenSF startFromGoScreen() throws Exception {
-        RecordingScreenTest.activatedUser();
-        syncStrengthWorkout();
+    private RecordingScreenSF startFromGoScreen() throws Exception {
+        // The sync brings the account's strength workout for today, its movements, media and equipment.
+        PlansTestSupport.logIn(server);
+        PlansTestSupport.sync();
         Intent preflightIntent = chooseOnGoScreen();
         assertEquals(PreflightSFActivity.class.getName(), preflightIntent.getComponent().getClassName());
         assertEquals(true, preflightIntent.getBooleanExtra(RecordingScreenSF.EXTRA_IS_TODAYS_WORKOUT, false));

@@ -2,8 +2,16 @@ package com.lorvidex.micoach.client.ui.planchooser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -20,16 +28,20 @@ import android.widget.ListView;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.store.domain.plan.cardio.CardioPlan;
+import com.lorvidex.micoach.client.store.domain.workout.cardio.BaseIntervalWorkout;
+import com.lorvidex.micoach.client.ui.common.listitems.TwoLineAllBlueBubbleListItem;
 import com.lorvidex.micoach.persistency.plan.PlanService;
 import com.lorvidex.micoach.planchooser.PlansHelper;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
 import com.lorvidex.micoach.testsupport.PlansTestSupport;
+import com.lorvidex.micoach.ui.go.GoFragment;
 import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.stubserver.Json;
+import com.lorvidex.stubserver.Plans;
 import com.lorvidex.stubserver.Store;
 import com.lorvidex.stubserver.StubServer;
 
-/** Choosing, scheduling and ending training plans from the home drawer, against the server. */
+/** Choosing, scheduling and ending training plans from the home drawer, against the server, and what the sync brings. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanChooserHomeScreenTest {
 
@@ -38,18 +50,8 @@ public class PlanChooserHomeScreenTest {
     @Rule
     public final TestRule running = AppTestSupport.running(server);
 
-    private static String content(String id, String title) {
-        return Json.write(Json.map("id", id, "trainingId", id, "planTitle", title, "planName", title,
-                "numOfWeeks", 4, "numOfWorkouts", 12, "numWorkoutsPerWeek", 3,
-                "trainings", java.util.Arrays.asList(Json.map("id", id + "-1", "workoutId", "1"))));
-    }
-
     @Test
-    public void choosesAndSchedulesRunningPlan() throws Exception {
-        for (String level : new String[] { "1", "2", "3" }) {
-            server.getStore().contents.put("content/trainings/cardio/running/5k/finish/" + level, content("c" + level, "5K " + level));
-        }
-        server.getStore().contents.put("content/trainings/snf/running/core/runner", content("s1", "Core"));
+    public void chosenPlansReachTheCalendarAndTheGoScreenWithTheirSync() throws Exception {
         Store.Account account = PlansTestSupport.logIn(server);
 
         HomeActivity home = PlansTestSupport.openHome(server, PlanChooserIntroFragment.TAG).get();
@@ -75,20 +77,47 @@ public class PlanChooserHomeScreenTest {
         Intent sync = AppTestSupport.waitForStarted(screen);
 
         assertEquals(2, account.plans.size());
-        assertTrue(sync.getComponent().getClassName().endsWith("LoadingScreen"));
+        PlansTestSupport.runLoadingScreen(sync);
+
+        // The cardio plan's 12 runs lie on the days that the schedule sent.
+        CardioPlan plan = AppTestSupport.inject(PlanService.class).getCardioPlan();
+        assertEquals(12, plan.getPlannedWorkouts().size());
+        SimpleDateFormat dayName = new SimpleDateFormat("EEEE", Locale.US);
+        dayName.setTimeZone(TimeZone.getTimeZone("UTC"));
+        for (Map<String, Object> held : account.plans.values()) {
+            if (Plans.CARDIO.equals(((Map<?, ?>) held.get("training")).get("contentType"))) {
+                for (BaseIntervalWorkout run : plan.getPlannedWorkouts()) {
+                    assertTrue(((List<?>) held.get("daysOfWeek")).contains(dayName.format(run.getScheduledDate())));
+                }
+            }
+        }
+        HomeActivity calendar = PlansTestSupport.openHome(server, PlanChooserIntroFragment.TAG).get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(calendar.findViewById(R.id.planchooser_calendar));
+        // The Go screen offers both plans.
+        HomeActivity go = PlansTestSupport.openHome(server, GoFragment.TAG).get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ListView workouts = (ListView) go.findViewById(R.id.fragment_go_lstWorkouts);
+        int plans = 0;
+        for (int i = 0; i < workouts.getAdapter().getCount(); i++) {
+            plans += workouts.getAdapter().getItem(i) instanceof TwoLineAllBlueBubbleListItem ? 1 : 0;
+        }
+        assertEquals(2, plans);
     }
 
     @Test
     public void endsTheOnlyPlanFromTheCalendar() throws Exception {
         Store.Account account = PlansTestSupport.logIn(server);
-        account.plans.put("5", Json.map("planId", "5", "training", Json.map("contentType", "cardioPlan")));
+        // A plan chosen on the web, which the sync brings.
+        synchronized (server.getStore()) {
+            account.plans.put("5", Json.map("planId", "5", "startDate", String.format("%tF", new Date()), "daysOfWeek",
+                    Arrays.asList("Monday", "Wednesday", "Friday"), "training", Json.map("contentType", Plans.CARDIO,
+                    "planAlias", "content/trainings/cardio/running/5k/finish/1")));
+            account.plansUpdated = System.currentTimeMillis();
+        }
+        PlansTestSupport.sync();
         PlanService planService = AppTestSupport.inject(PlanService.class);
-        CardioPlan plan = new CardioPlan();
-        plan.setPlanId(5);
-        plan.setPlanName("5K");
-        plan.setBeginDate(System.currentTimeMillis() - 2 * 86400000L);
-        plan.setEndDate(System.currentTimeMillis() + 20 * 86400000L);
-        planService.updateCardioPlan(plan);
+        assertTrue(PlansHelper.isPlanActive(planService.getCardioPlan()));
 
         HomeActivity home = PlansTestSupport.openHome(server, PlanChooserIntroFragment.TAG).get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -98,7 +127,8 @@ public class PlanChooserHomeScreenTest {
         Intent sync = AppTestSupport.waitForStarted(screen);
 
         assertTrue(account.plans.isEmpty());
+        // The sync that ending starts brings no plan back.
+        PlansTestSupport.runLoadingScreen(sync);
         assertFalse(PlansHelper.isPlanActive(planService.getCardioPlan()));
-        assertTrue(sync.getComponent().getClassName().endsWith("LoadingScreen"));
     }
 }

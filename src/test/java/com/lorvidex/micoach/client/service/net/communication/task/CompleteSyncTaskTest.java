@@ -82,7 +82,8 @@ public class CompleteSyncTaskTest {
         assertArrayEquals(png, message.getThumbnail());
         assertEquals("Trail shoe", AppTestSupport.inject(ShoeDescriptionService.class).findShoeDescriptionById(4).getName());
         SfMediaUrlEntryService media = AppTestSupport.inject(SfMediaUrlEntryService.class);
-        assertArrayEquals(png, Files.readAllBytes(media.getMediaFile(media.findSfMediaUrlEntryById(1)).toPath()));
+        int squat = new java.util.ArrayList<String>(user.server.getStore().media.keySet()).indexOf("squat.png") + 1;
+        assertArrayEquals(png, Files.readAllBytes(media.getMediaFile(media.findSfMediaUrlEntryById(squat)).toPath()));
         assertTrue(new File(FilePathUtils.convertToRealPath(UserProfileImage.getProfileImagePath(AppTestSupport.inject(FilePathProvider.class)))).exists());
 
         AppTestSupport.inject(CompletedWorkoutService.class).removeAll();
