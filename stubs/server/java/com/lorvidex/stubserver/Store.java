@@ -46,8 +46,8 @@ public class Store {
 	private static final String ALPHABET = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
 	/** The app's client credentials: Basic user and password, v2 and v3 API keys (as the string resources hold them). */
-	public String clientUser = "Serverv3User", clientPassword = "Serverv3Password", v2ApiKey = "Serverv2ApiKey",
-		v3ApiKey = "Serverv3ApiKey";
+	public String clientUser = "fitness-app", clientPassword = "app-secret", v2ApiKey = "app-key-v2",
+		v3ApiKey = "app-key-v3";
 	/** Accounts by lower-case e-mail address. */
 	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	/** Coach tips and news messages that every sync hands out. */
