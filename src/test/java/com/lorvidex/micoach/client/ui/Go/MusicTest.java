@@ -2,7 +2,9 @@ package com.lorvidex.micoach.client.ui.Go;
 
 import static org.junit.Assert.assertEquals;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +22,17 @@ import android.widget.TextView;
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.service.media.music.IMediaPlayerInterface;
 import com.lorvidex.micoach.client.service.media.music.MediaPlayerService;
+import com.lorvidex.micoach.testsupport.AppTestSupport;
+import com.lorvidex.stubserver.StubServer;
 
 /** Music during a workout: the music entry binds the player by its action and opens the playlist picker or the overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
+
+    private final StubServer server = new StubServer();
+
+    @Rule
+    public final TestRule running = AppTestSupport.running(server);
 
     @Test
     public void musicEntryBindsPlayerAndOpensPicker() throws Exception {
@@ -45,7 +54,7 @@ public class MusicTest {
 
     @Test
     public void strengthRecordingOpensOverlayAndItsPicker() throws Exception {
-        RecordingScreenSF screen = StrengthCircuitTest.startFromGoScreen();
+        RecordingScreenSF screen = StrengthCircuitTest.startFromGoScreen(server);
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.recording_screen_music));
         MusicOverlay overlay = Robolectric.buildActivity(MusicOverlay.class,
                 Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();

@@ -75,7 +75,7 @@ public class StrengthCircuitTest {
     }
 
     /** Goes from the Go screen through the preview to the recording screen and starts the workout. */
-    private RecordingScreenSF startFromGoScreen() throws Exception {
+    static RecordingScreenSF startFromGoScreen(StubServer server) throws Exception {
         // The sync brings the account's strength workout for today, its movements, media and equipment.
         PlansTestSupport.logIn(server);
         PlansTestSupport.sync();
@@ -116,7 +116,7 @@ public class StrengthCircuitTest {
 
     @Test
     public void circuitIsRecordedCardByCardAndSaved() throws Exception {
-        RecordingScreenSF screen = startFromGoScreen();
+        RecordingScreenSF screen = startFromGoScreen(server);
 
         // Title, circuit preview, push-up and plank of set 1, of set 2, end of workout.
         SFCardsGallery gallery = (SFCardsGallery) screen.findViewById(R.id.sf_cards_gallery);
@@ -199,7 +199,7 @@ public class StrengthCircuitTest {
 
     @Test
     public void timedSetCanBeCheckedOnlyOnceItsTimerHasRunDown() throws Exception {
-        SFCardsGallery gallery = (SFCardsGallery) startFromGoScreen().findViewById(R.id.sf_cards_gallery);
+        SFCardsGallery gallery = (SFCardsGallery) startFromGoScreen(server).findViewById(R.id.sf_cards_gallery);
         for (int card = 0; card < 3; card++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             gallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
