@@ -42,7 +42,6 @@ public class AboutFragmentTest {
     @Test
     public void aboutOpensTheTourAndPartnersShowTheirPage() {
         Intent launch = AppTestSupport.launchIntent(server);
-        launch.putExtra("tourURL", server.getBaseUrl() + "tour");
         AppTestSupport.inject(LocalSettingsService.class).setActivationCode("ABCDEFGHIJKLMNOPQRSTUVWXY");
         ActivityController<HomeActivity> home = HomeStart.open(launch);
 
@@ -54,7 +53,7 @@ public class AboutFragmentTest {
         Shadows.shadowOf(options).performItemClick(TOUR_ROW);
         Intent browser = Shadows.shadowOf(home.get()).getNextStartedActivity();
         assertEquals(LaunchBrowserOKScreen.class.getName(), browser.getComponent().getClassName());
-        assertEquals(server.getBaseUrl() + "tour", browser.getStringExtra("URL"));
+        assertEquals(server.getBaseUrl() + "pages/tour", browser.getStringExtra("URL"));
         LaunchBrowserOKScreen screen = Robolectric.buildActivity(LaunchBrowserOKScreen.class, browser).setup().get();
         assertEquals(screen.getString(R.string.kTourTitleStr),
                 ((TextView) screen.findViewById(R.id.TextViewTitle)).getText().toString());
