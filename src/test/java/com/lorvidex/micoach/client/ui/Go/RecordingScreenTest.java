@@ -100,7 +100,13 @@ public class RecordingScreenTest {
 
     /** Records a free workout from start to finish and returns the summary screen's intent. */
     public static Intent recordFreeWorkout() throws Exception {
+        return recordFreeWorkout(false);
+    }
+
+    /** Records a free workout, with GPS on or off, from start to finish and returns the summary screen's intent. */
+    static Intent recordFreeWorkout(boolean gps) throws Exception {
         RecordingScreen screen = openFreeWorkout();
+        AppTestSupport.inject(LocalSettingsService.class).setGPSEnabledForWorkout(gps);
         startWorkout(screen);
         screen.findViewById(R.id.ButtonFinish).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
@@ -119,12 +125,7 @@ public class RecordingScreenTest {
 
     @Test
     public void gpsWorkoutWithoutDistanceIsSavedAsNotUsingGps() throws Exception {
-        RecordingScreen screen = openFreeWorkout();
-        AppTestSupport.inject(LocalSettingsService.class).setGPSEnabledForWorkout(true);
-        startWorkout(screen);
-        screen.findViewById(R.id.ButtonFinish).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
-        long ts = Shadows.shadowOf(screen).getNextStartedActivity().getLongExtra("workout_ts", 0);
+        long ts = recordFreeWorkout(true).getLongExtra("workout_ts", 0);
         CompletedWorkout saved = AppTestSupport.inject(CompletedWorkoutService.class).findWorkoutByTimestamp(ts);
         assertEquals(WorkoutStatus.SAVED, saved.getWorkoutStatus());
         assertFalse(saved.isWorkoutUsedGps());
