@@ -74,10 +74,6 @@ public class FriendPickerFragmentActivity extends FragmentActivity {
         else
             friendPickerFragment.setMultiSelect(false);
 
-        // This call always runs after the branch above, so the picker allows multiple selection
-        // whatever the "multiUser" extra says.
-        friendPickerFragment.setMultiSelect(true);
-
         boolean filterUsers = getIntent().getBooleanExtra("appInstalled", false);
         if (filterUsers) {
             // The "installed" field has to be requested explicitly, or the filter below would read

@@ -74,7 +74,7 @@ public class AdidasActivity extends ActionBarActivity implements OnTouchListener
 			if(ab != null){
 				if(ab.getCustomView() != null){
 					TextView titleText = (TextView)ab.getCustomView().findViewById(R.id.actionbar_title);
-					titleText.setText(ab.getTitle());
+					titleText.setText(s);
 				} else {
 					ab.setTitle(s);
 				}
@@ -110,10 +110,10 @@ public class AdidasActivity extends ActionBarActivity implements OnTouchListener
 		if (ab != null) {
 			if (ab.getCustomView() == null) {
 				setUpCustomActionBar();
+				// Only a new custom view takes the action bar's title: once hidden, that title is no longer updated.
+				((TextView) ab.getCustomView().findViewById(R.id.actionbar_title)).setText(ab.getTitle());
 			}
 			ab.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_TITLE);
-			final TextView title = (TextView) ab.getCustomView().findViewById(R.id.actionbar_title);
-			title.setText(ab.getTitle());
 			View notificationContainer = ab.getCustomView().findViewById(R.id.notification_container);
 			final TextView notificationView = (TextView) ab.getCustomView().findViewById(R.id.notification_count);
 

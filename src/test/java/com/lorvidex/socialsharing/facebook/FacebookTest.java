@@ -141,7 +141,8 @@ public class FacebookTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
 			assertTrue(!(item instanceof GraphUser) || !held.get(1)[1].equals(((GraphUser) item).getName()));
-			if (item instanceof GraphUser && held.get(0)[1].equals(((GraphUser) item).getName())) {
+			// Ann, then Cara: the picker asked for one friend keeps only the last.
+			if (item instanceof GraphUser) {
 				list.performItemClick(null, i, list.getAdapter().getItemId(i));
 			}
 		}
@@ -149,7 +150,7 @@ public class FacebookTest {
 
 		List<GraphUser> picked = (List<GraphUser>) waitFor("onFacebookRetrieveFriendsSuccess")[0];
 		assertEquals(1, picked.size());
-		assertEquals(held.get(0)[0], picked.get(0).getId());
+		assertEquals(held.get(2)[0], picked.get(0).getId());
 		assertTrue(picker.isFinishing());
 	}
 

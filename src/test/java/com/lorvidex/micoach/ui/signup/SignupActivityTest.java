@@ -84,6 +84,8 @@ public class SignupActivityTest {
         signup.findViewById(R.id.yourdetails_AdidasSwitch_pincode).performClick();
         Intent pinIntent = Shadows.shadowOf(signup).getNextStartedActivity();
         Activity pin = Robolectric.buildActivity(SignupEnterPinActivity.class, pinIntent).setup().get();
+        assertEquals(pin.getString(R.string.kPasscodeCreatePasscodeStr),
+            ((TextView) pin.findViewById(R.id.signup_enter_pin_AdidasTextView_PinAction)).getText().toString());
         for (int round = 0; round < 2; round++) {
             for (int id : new int[] { R.id.pin_input_field_1, R.id.pin_input_field_2, R.id.pin_input_field_3, R.id.pin_input_field_4 }) {
                 ((TextView) pin.findViewById(id)).setText(String.valueOf(id == R.id.pin_input_field_1 ? 4 : 2));

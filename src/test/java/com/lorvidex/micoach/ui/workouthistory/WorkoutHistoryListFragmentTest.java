@@ -67,5 +67,9 @@ public class WorkoutHistoryListFragmentTest {
         list.performItemClick(row, 1, 1);
         Intent next = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(HistoryWorkoutSummaryScreen.class.getName(), next.getComponent().getClassName());
+        // Not uploaded yet: no share icon.
+        android.view.View share = Robolectric.buildActivity(HistoryWorkoutSummaryScreen.class, next).setup().get()
+                .findViewById(R.id.workout_share);
+        assertEquals(android.view.View.GONE, share.getVisibility());
     }
 }

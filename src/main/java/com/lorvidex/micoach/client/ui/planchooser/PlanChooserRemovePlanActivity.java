@@ -233,7 +233,7 @@ public class PlanChooserRemovePlanActivity extends AdidasBaseActivity {
     protected void onResume() {
         super.onResume();
         String title = getString(R.string.planchooser_end_plan).toUpperCase(Locale.getDefault());
-        getActionBar().setTitle(title);
+        getSupportActionBar().setTitle(title);
     }
     
     @Override

@@ -21,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.service.net.communication.task.dto.ws.UserPlanBody;
 import com.lorvidex.micoach.client.store.domain.plan.cardio.CardioPlan;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.BaseIntervalWorkout;
 import com.lorvidex.micoach.client.ui.common.listitems.TwoLineAllBlueBubbleListItem;
@@ -53,28 +55,7 @@ public class PlanChooserHomeScreenTest {
     @Test
     public void chosenPlansReachTheCalendarAndTheGoScreenWithTheirSync() throws Exception {
         Store.Account account = PlansTestSupport.logIn(server);
-
-        HomeActivity home = PlansTestSupport.openHome(server, PlanChooserIntroFragment.TAG).get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.planchooser_intro_running).performClick();
-        Intent chooser = Shadows.shadowOf(home).getNextStartedActivity();
-        final PlanChooserHomeScreen screen = Robolectric.buildActivity(PlanChooserHomeScreen.class, chooser).setup().get();
-
-        ListView objectives = (ListView) screen.findViewById(R.id.planChooser_listObjectives);
-        objectives.performItemClick(null, 1, 0);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        screen.findViewById(R.id.planChooser_targetNextBtn).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        AppTestSupport.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.findViewById(R.id.planChooser_addBothPlansBtn).isEnabled();
-            }
-        });
-        screen.findViewById(R.id.planChooser_addBothPlansBtn).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        screen.findViewById(R.id.planChooser_scheduleNextBtn).performClick();
-        Intent sync = AppTestSupport.waitForStarted(screen);
+        Intent sync = chooseBothPlans();
 
         assertEquals(2, account.plans.size());
         PlansTestSupport.runLoadingScreen(sync);
@@ -130,5 +111,53 @@ public class PlanChooserHomeScreenTest {
         // The sync that ending starts brings no plan back.
         PlansTestSupport.runLoadingScreen(sync);
         assertFalse(PlansHelper.isPlanActive(planService.getCardioPlan()));
+    }
+
+    /** Chooses the running objective's two plans from the home drawer; returns the sync that their schedule starts. */
+    private Intent chooseBothPlans() throws Exception {
+        HomeActivity home = PlansTestSupport.openHome(server, PlanChooserIntroFragment.TAG).get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.planchooser_intro_running).performClick();
+        Intent chooser = Shadows.shadowOf(home).getNextStartedActivity();
+        final PlanChooserHomeScreen screen = Robolectric.buildActivity(PlanChooserHomeScreen.class, chooser).setup().get();
+
+        ListView objectives = (ListView) screen.findViewById(R.id.planChooser_listObjectives);
+        objectives.performItemClick(null, 1, 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.planChooser_targetNextBtn).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.planChooser_addBothPlansBtn).isEnabled();
+            }
+        });
+        screen.findViewById(R.id.planChooser_addBothPlansBtn).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.planChooser_scheduleNextBtn).performClick();
+        return AppTestSupport.waitForStarted(screen);
+    }
+
+    @Test
+    public void endsOneOfTwoPlansOnTheRemovePlanScreen() throws Exception {
+        Store.Account account = PlansTestSupport.logIn(server);
+        PlansTestSupport.runLoadingScreen(chooseBothPlans());
+
+        HomeActivity home = PlansTestSupport.openHome(server, PlanChooserIntroFragment.TAG).get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.planchooser_calendar_end_plan).performClick();
+        PlanChooserHomeScreen screen = Robolectric.buildActivity(PlanChooserHomeScreen.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        Intent choice = AppTestSupport.waitForStarted(screen);
+        PlanChooserRemovePlanActivity remove = Robolectric.buildActivity(PlanChooserRemovePlanActivity.class, choice)
+                .setup().get();
+        String ended = ((UserPlanBody) choice.getParcelableExtra(PlanChooserRemovePlanActivity.FIRST_PLAN)).getPlanId();
+        remove.findViewById(R.id.planchooser_remove_first_plan_checkbox).performClick();
+        remove.findViewById(R.id.planchooser_end_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.planChooser_dialogEndPlanBtn).performClick();
+
+        PlansTestSupport.runLoadingScreen(AppTestSupport.waitForStarted(remove));
+        assertEquals(1, account.plans.size());
+        assertFalse(account.plans.containsKey(ended));
     }
 }
