@@ -136,8 +136,8 @@ public class LegacyHandler extends StubServer.Base {
 		List<Object> rows = new ArrayList<Object>();
 		for (String[] r : workout.records()) {
 			if (r.length >= 11 && !"13".equals(r[1])) {
-				rows.add(Long.parseLong(r[0]) / 10 + "\t" + r[1] + "\t" + r[2] + "\t" + r[3] + "\t" + r[4] + "\t" + r[5]
-					+ "\t" + r[6] + "\t" + r[7] + "\t" + r[8] + "\t" + r[9] + "\t" + Long.parseLong(r[10]) / 10);
+				rows.add(r[0] + "\t" + r[1] + "\t" + r[2] + "\t" + r[3] + "\t" + r[4] + "\t" + r[5]
+					+ "\t" + r[6] + "\t" + r[7] + "\t" + r[8] + "\t" + r[9] + "\t" + r[10]);
 			}
 		}
 		rows.add(0, rows.size());
@@ -182,8 +182,9 @@ public class LegacyHandler extends StubServer.Base {
 		for (Map<String, Object> workout : a.customWorkouts) {
 			Plans.custom(t, workout);
 		}
-		add(t, 0, 25, 50, 22, 30, 1.0, 1.0, Store.ACTIVITIES.length);
-		for (int i = 0; i < Store.ACTIVITIES.length; i++) {
+		// The activities a user can choose: all but none (id 0), run first.
+		add(t, 0, 25, 50, 22, 30, 1.0, 1.0, Store.ACTIVITIES.length - 1);
+		for (int i = 1; i < Store.ACTIVITIES.length; i++) {
 			String name = Store.ACTIVITIES[i];
 			add(t, i, Character.toUpperCase(name.charAt(0)) + name.substring(1), i == 3 ? 2 : 1, 1, 1.0, 0.0, 0.0, 1.2,
 				0.0, 1.0, 0.0, 1.0, 3.5);
@@ -276,19 +277,34 @@ public class LegacyHandler extends StubServer.Base {
 		t.add(workouts.size());
 		int order = workouts.size();
 		for (Workout w : workouts) {
-			boolean sf = w.num("wktype") == 9;
+			boolean sf = !clean(w.fields.get("sfdata")).isEmpty();
 			add(t, sf ? 2 : 1, w.id, clean(w.fields.get("name")), w.ts, w.num("duration"), w.num("cals"), w.num("wktype"),
 				w.num("acttype"), w.num("hashrm"), w.num("avghr"), w.num("minhr"), w.num("maxhr"), clean(w.fields.get("note")),
 				Math.max(0, Math.min(5, w.num("rating"))), w.num("shoe"), w.coachFeedback, 0, order--);
 			accessories(t, w.fields.get("accdevices"));
 			add(t, clean(w.fields.get("runscore")));
 			if (sf) {
-				add(t, 0);
+				Plans.history(t, training(a, w.fields.get("wid")), w.fields.get("sfdata"));
 			} else {
 				add(t, w.num("dist"), 0, w.num("hasgps"), w.num("wktype") == 4 ? 1 : 0, 0, w.num("hassdm"), w.num("avgsr"),
 					w.num("minsr"), w.num("maxsr"), 0, 0);
 			}
 		}
+	}
+
+	/** The custom workout or plan training of a workout id, or null when none is held. */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> training(Account a, String workoutId) {
+		List<Object> trainings = new ArrayList<Object>(a.customWorkouts);
+		for (String content : store.contents.values()) {
+			trainings.addAll((List<Object>) Json.object(content).get("trainings"));
+		}
+		for (Object training : trainings) {
+			if (String.valueOf(((Map<String, Object>) training).get("workoutId")).equals(workoutId)) {
+				return (Map<String, Object>) training;
+			}
+		}
+		return null;
 	}
 
 	/** Device accessories as the app sends them (fields by tab, records ended by \r): count, then fields. */

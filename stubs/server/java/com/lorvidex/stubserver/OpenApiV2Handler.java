@@ -94,12 +94,12 @@ public class OpenApiV2Handler extends StubServer.Base {
 		return result;
 	}
 
-	/** Data points (13 fields a record) and markers of a held workout, times in seconds from its start. */
+	/** Data points (13 fields a record) and markers of a held workout, times in seconds from its start (stored in 10 ms). */
 	private static Map<String, Object> details(Workout w) {
 		StringBuilder points = new StringBuilder();
 		StringBuilder markers = new StringBuilder();
 		for (String[] r : w.records()) {
-			long ts = LegacyHandler.toLong(r[0]);
+			long ts = LegacyHandler.toLong(r[0]) * 10;
 			String seconds = String.valueOf((ts >= w.ts ? ts - w.ts : ts) / 1000.0);
 			String code = r.length > 1 ? r[1] : "";
 			if (r.length >= 14 && !"13".equals(code)) {

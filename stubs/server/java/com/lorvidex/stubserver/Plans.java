@@ -192,6 +192,38 @@ public final class Plans {
 		}
 	}
 
+	/**
+	 * The training components of a strength workout in the history of the legacy user-data answer, as
+	 * WorkoutDataReader reads them: the circuit of strength(), each set with its done and planned reps,
+	 * time and load from the sfdata that the app uploaded ("set id,planned reps,time,load,done reps,
+	 * time,load,updated;" a set); none when the workout is not held.
+	 */
+	@SuppressWarnings("unchecked")
+	static void history(List<Object> t, Map<String, Object> w, String sfdata) {
+		if (w == null) {
+			t.add(0);
+			return;
+		}
+		List<Object> movements = (List<Object>) w.get("movements");
+		int id = Integer.parseInt(String.valueOf(w.get("workoutId")));
+		Collections.addAll(t, 1, id * 10, "Circuit", "Strength", 0, 600, 2, 1, id * 10 + 1, w.get("sets"), 0,
+			movements.size());
+		for (int m = 0; m < movements.size(); m++) {
+			List<Object> move = (List<Object>) movements.get(m);
+			List<String[]> sets = new ArrayList<String[]>();
+			for (String set : sfdata.split(";")) {
+				String[] f = set.split(",");
+				if (f.length == 8 && Long.parseLong(f[0]) / 10 == id * 100 + m) {
+					sets.add(f);
+				}
+			}
+			Collections.addAll(t, move.get(0), id * 100 + m, (Long) move.get(1) > 0 ? 1 : 2, m, 0, sets.size());
+			for (String[] f : sets) {
+				Collections.addAll(t, f[0], sets.indexOf(f), f[4], f[5], f[6], f[1], f[2], f[3]);
+			}
+		}
+	}
+
 	/** The prescribed sets of all movements with their movement and circuit movement ids (a custom workout's date). */
 	@SuppressWarnings("unchecked")
 	private static void sets(List<Object> t, Map<String, Object> w) {

@@ -20,7 +20,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.store.domain.user.LocalSettingsKeys;
+import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
+import com.lorvidex.micoach.client.ui.Go.RecordingScreen;
 import com.lorvidex.micoach.client.store.domain.user.UserProfile;
+import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.persistency.user.UserProfileService;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
 import com.lorvidex.micoach.testsupport.HomeStart;
@@ -69,5 +73,16 @@ public class HomeFragmentTest {
         assertEquals(AllWorkoutsActivity.class.getName(), all.getComponent().getClassName());
         AllWorkoutsActivity allWorkouts = Robolectric.buildActivity(AllWorkoutsActivity.class, all).setup().get();
         assertNotNull(child(allWorkouts.getSupportFragmentManager(), MoreWorkoutsPullupFragment.class).getView());
+    }
+
+    @Test
+    public void goButtonOpensFreeRunOfTheSyncedActivities() throws Exception {
+        ActivityController<HomeActivity> home = HomeStart.startSynced(server);
+        home.get().findViewById(R.id.home_go_button).performClick();
+        Intent recording = Shadows.shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(RecordingScreen.class.getName(), recording.getComponent().getClassName());
+        // The free workout takes the first activity of the sync's list: a run (which its recording names and scores).
+        assertEquals(ActivityTypeId.RUN.getId(), AppTestSupport.inject(LocalSettingsService.class)
+                .getRawUserInfoInt(LocalSettingsKeys.LAST_SELECTED_CARDIO_ACTIVITY_TYPE_ID, -1));
     }
 }

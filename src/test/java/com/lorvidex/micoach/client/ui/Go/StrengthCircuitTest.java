@@ -161,21 +161,7 @@ public class StrengthCircuitTest {
         CompletedWorkout saved = AppTestSupport.inject(CompletedWorkoutService.class)
                 .findWorkoutByTimestamp(summary.getLongExtra("workout_ts", 0));
         // Every set is stored as done with what was prescribed: 12 reps at 20 kg, or 30 seconds.
-        int done = 0;
-        for (TrainingComponent tc : saved.getSfTrainingComponents()) {
-            for (Circuit c : tc.getCircuits()) {
-                for (Movement m : c.getMovements()) {
-                    boolean reps = m.getMovementId() == 31;
-                    for (MovementSet set : m.getMovementSets()) {
-                        assertEquals(reps ? 12 : 0, set.getCompletedReps());
-                        assertEquals(reps ? 20000 : 0, set.getCompletedLoad());
-                        assertEquals(reps ? 0 : 30, set.getCompletedTime());
-                        done++;
-                    }
-                }
-            }
-        }
-        assertEquals(4, done);
+        assertSetsDone(saved, 0);
 
         // Saving from the summary marks the workout saved.
         FinishedStatsSummaryScreen summaryScreen = Robolectric.buildActivity(FinishedStatsSummaryScreen.class, summary)
@@ -186,9 +172,19 @@ public class StrengthCircuitTest {
         save.findViewById(R.id.ButtonFooter).performClick();
         assertEquals(WorkoutStatus.SAVED, AppTestSupport.inject(CompletedWorkoutService.class)
                 .findWorkoutByTimestamp(saved.getWorkoutTs()).getWorkoutStatus());
-        // Saving goes on to the sync.
-        assertEquals(LoadingScreen.class.getName(), Shadows.shadowOf(save).getNextStartedActivity().getComponent()
-                .getClassName());
+        // Saving goes on to the sync, which uploads the workout and replaces it by the server's copy: the same sets, as
+        // the app uploaded them (-1 where a set has no reps, time or load). The sync's screen waits for the clock to move.
+        Intent sync = Shadows.shadowOf(save).getNextStartedActivity();
+        assertEquals(LoadingScreen.class.getName(), sync.getComponent().getClassName());
+        LoadingScreen syncing = Robolectric.buildActivity(LoadingScreen.class, sync).setup().get();
+        AppTestSupport.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return syncing.isFinishing();
+        });
+        CompletedWorkout back = AppTestSupport.inject(CompletedWorkoutService.class)
+                .findWorkoutByTimestamp(saved.getWorkoutTs());
+        assertEquals(WorkoutStatus.SYNCRONIZED, back.getWorkoutStatus());
+        assertSetsDone(back, -1);
 
         // The video the first card's play button asked for names the push-up (its screen is landscape).
         RuntimeEnvironment.setQualifiers("+land");
@@ -214,6 +210,25 @@ public class StrengthCircuitTest {
         assertEquals(false, check.isEnabled());
         showFor(gallery, 20);
         assertEquals(true, check.isEnabled());
+    }
+
+    /** Asserts the 4 sets done: 12 push-ups at 20 kg or a 30 s plank, none where a set has no reps, time or load. */
+    private static void assertSetsDone(CompletedWorkout workout, int none) {
+        int done = 0;
+        for (TrainingComponent tc : workout.getSfTrainingComponents()) {
+            for (Circuit c : tc.getCircuits()) {
+                for (Movement m : c.getMovements()) {
+                    boolean reps = m.getMovementId() == 31;
+                    for (MovementSet set : m.getMovementSets()) {
+                        assertEquals(reps ? 12 : none, set.getCompletedReps());
+                        assertEquals(reps ? 20000 : none, set.getCompletedLoad());
+                        assertEquals(reps ? none : 30, set.getCompletedTime());
+                        done++;
+                    }
+                }
+            }
+        }
+        assertEquals(4, done);
     }
 
     /** Lets the seconds pass while the screen shows the view (the test's window never draws by itself). */

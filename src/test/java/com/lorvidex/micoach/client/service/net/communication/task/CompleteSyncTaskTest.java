@@ -120,8 +120,9 @@ public class CompleteSyncTaskTest {
             }
         }.execute();
         AppTestSupport.waitUntil(() -> progress[0] != null);
-        // The downloaded readings' time at the run's speed, in the yellow zone of the synced profile.
-        assertEquals(1, progress[0].getCurrentStats().getTimeInZoneYellow());
+        // The downloaded readings' time at the run's speed, in the yellow zone of the synced profile, as the phone counts
+        // it: a second for the first reading and the five minutes to the second one.
+        assertEquals(301, progress[0].getCurrentStats().getTimeInZoneYellow());
     }
 
     private void saveFitTest(long ts) throws Exception {

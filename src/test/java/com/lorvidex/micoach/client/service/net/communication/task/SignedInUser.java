@@ -58,7 +58,7 @@ final class SignedInUser extends ExternalResource {
         return saveLocalWorkout(ts, WorkoutType.FREE, 1);
     }
 
-    /** A finished workout of the given type and activity type, not yet synced, with two GPS readings. */
+    /** A finished workout of the given type and activity type, not yet synced, with GPS readings at 5 and 10 minutes. */
     static CompletedWorkout saveLocalWorkout(long ts, WorkoutType type, int activityTypeId) throws Exception {
         CompletedWorkout workout = new CompletedWorkout();
         workout.setWorkoutType(type);
@@ -78,8 +78,8 @@ final class SignedInUser extends ExternalResource {
         WorkoutDataService data = AppTestSupport.inject(WorkoutDataFactory.class).createDataService(workout);
         for (int i = 1; i <= 2; i++) {
             ReadingEvent reading = new ReadingEvent();
-            reading.setTimestamp(ts / 10 + i * 100);
-            reading.setPhoneTimestamp(ts / 10 + i * 100);
+            reading.setTimestamp(ts / 10 + i * 30000);
+            reading.setPhoneTimestamp(ts / 10 + i * 30000);
             reading.setLatitude(52.5 + i / 1000.0);
             reading.setLongitude(13.4 + i / 1000.0);
             reading.setSpeed(3000);
