@@ -100,17 +100,22 @@ public class PlanChooserHomeScreenTest {
         PlanService planService = AppTestSupport.inject(PlanService.class);
         assertTrue(PlansHelper.isPlanActive(planService.getCardioPlan()));
 
-        HomeActivity home = PlansTestSupport.openHome(server, PlanChooserIntroFragment.TAG).get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.planchooser_calendar_end_plan).performClick();
-        PlanChooserHomeScreen screen = Robolectric.buildActivity(PlanChooserHomeScreen.class,
-                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
-        Intent sync = AppTestSupport.waitForStarted(screen);
+        Intent sync = endPlanFromCalendar();
 
         assertTrue(account.plans.isEmpty());
         // The sync that ending starts brings no plan back.
         PlansTestSupport.runLoadingScreen(sync);
         assertFalse(PlansHelper.isPlanActive(planService.getCardioPlan()));
+    }
+
+    /** Taps the calendar's end-plan button; returns what the plan chooser starts for it. */
+    private Intent endPlanFromCalendar() throws Exception {
+        HomeActivity home = PlansTestSupport.openHome(server, PlanChooserIntroFragment.TAG).get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.planchooser_calendar_end_plan).performClick();
+        PlanChooserHomeScreen screen = Robolectric.buildActivity(PlanChooserHomeScreen.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        return AppTestSupport.waitForStarted(screen);
     }
 
     /** Chooses the running objective's two plans from the home drawer; returns the sync that their schedule starts. */
@@ -143,12 +148,7 @@ public class PlanChooserHomeScreenTest {
         Store.Account account = PlansTestSupport.logIn(server);
         PlansTestSupport.runLoadingScreen(chooseBothPlans());
 
-        HomeActivity home = PlansTestSupport.openHome(server, PlanChooserIntroFragment.TAG).get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.planchooser_calendar_end_plan).performClick();
-        PlanChooserHomeScreen screen = Robolectric.buildActivity(PlanChooserHomeScreen.class,
-                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
-        Intent choice = AppTestSupport.waitForStarted(screen);
+        Intent choice = endPlanFromCalendar();
         PlanChooserRemovePlanActivity remove = Robolectric.buildActivity(PlanChooserRemovePlanActivity.class, choice)
                 .setup().get();
         String ended = ((UserPlanBody) choice.getParcelableExtra(PlanChooserRemovePlanActivity.FIRST_PLAN)).getPlanId();
