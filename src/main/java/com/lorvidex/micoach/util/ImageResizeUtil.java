@@ -146,8 +146,12 @@ public final class ImageResizeUtil
         final Bitmap result =
             Bitmap.createScaledBitmap(resampled, resizeConfiguration.getWidth(), resizeConfiguration.getHeight(), true);
         
-        // The intermediate bitmap is no longer needed once the scaled copy exists.
-        resampled.recycle();
+        // The intermediate bitmap is no longer needed once the scaled copy exists; when it already had the asked size,
+        // the scaling step returns it as the result itself.
+        if (resampled != result)
+        {
+            resampled.recycle();
+        }
         
         final FileOutputStream fos = new FileOutputStream(to);
         

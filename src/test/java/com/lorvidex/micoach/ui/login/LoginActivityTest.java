@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,8 +34,9 @@ import com.lorvidex.micoach.ui.startup.TourActivity;
 import com.lorvidex.micoach.ui.startup.VoicePackSelectorActivity;
 import com.lorvidex.stubserver.StubServer;
 
-/** Job 2: log in from the launcher, through the task chain and the first sync, to the home screen. */
+/** Job 2: log in from the launcher, through the task chain and the first sync, to the home screen (with real bitmaps, as on a phone). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginActivityTest {
 
     private final StubServer server = new StubServer();
