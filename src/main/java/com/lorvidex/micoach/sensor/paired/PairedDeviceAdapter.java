@@ -145,8 +145,8 @@ public class PairedDeviceAdapter extends BaseAdapter {
 			}
 		} else {
 			syncProgress.setVisibility(View.GONE);
-			// The cancel button is hidden only once sync is stopped; otherwise it keeps the
-			// layout's default visibility.
+			// With no sync running the cancel button keeps the layout's default, gone, so the
+			// row takes a tap; this hides it again once sync is stopped.
 			if ( batelliSyncStopped ) {
 				cancelBatelli.setVisibility(View.GONE);
 			}

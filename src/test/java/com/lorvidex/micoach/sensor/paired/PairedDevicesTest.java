@@ -2,6 +2,7 @@ package com.lorvidex.micoach.sensor.paired;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.util.EnumSet;
@@ -16,7 +17,11 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,8 +79,9 @@ public class PairedDevicesTest {
                 .findViewById(R.id.paired_device_AdidasTextView_batteryLevel);
         assertEquals(page.getString(R.string.battery_level) + ": --", battery.getText().toString());
 
-        list.performItemClick(null, 1, 1);
+        tapAtCentre(page.getActivity(), list.getChildAt(1 - list.getFirstVisiblePosition()));
         Intent details = Shadows.shadowOf(page.getActivity()).getNextStartedActivity();
+        assertNotNull("a tap on the watch's row opens its details", details);
         DeviceDetailsActivity detailsScreen = Robolectric.buildActivity(DeviceDetailsActivity.class, details).setup().get();
         detailsScreen.findViewById(R.id.DeviceDetails_AdidasButton_remove).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.RemoveDevice_AdidasButton_remove).performClick();
@@ -84,5 +90,16 @@ public class PairedDevicesTest {
         assertFalse(AppTestSupport.inject(LocalSettingsService.class).isBatelliDualModeEnabledForWorkout());
         assertEquals(HomeActivity.class.getName(),
                 Shadows.shadowOf(detailsScreen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A finger's tap (down, then up) at the view's centre on the screen, through the activity. */
+    private static void tapAtCentre(Activity activity, View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        DeviceTestSupport.step();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -23,14 +24,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.service.net.communication.task.dto.ws.UserPlanBody;
+import com.lorvidex.micoach.client.store.domain.plan.PlanType;
 import com.lorvidex.micoach.client.store.domain.plan.cardio.CardioPlan;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.BaseIntervalWorkout;
+import com.lorvidex.micoach.client.ui.UIHelper;
 import com.lorvidex.micoach.client.ui.common.listitems.TwoLineAllBlueBubbleListItem;
 import com.lorvidex.micoach.persistency.plan.PlanService;
 import com.lorvidex.micoach.planchooser.PlansHelper;
@@ -67,6 +78,8 @@ public class PlanChooserHomeScreenTest {
         dayName.setTimeZone(TimeZone.getTimeZone("UTC"));
         for (Map<String, Object> held : account.plans.values()) {
             if (Plans.CARDIO.equals(((Map<?, ?>) held.get("training")).get("contentType"))) {
+                // The days ticked on the week grid (chooseBothPlans) reach the server as they were shown.
+                assertEquals(Arrays.asList("Tuesday", "Thursday", "Saturday"), held.get("daysOfWeek"));
                 for (BaseIntervalWorkout run : plan.getPlannedWorkouts()) {
                     assertTrue(((List<?>) held.get("daysOfWeek")).contains(dayName.format(run.getScheduledDate())));
                 }
@@ -139,8 +152,48 @@ public class PlanChooserHomeScreenTest {
         });
         screen.findViewById(R.id.planChooser_addBothPlansBtn).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        tickCardioDays(screen, R.string.planchooser_tue, R.string.planchooser_thu, R.string.planchooser_sat);
         screen.findViewById(R.id.planChooser_scheduleNextBtn).performClick();
         return AppTestSupport.waitForStarted(screen);
+    }
+
+    /** Taps the cardio plan's boxes on the week grid as a user does: every ticked one off, then those of the days named. */
+    private static void tickCardioDays(Activity screen, int... days) {
+        ScheduleWeekView week = (ScheduleWeekView) screen.findViewById(R.id.planChooser_scheduleWeekView);
+        GridView grid = (GridView) week.findViewById(R.id.planChooser_scheduleWeekGridView);
+        int columns = grid.getNumColumns(), cardio = 1;
+        while (week.getDataList().get(cardio - 1).getPlanType() != PlanType.CARDIO) {
+            cardio++;
+        }
+        List<String> wanted = new ArrayList<String>();
+        for (int day : days) {
+            wanted.add(screen.getString(day));
+        }
+        for (int pass = 0; pass < 2; pass++) {
+            for (int row = 0; row < UIHelper.DAYS_OF_WEEK; row++) {
+                TextView day = (TextView) grid.getChildAt(row * columns).findViewById(R.id.planChooser_scheduleDayItem);
+                CompoundButton box = (CompoundButton) grid.getChildAt(row * columns + cardio)
+                        .findViewById(R.id.planChooser_scheduleCheckBoxItem);
+                if (pass == 0 ? box.isChecked() : wanted.contains(day.getText().toString())) {
+                    tapAtCentre(screen, box);
+                }
+            }
+            // Next waits for at least two days: off with none ticked, on again with the days named.
+            assertEquals(pass == 1, screen.findViewById(R.id.planChooser_scheduleNextBtn).isEnabled());
+        }
+    }
+
+    /** A finger's tap (down, then up) at the view's centre on the screen, brought into sight first. */
+    private static void tapAtCentre(Activity activity, View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
