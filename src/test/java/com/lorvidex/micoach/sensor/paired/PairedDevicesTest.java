@@ -17,11 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,7 +75,8 @@ public class PairedDevicesTest {
                 .findViewById(R.id.paired_device_AdidasTextView_batteryLevel);
         assertEquals(page.getString(R.string.battery_level) + ": --", battery.getText().toString());
 
-        tapAtCentre(page.getActivity(), list.getChildAt(1 - list.getFirstVisiblePosition()));
+        AppTestSupport.tapAtCentre(page.getActivity(), list.getChildAt(1 - list.getFirstVisiblePosition()));
+        DeviceTestSupport.step();
         Intent details = Shadows.shadowOf(page.getActivity()).getNextStartedActivity();
         assertNotNull("a tap on the watch's row opens its details", details);
         DeviceDetailsActivity detailsScreen = Robolectric.buildActivity(DeviceDetailsActivity.class, details).setup().get();
@@ -90,16 +87,5 @@ public class PairedDevicesTest {
         assertFalse(AppTestSupport.inject(LocalSettingsService.class).isBatelliDualModeEnabledForWorkout());
         assertEquals(HomeActivity.class.getName(),
                 Shadows.shadowOf(detailsScreen).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** A finger's tap (down, then up) at the view's centre on the screen, through the activity. */
-    private static void tapAtCentre(Activity activity, View view) throws Exception {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        DeviceTestSupport.step();
     }
 }
