@@ -75,7 +75,12 @@ public class PairedDevicesTest {
                 .findViewById(R.id.paired_device_AdidasTextView_batteryLevel);
         assertEquals(page.getString(R.string.battery_level) + ": --", battery.getText().toString());
 
-        AppTestSupport.tapAtCentre(page.getActivity(), list.getChildAt(1 - list.getFirstVisiblePosition()));
+        // The middle of the watch's line, half the screen across.
+        android.view.View watchRow = list.getChildAt(1 - list.getFirstVisiblePosition());
+        int[] at = new int[2];
+        watchRow.getLocationInWindow(at);
+        AppTestSupport.tapAt(page.getActivity(), page.getResources().getDisplayMetrics().widthPixels / 2f,
+                at[1] + watchRow.getHeight() / 2f);
         DeviceTestSupport.step();
         Intent details = Shadows.shadowOf(page.getActivity()).getNextStartedActivity();
         assertNotNull("a tap on the watch's row opens its details", details);

@@ -75,10 +75,15 @@ public class SignupActivityTest {
         fillLoginInfo("bobby");
         next(R.id.signup_login_AdidasButton_next, R.id.signup_details_AdidasButton_next);
         type(R.id.signup_details_AdidasEditText_firstName, "Bob");
-        type(R.id.signup_details_AdidasEditText_lastName, "Stone");
         signup.findViewById(R.id.signup_details_AdidasSegmentButton_male).performClick();
         ((AdidasIndexableSpinner<?>) signup.findViewById(R.id.signup_details_AdidasIndexableSpinner_country)).setSelection(0);
         ((AdidasDatePicker) signup.findViewById(R.id.signup_details_AdidasDatePicker_birthDate)).updateDate(15, 5, 1980);
+        AppTestSupport.tapAtCentre(signup, signup.findViewById(R.id.signup_details_AdidasButton_next));
+        TextView lastNameError = (TextView) signup.findViewById(R.id.signup_details_AdidasTextView_lastNameErrorLabel);
+        assertEquals(View.VISIBLE, lastNameError.getVisibility());
+        assertEquals(signup.getString(R.string.last_name_required), lastNameError.getText().toString());
+        assertTrue(signup.findViewById(R.id.yourdetails_AdidasButton_next) == null);
+        type(R.id.signup_details_AdidasEditText_lastName, "Stone");
         next(R.id.signup_details_AdidasButton_next, R.id.yourdetails_AdidasButton_next);
 
         signup.findViewById(R.id.yourdetails_AdidasSwitch_pincode).performClick();

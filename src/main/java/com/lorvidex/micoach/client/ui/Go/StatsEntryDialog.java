@@ -224,8 +224,8 @@ public class StatsEntryDialog extends BaseActivity
                         EditText edit = (EditText) findViewById(R.id.EditText01);
                         CharSequence cs = edit.getText();
 
-                        // Holds the upper limit shown in the error message; it is still -1 if
-                        // parsing fails before a limit is set.
+                        // Holds the upper limit shown in the error message; each type sets it
+                        // before parsing.
                         int errRange = -1;
                         try {
                             if (cs != null) {
@@ -238,8 +238,8 @@ public class StatsEntryDialog extends BaseActivity
                                     // Calories, heart rate and stride accept 0 to 9999; an empty
                                     // field returns EMPTY_INT.
                                     if ((null != str) && (0 < str.length())) {
-                                        value = Integer.parseInt(cs.toString());
                                         errRange = 9999;
+                                        value = Integer.parseInt(cs.toString());
                                         if ((0 > value) || (value > errRange)) {
                                             throw new NumberFormatException();
                                         }
@@ -266,8 +266,8 @@ public class StatsEntryDialog extends BaseActivity
                                     int value = EMPTY_INT;
 
                                     if ((null != str) && (0 < str.length())) {
-                                        value = Integer.parseInt(cs.toString());
                                         errRange = 9999;
+                                        value = Integer.parseInt(cs.toString());
                                         if ((0 > value) || (value > errRange)) {
                                             throw new NumberFormatException();
                                         }
@@ -280,8 +280,8 @@ public class StatsEntryDialog extends BaseActivity
                                     int value = EMPTY_INT;
 
                                     if ((null != str) && (0 < str.length())) {
-                                        value = Integer.parseInt(cs.toString());
                                         errRange = 9999;
+                                        value = Integer.parseInt(cs.toString());
                                         if ((0 > value) || (value > errRange)) {
                                             throw new NumberFormatException();
                                         }

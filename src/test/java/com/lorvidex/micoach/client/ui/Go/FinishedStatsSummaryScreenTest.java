@@ -54,17 +54,29 @@ public class FinishedStatsSummaryScreenTest {
         notes.findViewById(R.id.ButtonDone).performClick();
         assertEquals("Indoors", Shadows.shadowOf(notes).getResultIntent().getStringExtra(NotesAfterWorkoutEntryScreen.NOTES));
 
-        summary.findViewById(R.id.TextViewCrDistance).performClick();
-        StatsEntryDialog entry = Robolectric.buildActivity(StatsEntryDialog.class, shadow.getNextStartedActivity()).setup().get();
-        ((TextView) entry.findViewById(R.id.EditText01)).setText("1000");
-        entry.findViewById(R.id.ButtonSet).performClick();
-        assertFalse(entry.isFinishing());
-        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals(rangeError(summary, "999"), enterStat(summary, R.id.TextViewCrDistance, "1000"));
+        assertEquals(rangeError(summary, "9999"), enterStat(summary, R.id.TextViewCrStride, "abc"));
+        assertEquals(rangeError(summary, "9999"), enterStat(summary, R.id.TextViewCrCalories, "abc"));
 
         summary.findViewById(R.id.runscore_layout).performClick();
         RunScoreDetailsActivity score = Robolectric.buildActivity(RunScoreDetailsActivity.class,
                 shadow.getNextStartedActivity()).setup().get();
         assertEquals(summary.getString(R.string.runScore), text(score.findViewById(R.id.TextViewHeaderText)));
+    }
+
+    /** Taps a stat at its centre, types the value, taps Set and returns the error that the entry screen shows. */
+    private static String enterStat(FinishedStatsSummaryScreen summary, int statId, String typed) {
+        AppTestSupport.tapAtCentre(summary, summary.findViewById(statId));
+        StatsEntryDialog entry = Robolectric.buildActivity(StatsEntryDialog.class,
+                Shadows.shadowOf(summary).getNextStartedActivity()).setup().get();
+        ((TextView) entry.findViewById(R.id.EditText01)).setText(typed);
+        AppTestSupport.tapAtCentre(entry, entry.findViewById(R.id.ButtonSet));
+        assertFalse(entry.isFinishing());
+        return text(ShadowDialog.getLatestDialog().findViewById(R.id.text));
+    }
+
+    private static String rangeError(FinishedStatsSummaryScreen summary, String limit) {
+        return summary.getString(R.string.kEnterStatsEntryOutOfRangeErrStr).replace("%1", limit);
     }
 
     private static String text(android.view.View view) {

@@ -184,9 +184,7 @@ public class PlanChooserHomeScreenTest {
     /** A finger's tap (down, then up) at the view's centre on the screen, brought into sight first. */
     private static void tapAtCentre(Activity activity, View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
         AppTestSupport.tapAtCentre(activity, view);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
