@@ -122,15 +122,22 @@ public class BlogReaderActivity extends RoboActivity implements View.OnClickList
     }
 
     /**
-     * Builds a title heading, the formatted publish date and the raw description HTML. The entry's
-     * description must not be null here.
+     * Builds a title heading, the formatted publish date and the raw description HTML. When the
+     * entry has no description, its first content is used instead.
      */
     private String buildEntryContent(SyndEntry entry) {
+
+        String body = "";
+        if (entry.getDescription() != null) {
+            body = entry.getDescription().getValue();
+        } else if (entry.getContents() != null && !entry.getContents().isEmpty()) {
+            body = entry.getContents().get(0).getValue();
+        }
 
         String result =
                 "<h1>" + entry.getTitle() + "</h1>" +
                         "<p>" + Util.formatDate(entry.getPublishedDate()) + "</p>" +
-                        entry.getDescription().getValue();
+                        body;
 
         return result;
     }
