@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's blog: an RSS 2.0 feed per language (/blog/{lang}/feed, the blogUrl
  * resource with "{}" for the language); each post's body is in content:encoded, its text in
- * description.
+ * description (left out when the body has no text).
  */
 package com.lorvidex.stubserver;
 
@@ -35,10 +35,12 @@ public class BlogHandler extends StubServer.Base {
 				.append("<description>News from your coach</description>");
 			for (int i = store.blogPosts.size() - 1; i >= 0; i--) {
 				BlogPost post = store.blogPosts.get(i);
+				String text = escape(post.html.replaceAll("<[^>]*>", ""));
 				xml.append("\n<item><title>").append(escape(post.title)).append("</title><link>").append(base).append("post/")
 					.append(i).append("</link><guid>").append(base).append("post/").append(i).append("</guid><pubDate>")
-					.append(rfc822.format(new Date(post.published))).append("</pubDate><description>")
-					.append(escape(post.html.replaceAll("<[^>]*>", ""))).append("</description><content:encoded><![CDATA[").append(post.html).append("]]></content:encoded></item>");
+					.append(rfc822.format(new Date(post.published))).append("</pubDate>")
+					.append(text.isEmpty() ? "" : "<description>" + text + "</description>")
+					.append("<content:encoded><![CDATA[").append(post.html).append("]]></content:encoded></item>");
 			}
 			xml.append("\n</channel></rss>\n");
 			send(ex, 200, "application/rss+xml; charset=UTF-8", xml.toString().getBytes(StandardCharsets.UTF_8));

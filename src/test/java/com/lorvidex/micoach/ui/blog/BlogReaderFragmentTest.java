@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 import android.content.Intent;
 import android.view.View;
@@ -85,6 +86,29 @@ public class BlogReaderFragmentTest {
         FeedContentActivity content = Robolectric.buildActivity(FeedContentActivity.class, post).setup().get();
         String html = Shadows.shadowOf((WebView) content.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Running in the heat") && html.contains("Slow down and drink more on hot days."));
+    }
+
+    @Test
+    public void postWithOnlyAPictureOpens() throws Exception {
+        Store.BlogPost photo = new Store.BlogPost("Photo of the week", "<img src=\"track.png\">", System.currentTimeMillis());
+        server.getStore().blogPosts.add(photo);
+        ActivityController<HomeActivity> home = HomeStart.start(server);
+        HomeStart.clickDrawer(home, BLOG_ROW);
+        BlogReaderFragment blog = (BlogReaderFragment) home.get().getSupportFragmentManager()
+                .findFragmentByTag(BlogReaderFragment.TAG);
+        blog.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+        final ListView posts = (ListView) blog.getView().findViewById(R.id.blog_list_view);
+        AppTestSupport.waitUntil(() -> posts.getAdapter().getCount() == 3);
+        Shadows.shadowOf(posts).performItemClick(0);
+        Intent post = Shadows.shadowOf(home.get()).getNextStartedActivity();
+        FeedContentActivity content = Robolectric.buildActivity(FeedContentActivity.class, post).setup().get();
+        String html = Shadows.shadowOf((WebView) content.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Photo of the week") && html.contains("track.png"));
+
+        // The feed read last is kept for the other cases, so the store's own feed is read again.
+        server.getStore().blogPosts.remove(photo);
+        blog.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+        AppTestSupport.waitUntil(() -> posts.getAdapter().getCount() == 2);
     }
 
     @Test

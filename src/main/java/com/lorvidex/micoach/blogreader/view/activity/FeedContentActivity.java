@@ -154,9 +154,10 @@ public class FeedContentActivity extends Activity {
         if (entry != null) {
             intent.putExtra(PARAM_FEED_DATE_STR, Util.formatDate(entry.getPublishedDate()));
             intent.putExtra(PARAM_FEED_TITLE_STR, entry.getTitle());
-            // The entry must have a description, otherwise this dereference fails before the
-            // launch.
-            intent.putExtra(PARAM_FEED_BODY_STR, entry.getDescription().getValue());
+            // The body is only added when the entry has a description.
+            if (entry.getDescription() != null) {
+                intent.putExtra(PARAM_FEED_BODY_STR, entry.getDescription().getValue());
+            }
             intent.putExtra(PARAM_FEED_URL, entry.getUri());
         }
 
