@@ -60,8 +60,8 @@ public class CalibrationDataLoggerImpl implements CalibrationDataLogger {
     @Override
     public void createFiles(boolean hasGps) {
         try {
-            // Without GPS the locations writer is never opened, so writeLocationLog must not be
-            // called then.
+            // Without GPS the locations writer is never opened, so writeLocationLog then writes
+            // nothing.
             if (hasGps) {
                 File locationsLog = new File(
                         context.getExternalFilesDir(null),
@@ -133,6 +133,9 @@ public class CalibrationDataLoggerImpl implements CalibrationDataLogger {
 
     @Override
     public void writeLocationLog(Location location) {
+        if (locationsWriter == null) {
+            return;
+        }
         locationsWriter.print(location.getTime());
         nextGpsColumn();
         locationsWriter.print(location.getAccuracy());
@@ -149,6 +152,9 @@ public class CalibrationDataLoggerImpl implements CalibrationDataLogger {
 
     @Override
     public void writeCalibrationLog(CalibrationLogData calibrationLogData) {
+        if (calibrationWriter == null) {
+            return;
+        }
         // Uses the same pattern as the file suffix, so the value keeps its leading underscore.
         calibrationWriter.print(new SimpleDateFormat("_yyyyMMdd_HHmmss").format(Calendar
                 .getInstance().getTime()));
