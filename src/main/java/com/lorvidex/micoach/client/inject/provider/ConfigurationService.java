@@ -79,7 +79,8 @@ public class ConfigurationService implements ConfigurationOverrider, Provider<Co
 
 		// An override needs a "serverURL" extra and a config type differing from the current one;
 		// repeating the active type does nothing and keeps local data.
-		if (intent != null && intent.getStringExtra("serverURL") != null && !orig.equals(newConfigType)) {
+		if (intent != null && intent.getStringExtra("serverURL") != null && newConfigType != null
+				&& !orig.equals(newConfigType)) {
 			SharedPreferences.Editor editor;
 			
 			// Local data is wiped before the new settings are stored, so data from the old backend
