@@ -129,9 +129,9 @@ public class DownloadWorkoutZoneData extends RoboAsyncTask<PerZoneStatistics> {
                 pendingLock.notify();
             }
         } else {
-            // Reports the share still outstanding, not completed: with 4 workouts and 1 left,
-            // progress is 25.
-            int progress = (int) (100.0F * val / workouts.size());
+            // Reports the share completed: with 4 workouts and 1 left,
+            // progress is 75.
+            int progress = (int) (100.0F * (workouts.size() - val) / workouts.size());
             statusHandler.onProgressChanged(progress);
         }
     }
