@@ -144,11 +144,13 @@ public class DeviceAccessoryHelper {
     }
 
     /**
-     * Unlike the other getters this has no null check, so a missing wrist stride sensor makes it
-     * throw a NullPointerException.
+     * Returns null when no wrist stride sensor is known, like the other getters.
      */
     public DeviceAccessory getWristDeviceAccessory() {
         Sensor sensor = sensorDatabase.getSensorForService(ProvidedService.WRIST_STRIDE);
+        if (sensor == null) {
+            return null;
+        }
 
         DeviceAccessory accessory = DeviceAccessory.getDefault();
         accessory.setName(sensor.getName());
