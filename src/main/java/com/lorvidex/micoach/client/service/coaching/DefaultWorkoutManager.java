@@ -242,7 +242,7 @@ public class DefaultWorkoutManager implements WorkoutManager
 	/* (non-Javadoc)
 	 * @see com.lorvidex.micoach.client.service.coaching.WorkoutManager#pauseWorkout(long)
 	 */
-	public void pauseWorkout(long pauseTimestamp)
+	public synchronized void pauseWorkout(long pauseTimestamp)
 	{
 		if(workoutIsStarted && !workoutIsPaused)
 		{
