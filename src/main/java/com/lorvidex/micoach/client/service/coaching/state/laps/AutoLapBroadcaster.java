@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.lorvidex.micoach.client.store.domain.data.WorkoutStatistics;
 import com.lorvidex.micoach.client.store.domain.workout.event.LapMarkerUnits;
@@ -32,7 +33,7 @@ public class AutoLapBroadcaster {
         Intent intent = new Intent(ACTION_NEW_AUTO_LAP);
         intent.putExtra(EXTRA_LAP_NUMBER, lapNumber);
         intent.putExtra(EXTRA_LAP_STATISTICS, lapStatistics);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
     
     public void broadcastLastAutoLap(WorkoutLapService lapService, LapMarkerUnits autoLapUnits,
@@ -60,11 +61,11 @@ public class AutoLapBroadcaster {
     
     public void registerReceiver(AutoLapBroadcastReceiver receiver) {
         IntentFilter filter = new IntentFilter(ACTION_NEW_AUTO_LAP);
-        context.registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
     }
 
     public void unregisterReceiver(AutoLapBroadcastReceiver receiver) {
-        context.unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 
     /**
