@@ -139,7 +139,7 @@ public class AvgPaceSmoothingFilter implements PaceSmoothingFilter {
 	 * helper function to determine if we have enough GPS points already in the pipe to calc the current speed
 	 * @return true if there are enough points (by count or by distance) to calc the speed
 	 */
-	private boolean haveMinGPSPoints() {
+	private synchronized boolean haveMinGPSPoints() {
 		// age all pts in pipe before doing anything to make sure we aren't acting on aged data
 		ageTimePipe();
 
@@ -474,7 +474,7 @@ public class AvgPaceSmoothingFilter implements PaceSmoothingFilter {
 	 * @return speed (unit: mph) New speed value, or the negated last reported speed if the speed can't be calculated
 	 */
 	@Override
-	public float getCurrentSpeed() {
+	public synchronized float getCurrentSpeed() {
 		// A negative value tells callers no fresh speed is available; a stopped or reset state
 		// gives -0.0.
 		float currSpeed = -fLastReportedSpeed;
@@ -632,7 +632,7 @@ public class AvgPaceSmoothingFilter implements PaceSmoothingFilter {
 			"PMD.AvoidUsingShortType",
 			"PMD.ShortVariable"
 	})
-	public boolean isGpsLow() {
+	public synchronized boolean isGpsLow() {
 		/*
 		 * Begin calculation and count variables
 		 */
