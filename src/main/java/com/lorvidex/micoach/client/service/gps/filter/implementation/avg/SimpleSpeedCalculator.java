@@ -33,7 +33,7 @@ public class SimpleSpeedCalculator {
 	}
 
 	public void reset() {
-		reset(SPEED_CALC_MAX_SLIDING_WINDOW_POINTS, SPEED_CALC_MIN_POINTS_TO_CALC_SPEED);
+		reset(this.maxSlidingWindowPoints, this.minPointsToCalcSpeed);
 	}
 
 	private void reset(int maxSlidingWindowPoints, int minPointsToCalcSpeed) {
