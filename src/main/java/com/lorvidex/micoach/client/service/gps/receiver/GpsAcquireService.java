@@ -181,8 +181,7 @@ public class GpsAcquireService {
                 LOGGER.debug("Outlier, restart acquire process.");
                 lastAcquiredReadings.clear();
                 // Clearing alone would leave the found flag raised with an empty list, and the
-                // timer tick would then fail reading the last point; notifying lost resets the
-                // flag too.
+                // timer tick would then skip the loss check; notifying lost resets the flag too.
                 if (satellitesFound) {
                     notifyLost();
                 }
@@ -202,9 +201,9 @@ public class GpsAcquireService {
     private synchronized void onCheckGpsLostTimerTick(final GpsAcquireStateListener acquireStateListener) {
         LOGGER.debug("Tick.");
 
-        // The found flag is only raised when the list is full, so the last reading exists here
-        // unless the list was cleared on its own.
-        if (satellitesFound) {
+        // The found flag is only raised when the list is full, but the list may since have been
+        // cleared on its own, so the last reading is only read when it exists.
+        if (satellitesFound && !lastAcquiredReadings.isEmpty()) {
             LOGGER.debug("In satellitesFound=true state, checking for lost gps stream.");
 
             // If last location sample was long time ago - notify err and exit.
