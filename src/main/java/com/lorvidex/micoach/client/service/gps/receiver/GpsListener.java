@@ -59,6 +59,9 @@ class GpsListener extends SensorServiceBroadcastReceiver {
 
     private synchronized void startSensor(Sensor sensor) {
         LOGGER.trace("Starting sensor " + sensor.getAddress());
+        if ((startedSensor != null) && !startedSensor.equals(sensor)) {
+            sensorService.stopSensor(startedSensor);
+        }
         // Starting a sensor that is already running is skipped, but it still becomes the started
         // sensor below.
         if (!sensorService.getRunningSensors().contains(sensor)) { // make sure that we are not already started
