@@ -199,11 +199,12 @@ public class GpsReceiver implements Gps {
         // Finish processing first, so that point arriving later would be skipped.
         locationProcessor.onStop();
 
+        // Clear previous workerThread, as it will be re-created on next start.
+        this.workerThread = null;
+        gpsThreadRunning = false;
+
         // Stop gps listener. This will stop receiving points from sensors.
         if (gpsListener != null) {
-            // Clear previous workerThread, as it will be re-created on next start.
-            this.workerThread = null;
-
             LOGGER.debug("Stopping Gps listener");
             gpsListener.stopListening();
             gpsListener = null;
