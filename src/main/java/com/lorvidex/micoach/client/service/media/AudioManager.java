@@ -477,7 +477,7 @@ public class AudioManager implements Runnable, SoundPlayerListener {
 		for (i = 0; i < queue.size(); i++) {
 			nextEntry = queue.get(i);
 			// Strict comparison keeps entries of equal priority ahead of the new one.
-			if (newEntry.getTriggerPriority() < nextEntry.getTriggerPriority()) {
+			if (newEntry.getTriggerPriority() < nextEntry.getTriggerPriority() && !nextEntry.getIsPlaying()) {
 
 				if (interruptionTonePhrase != null) {
 					// Create a new TriggeredPhrase since it will be used for both the interruption tone and for the
@@ -704,9 +704,9 @@ public class AudioManager implements Runnable, SoundPlayerListener {
 		fAudioChannelAvailable = available;
 
 		// If reserved, then stop playing queue and flush it...
-		if (refcon == PHRASE_LIST_ID && available) {
-			// The queue is flushed when the channel becomes available, as the code stands, not
-			// when it is lost.
+		if (refcon == PHRASE_LIST_ID && !available) {
+			// The queue is flushed when the channel is lost, not when it becomes available
+			// again.
 			if (!queue.isEmpty()) {
 				QueuedPhrase elem = queue.get(0);
 				if (elem.getIsPlaying()) {
