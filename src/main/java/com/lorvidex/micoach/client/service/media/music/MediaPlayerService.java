@@ -115,7 +115,7 @@ public class MediaPlayerService extends RoboService implements
             // Returns null rather than an empty array when nothing is loaded; otherwise {title,
             // artist, data path}, the same order newTrack sends.
             String[] strings = null;
-            if (isInitialized(true)) {
+            if (isInitialized(true) && m_idx < m_Tracks.size()) {
                 PlaylistManager.TrackInfo ti = m_Tracks.get(m_idx);
                 strings = new String[3];
                 strings[0] = ti.m_Title;
