@@ -76,6 +76,9 @@ public class MusicSoundPlayer extends BaseSoundPlayer {
 
                         // Needs a context saved by an earlier SET_CONTEXT command;
                         // setSourceResource queues both together.
+                        if (null != mediaPlayer) {
+                            mediaPlayer.release();
+                        }
                         mediaPlayer = MediaPlayer.create(m_Context, sound);
                         if (null == mediaPlayer) {
                             // Setting m_bAbandon also stops onCompletion from queueing a FINISHED
@@ -84,6 +87,7 @@ public class MusicSoundPlayer extends BaseSoundPlayer {
                             m_bIsPlaying = false;
                         } else {
                             if(m_bLoop)mediaPlayer.setLooping(true);
+                            mediaPlayer.setOnCompletionListener(this);
 
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
