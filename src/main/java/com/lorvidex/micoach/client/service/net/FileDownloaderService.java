@@ -170,9 +170,17 @@ public class FileDownloaderService {
      */
     public void copyFromAssets(Context context, String assetPath, String toPath) throws IOException {
         InputStream fis = context.getAssets().open(assetPath);
-        OutputStream fos = new FileOutputStream(new File(FilePathUtils.convertToRealPath(toPath)));
-        // Neither stream is closed here.
-        IOUtils.copyLarge(fis, fos);
+        try {
+            OutputStream fos = new FileOutputStream(new File(FilePathUtils.convertToRealPath(toPath)));
+            // Both streams are closed once the copy ends.
+            try {
+                IOUtils.copyLarge(fis, fos);
+            } finally {
+                fos.close();
+            }
+        } finally {
+            fis.close();
+        }
     }
 
     /**
