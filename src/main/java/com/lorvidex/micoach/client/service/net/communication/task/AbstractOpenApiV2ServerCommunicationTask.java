@@ -99,9 +99,12 @@ public abstract class AbstractOpenApiV2ServerCommunicationTask<T extends MobileW
 	}
 
 	private void checkError(T response) throws ServerCommunicationException {
-		// Any result code other than 0 is a server-side error. A null response also enters this
-		// branch, where reading its result code throws.
-		if (response == null || (response.getResultCode().intValue() != 0)) {
+		// Any result code other than 0 is a server-side error. A null response carries no result
+		// code, so it is reported on the same error path as transport failures.
+		if (response == null) {
+			throw new ResourceAccessException("Error check failed.");
+		}
+		if (response.getResultCode().intValue() != 0) {
 			int resultCode = response.getResultCode();
 			ServerCommunicationException exception = new ServerCommunicationException(resultCode);
 			// Wrapped in ResourceAccessException so it follows the same error path as transport
