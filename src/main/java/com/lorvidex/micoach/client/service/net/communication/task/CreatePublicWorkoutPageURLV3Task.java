@@ -44,11 +44,13 @@ public class CreatePublicWorkoutPageURLV3Task extends AbstractOpenApiV3ServerCom
 	@Override
 	protected int getMessageIdForError(Throwable exp) {
 		Throwable cause = exp.getCause();
-		// This assumes the cause is an OpenApiV3Exception that carries an error key. Any other
-		// cause throws ClassCastException or NullPointerException.
-		String errorKey = ((OpenApiV3Exception) cause).getResult().getError().getKey();
+		// The error key is read only when the cause is an OpenApiV3Exception.
+		String errorKey = null;
+		if (cause instanceof OpenApiV3Exception) {
+			errorKey = ((OpenApiV3Exception) cause).getResult().getError().getKey();
+		}
 
-		if (errorKey.equals(ERROR_PUBLIC_PAGE_ALREADY_EXISTS)) {
+		if (ERROR_PUBLIC_PAGE_ALREADY_EXISTS.equals(errorKey)) {
 		}
 		
 		return resIdDError;
@@ -93,7 +95,9 @@ public class CreatePublicWorkoutPageURLV3Task extends AbstractOpenApiV3ServerCom
 
 		Throwable cause = exp.getCause();
 
-		errorMessage = ((OpenApiV3Exception) cause).getResult().getError().getKey();
+		if (cause instanceof OpenApiV3Exception) {
+			errorMessage = ((OpenApiV3Exception) cause).getResult().getError().getKey();
+		}
 
 		// A page that already exists is reported as a success, with the error key stored in the
 		// intent. If the success handler throws, the original failure is reported instead.

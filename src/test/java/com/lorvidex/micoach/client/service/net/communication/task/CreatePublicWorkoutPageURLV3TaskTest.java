@@ -2,17 +2,22 @@ package com.lorvidex.micoach.client.service.net.communication.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.ui.LoadingScreen;
 import com.lorvidex.micoach.client.ui.LoadingScreenIntentFactory;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
@@ -46,6 +51,17 @@ public class CreatePublicWorkoutPageURLV3TaskTest {
         Intent again = result(SignedInUser.run(intents.createPublicWorkoutIntent(321)));
         assertEquals("PUBLIC_PAGE_ALREADY_EXISTS", again.getStringExtra("StringArg2"));
         assertEquals(link, result(SignedInUser.run(intents.getPublicWorkoutIntent(321))).getStringExtra("StringArg1"));
+    }
+
+    @Test
+    public void shareWithTheServerGoneShowsTheShareError() throws Exception {
+        user.server.stop();
+        LoadingScreenIntentFactory intents = AppTestSupport.inject(LoadingScreenIntentFactory.class);
+        LoadingScreen loading = Robolectric.buildActivity(LoadingScreen.class, intents.createPublicWorkoutIntent(321))
+                .setup().get();
+        AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text);
+        assertTrue(message.getText().toString().startsWith(loading.getString(R.string.workout_share_error)));
     }
 
     private static Intent result(LoadingScreen loading) {
