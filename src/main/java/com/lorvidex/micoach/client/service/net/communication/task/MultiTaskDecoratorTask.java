@@ -41,6 +41,8 @@ public abstract class MultiTaskDecoratorTask extends AbstractServerCommunication
     private int taskNumber;
     private int lastProgress;
     private SyncResult result;
+    private boolean resumed;
+    private boolean stoppedByChild;
 
     /**
      * Default constructor.
@@ -142,6 +144,8 @@ public abstract class MultiTaskDecoratorTask extends AbstractServerCommunication
                 if (exception != null) {
                 	logger.error("Sync error report: message {}", exception.getMessage(), getStackTrace(exception));
                 }
+                stoppedByChild = true;
+                resumeTask();
                 if (parentHandler != null) {
                 	parentHandler.onError(alertId, exception);
                 }
@@ -150,6 +154,8 @@ public abstract class MultiTaskDecoratorTask extends AbstractServerCommunication
             @Override
             public void onCancelled() {
                 logger.error("Sync cancelled.");
+                stoppedByChild = true;
+                resumeTask();
                 if (parentHandler != null) {
                 	parentHandler.onCancelled();
                 }
@@ -161,6 +167,10 @@ public abstract class MultiTaskDecoratorTask extends AbstractServerCommunication
     @Override
     protected SyncResult runTask() throws Exception {
         result = new SyncResult();
+        synchronized (this) {
+            resumed = false;
+            stoppedByChild = false;
+        }
         startNextTask();
         // The worker thread blocks here until startNextTask finds no tasks left, or until an error
         // or cancel calls resumeTask.
@@ -168,6 +178,15 @@ public abstract class MultiTaskDecoratorTask extends AbstractServerCommunication
         return result;
     }
     
+    @Override
+    protected void onSuccess(SyncResult taskResult) throws Exception {
+        // A failed or cancelled child has already told the parent, so the group then ends without
+        // reporting success.
+        if (!stoppedByChild) {
+            super.onSuccess(taskResult);
+        }
+    }
+
     private void onChildTaskProgressChanged(int percent) {
         // Child progress fills the range from the last reported parent progress up to 90. Example:
         // lastProgress 10, 4 tasks, task 2 at 50% gives 80 × (150/4)/100 = 30, so 40 is reported.
@@ -213,11 +232,12 @@ public abstract class MultiTaskDecoratorTask extends AbstractServerCommunication
     }
 
     /**
-     * The wait has no loop or condition, so a notify that comes before the wait is lost and the
-     * thread could block for good.
+     * The wait loops on a flag, so a notify that comes before the wait is not lost.
      */
     private synchronized void pauseTask() throws InterruptedException {
-        wait();
+        while (!resumed) {
+            wait();
+        }
     }
 
     @Override
@@ -248,6 +268,7 @@ public abstract class MultiTaskDecoratorTask extends AbstractServerCommunication
      * Resume the blocked task thread task.
      */
     private synchronized void resumeTask() {
+        resumed = true;
         notify();
     }
 
