@@ -104,9 +104,9 @@ public class MultiThreadSyncTask extends AbstractServerCommunicationTask<MultiTh
 		boolean cancel = super.cancel(mayInterruptIfRunning);
 		// first cancel myself. Then, cancel subtasks. No guarantee, that
 		// this task will alredy sleep or do heavy work.
-		synchronized (tasks)
+		synchronized (this)
 		{
-			for (AbstractServerCommunicationTask<? extends ServerCommunicationTaskResult> bestSyncTask : tasks)
+			for (AbstractServerCommunicationTask<? extends ServerCommunicationTaskResult> bestSyncTask : new ArrayList<>(tasks))
 			{
 				bestSyncTask.cancel(mayInterruptIfRunning);
 			}
@@ -122,13 +122,13 @@ public class MultiThreadSyncTask extends AbstractServerCommunicationTask<MultiTh
 
 		// Every subtask is started before the wait, and each one reports back through the handler
 		// set in addTask.
-		for (AbstractServerCommunicationTask<? extends ServerCommunicationTaskResult> task : tasks)
+		for (AbstractServerCommunicationTask<? extends ServerCommunicationTaskResult> task : new ArrayList<>(tasks))
 		{
 			task.execute();
 		}
 
-		// Blocks until taskFinished sees the list empty and calls notify. If the list is empty
-		// here, nothing ever calls notify and this wait does not return.
+		// Blocks until taskFinished sees the list empty and calls notify. If the list is already
+		// empty here, it returns at once.
 		pauseTask();
 		LOGGER.debug("{} - shutting down executor.", Thread.currentThread().getName());
 		// The pool is shut down after one run, so this task cannot be executed again.
@@ -231,7 +231,10 @@ public class MultiThreadSyncTask extends AbstractServerCommunicationTask<MultiTh
 	{
 		LOGGER.debug("{} - Task paused.", Thread.currentThread().getName());
 		// Releases the monitor while waiting, so subtasks can call taskFinished in the meantime.
-		this.wait();
+		while (!tasks.isEmpty())
+		{
+			this.wait();
+		}
 		LOGGER.debug("{} - Taks woke up.", Thread.currentThread().getName());
 	}
 
