@@ -810,10 +810,10 @@ public class SyncUserDataResponseConverter extends AbstractMiCoachHttpMessageCon
         }
         catch (Exception e)
         {
-            // Every exception is cast to ServerCommunicationException. Any other exception type,
-            // for example NumberFormatException from the reader, raises ClassCastException at this
-            // point instead.
-            CommunicationExceptionUtil.throwServerCommunicationException((ServerCommunicationException) e,
+            // An IOException is passed on as it is. Any other exception type, for example
+            // NumberFormatException from the reader, is wrapped in an IOException first.
+            CommunicationExceptionUtil.throwServerCommunicationException(
+                e instanceof IOException ? (IOException) e : new IOException(e),
                 ServerCommunicationErrorCodes.INTERVAL_WORKOUT);
             // This is reached only if the util call returns without throwing; it then yields an
             // empty workout.
