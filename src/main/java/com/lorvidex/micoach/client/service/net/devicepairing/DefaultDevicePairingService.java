@@ -240,13 +240,13 @@ public class DefaultDevicePairingService implements DevicePairingService
             @Override
             public void onError( int alertId, Throwable t )
             {
-                // A PENDING answer ends polling and the listener is told. No retry is scheduled
-                // from this handler.
+                // A PENDING answer tells the listener and schedules the next try while polling
+                // time is left.
                 if ( pendingVerification( t ) )
                 {
                     LOGGER.debug( "Pending verification. Notify listener." );
-                    stopPolling();
                     listener.onPendingVerification();
+                    nextTry( listener );
                 }
                 else
                 {
