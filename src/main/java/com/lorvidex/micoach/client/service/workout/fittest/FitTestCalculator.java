@@ -42,9 +42,12 @@ public class FitTestCalculator {
 
         Map<FitTestPhase.PhaseType, List<HeartRateData>> data = result.getData();
 
-        // A missing WARMUP list throws NullPointerException in getRestMedian before the
-        // DataPointsMissingException check is reached.
+        // A missing WARMUP list is reported as DataPointsMissingException before getRestMedian.
         List<HeartRateData> list = data.get(FitTestPhase.PhaseType.WARMUP);
+        if (list == null) {
+
+            throw new DataPointsMissingException();
+        }
 
         FitSolver solver = new FitSolver(getRestMedian(list), false);
 
@@ -91,8 +94,8 @@ public class FitTestCalculator {
     private double getRestMedian(List<HeartRateData> list) {
 
         // Each interval is weighted by the heart rate at its end. Samples (0 ms, 60), (1000, 70),
-        // (3000, 80) give (70*1000 + 80*2000) / 3000 ≈ 76.7. A single sample gives 0/0, which is
-        // NaN.
+        // (3000, 80) give (70*1000 + 80*2000) / 3000 ≈ 76.7. If no time passes between samples,
+        // the last sample's heart rate is used.
         Iterator<HeartRateData> iterator = list.iterator();
 
         HeartRateData data = iterator.next();
@@ -107,6 +110,11 @@ public class FitTestCalculator {
             totalValue += (next.getHeartRate() * dT);
             totalTime += dT;
             data = next;
+        }
+
+        if (totalTime == 0) {
+
+            return data.getHeartRate();
         }
 
         return ((double) totalValue) / totalTime;

@@ -76,4 +76,12 @@ public class FitTestCalculatorTest {
         data.put(PhaseType.COOLDOWN, series(60, 80));
         AppTestSupport.inject(FitTestCalculator.class).calculate(new FitTestWorkoutData(data));
     }
+
+    @Test(expected = DataPointsMissingException.class)
+    public void missingWarmupPhaseIsRejected() throws Exception {
+        Map<PhaseType, List<HeartRateData>> data = new EnumMap<PhaseType, List<HeartRateData>>(PhaseType.class);
+        data.put(PhaseType.MEASURE, series(15, 60));
+        data.put(PhaseType.COOLDOWN, series(60, 80));
+        AppTestSupport.inject(FitTestCalculator.class).calculate(new FitTestWorkoutData(data));
+    }
 }
