@@ -138,6 +138,7 @@ public class HeartRateFitTestService implements FitTestService
                 // Unregistering here stops further heart rate events from reaching this receiver
                 // once the fit test runs; the runner takes over from this point.
                 broadcastReceiver.unregister();
+                receiverRegistered = false;
                 runner.startFitTest(callback);
             }
         }
@@ -187,6 +188,8 @@ public class HeartRateFitTestService implements FitTestService
     };
 
     private Sensor sensorToStart;
+
+    private boolean receiverRegistered;
 
     /**
      * Starts the workout.
@@ -281,6 +284,7 @@ public class HeartRateFitTestService implements FitTestService
         // Always returns true; success here only means the receiver was registered, not that a
         // sensor connected.
         broadcastReceiver.registerForAllEvent(context, 999);
+        receiverRegistered = true;
         return true;
     }
 
@@ -295,12 +299,19 @@ public class HeartRateFitTestService implements FitTestService
     @Override
     public void stop()
     {
-        // Does nothing unless the test is running. A manual stop saves the workout but passes a
-        // null result, so no success broadcast is sent.
+        // A manual stop saves the workout but passes a null result, so no success broadcast is
+        // sent. If no reading has arrived yet, the receiver is unregistered and the session ends.
         if (runner != null && runner.isStarted())
         {
             runner.stop();
             workoutFinishedSuccessfully(null);
+        }
+        else if (receiverRegistered)
+        {
+            receiverRegistered = false;
+            broadcastReceiver.unregister();
+            timeTracker.stopTimer();
+            workoutFailed(null);
         }
     }
 
