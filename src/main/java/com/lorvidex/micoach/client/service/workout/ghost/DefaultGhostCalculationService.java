@@ -52,9 +52,8 @@ public class DefaultGhostCalculationService implements GhostCalculationService
         if (totalTime <= ghostData.getTotalTime())
         {
             distancePoint = getGhostPointAtTime(totalTime);
-            // Both points come from a lookup by time, so distancePoint and timePoint are always
-            // the same point.
-            timePoint = getGhostPointAtTime(totalTime);
+            // distancePoint is looked up by the runner's time, timePoint by the runner's distance.
+            timePoint = getGhostPointAtDistance(totalDistance);
         }
         if (distancePoint != null)
         {
@@ -98,6 +97,26 @@ public class DefaultGhostCalculationService implements GhostCalculationService
         {
             GhostDataPoint currentPoint = iterator.next();
             if (currentPoint.getElapsedTime() >= elapsedTime)
+            {
+                retval = currentPoint;
+            }
+        }
+        return retval;
+    }
+
+    /**
+     * Returns the first point whose distance is at or after the given distance. This assumes the
+     * points are ordered by distance; it returns null when none match.
+     */
+    private GhostDataPoint getGhostPointAtDistance(float distance)
+    {
+        GhostDataPoint retval = null;
+        Iterator<GhostDataPoint> iterator = ghostData.getGhostData().iterator();
+
+        while (retval == null && iterator.hasNext())
+        {
+            GhostDataPoint currentPoint = iterator.next();
+            if (currentPoint.getCurrentDistance() >= distance)
             {
                 retval = currentPoint;
             }
