@@ -1410,9 +1410,9 @@ public class WorkoutStatistics implements LegacySerializable, Parcelable, Identi
         // Unlike the stream format, the parcel carries the calibration factor, so a copy passed
         // between components keeps it.
         parcel.writeFloat(this.calibrationFactor);
-        // Requires activeLapStatistics to be non-null. Only the no-argument constructor and
-        // setActiveLapStatistics assign it.
-        this.activeLapStatistics.writeToParcel(parcel, flags);
+        // Only the no-argument constructor and setActiveLapStatistics assign activeLapStatistics.
+        // When it is null, default lap statistics are written instead.
+        (this.activeLapStatistics != null ? this.activeLapStatistics : new ActiveLapStatistics()).writeToParcel(parcel, flags);
     }
 
     public WorkoutStatistics readFromParcel(Parcel in)
