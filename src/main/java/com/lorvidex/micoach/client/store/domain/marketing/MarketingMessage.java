@@ -125,7 +125,7 @@ public class MarketingMessage implements LegacySerializable, IdentifiableEntity<
 		// A length of zero or less leaves no thumbnail bytes to read and yields null.
 		if (thumbLen > 0) {
 			thumbnail = new byte[thumbLen];
-			dataInputStream.read(thumbnail, 0, thumbLen);
+			dataInputStream.readFully(thumbnail, 0, thumbLen);
 		}
 
 		else {
