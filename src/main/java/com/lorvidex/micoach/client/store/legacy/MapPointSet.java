@@ -26,9 +26,8 @@ public class MapPointSet
 	public void clear()
 	{
 		readingsQueue.clear();
-		// After clear() the list is null, so read, saveToFile and getPointSet callers fail until
-		// setContents is called.
-		readingsQueue = null;
+		// After clear() the set holds a new empty list, ready for further points.
+		readingsQueue = new ArrayList<MapPoint>();
 	}
 
 	public void read( double lat, double lon)
