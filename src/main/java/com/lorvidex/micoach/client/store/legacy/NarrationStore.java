@@ -487,23 +487,23 @@ public class NarrationStore {
                 int woValueToNumTableMapOffset = readInteger(is);
                 data.setPhraseStringTableOffset(readInteger(is));
                 data.setMp3FilesTableOffset(readInteger(is));
-                // These flags are read as numbers, but a nonzero value always becomes the MP3
-                // table offset itself and zero stays zero.
+                // These values are relative to the MP3 table, so a nonzero value becomes an
+                // absolute offset and zero stays zero.
                 data.setChineseZeroOffset(readInteger(is));
 
                 if (data.getChineseZeroOffset() != 0) {
-                    data.setChineseZeroOffset(data.getMp3FilesTableOffset() + 0);
+                    data.setChineseZeroOffset(data.getMp3FilesTableOffset() + data.getChineseZeroOffset());
                 }
 
                 data.setChineseOneOffset(readInteger(is));
 
                 if (data.getChineseOneOffset() != 0) {
-                    data.setChineseOneOffset(data.getMp3FilesTableOffset() + 0);
+                    data.setChineseOneOffset(data.getMp3FilesTableOffset() + data.getChineseOneOffset());
                 }
 
                 data.setGermanOneForEin(readInteger(is));
                 if (data.getGermanOneForEin() != 0) {
-                    data.setGermanOneForEin(data.getMp3FilesTableOffset() + 0);
+                    data.setGermanOneForEin(data.getMp3FilesTableOffset() + data.getGermanOneForEin());
                 }
 
                 int numTableEntries;
