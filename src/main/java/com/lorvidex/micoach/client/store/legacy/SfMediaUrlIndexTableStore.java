@@ -104,7 +104,7 @@ public class SfMediaUrlIndexTableStore extends BaseStore {
     public SfMediaUrlIndexTableStore(FilePathProvider filePathProvider) throws RecordStoreException {
         this(filePathProvider, kDefaultIndexTableStoreName, false);
         // Assigned after this(...) returns, so during the constructor chain, including
-        // createDataStoreFile, this field is still null; isEntryExists depends on it being set.
+        // createDataStoreFile, this field is still null.
         this.filePathProvider = filePathProvider;
     }
 
@@ -206,7 +206,7 @@ public class SfMediaUrlIndexTableStore extends BaseStore {
     public boolean isEntryExists(SfMediaUrlEntry entry) {
         // The entry's media path is relative to the media folder, joined by plain string
         // concatenation before conversion to a real path.
-        return new File(FilePathUtils.convertToRealPath(filePathProvider.getMediaFolderPath() + entry.getPathToMediaFile()))
+        return new File(FilePathUtils.convertToRealPath(getFilePathProvider().getMediaFolderPath() + entry.getPathToMediaFile()))
             .exists();
     }
 
