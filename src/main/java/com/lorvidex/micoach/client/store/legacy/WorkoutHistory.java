@@ -47,6 +47,7 @@ public class WorkoutHistory
     public void loadHistory(boolean withFitTest)
     {
         int numExpendableWorkouts = 0;
+        List<String> excludedFitTestIds = new ArrayList<String>();
         fWorkouts.clear();
 
         // Open all workout info item files with appropriate prefix
@@ -64,17 +65,20 @@ public class WorkoutHistory
             {
                 nextStore = new WorkoutStore(filePathProvider, userProfileStore, fileName, false);
 
-                if (nextStore.getEntity().getWorkoutStatus() == WorkoutStatus.SYNCRONIZED)
+                if (nextStore.getEntity().getWorkoutStatus() == WorkoutStatus.SYNCRONIZED
+                                && (withFitTest || !nextStore.getEntity().isFitTest()))
                 {
-                    // The count includes fit tests even when withFitTest is false and they are
-                    // left out of the list. The pruning below can then remove more listed workouts
-                    // than the limit alone would require.
+                    // Only workouts that are put in the list are counted.
                     numExpendableWorkouts++;
                 }
 
                 if (withFitTest || !nextStore.getEntity().isFitTest())
                 {
                     addWorkoutToList(nextStore);
+                }
+                else if (nextStore.getEntity().getWorkoutStatus() == WorkoutStatus.SYNCRONIZED)
+                {
+                    excludedFitTestIds.add(Integer.toString(nextStore.getEntity().getCompletedWorkoutId()));
                 }
             }
             catch (Exception e)
@@ -120,7 +124,8 @@ public class WorkoutHistory
         try
         {
             // Uploaded data files whose id matches no SYNCRONIZED workout in the list are deleted.
-            // Workouts pruned above, or fit tests left out of the list, count as unmatched.
+            // Workouts pruned above count as unmatched; synchronized fit tests left out of the
+            // list do not.
             fileList = getWorkoutFilesList(WorkoutStore.getStoreDataUploadedPrefix());
 
             for (int i = 0; i < fileList.size(); i++)
@@ -144,7 +149,7 @@ public class WorkoutHistory
                 }
 
                 // remove isolated workout data file
-                if (wrkIdx >= fWorkouts.size())
+                if (wrkIdx >= fWorkouts.size() && !excludedFitTestIds.contains(targetWorkoutID))
                 {
                     StoreUtil.removeFile(filePathProvider.getWorkoutsFolderPath() + dataFileName);
                 }
