@@ -90,10 +90,20 @@ public class WorkoutStore extends BaseWorkoutStore {
 
     private boolean storeExists(String storeName) {
         // Looked up through the file connection, like every other access to the store file.
+        FileConnection fc = null;
         try {
-            return Connector.open(getFilePathProvider().getWorkoutsFolderPath() + storeName).exists();
+            fc = (FileConnection) Connector.open(getFilePathProvider().getWorkoutsFolderPath() + storeName);
+            return fc.exists();
         } catch (IOException e) {
             return false;
+        } finally {
+            if (fc != null) {
+                try {
+                    fc.close();
+                } catch (Throwable t) {
+                    logger.error("Error closing store file.", t);
+                }
+            }
         }
     }
 
