@@ -174,6 +174,8 @@ public class FinishedStatsSummaryScreen extends BaseActivity implements CustomEx
 			catch (DataAccessException e)
 			{
 				LOGGER.warn("Error getting workout", e);
+				finish();
+				return;
 			}
 		}
 
@@ -183,7 +185,7 @@ public class FinishedStatsSummaryScreen extends BaseActivity implements CustomEx
 			isBatelliWorkout ? R.string.workout_summary_edit_workout_title : R.string.kSummaryScreenTitle);
 
 		// completedWorkout is dereferenced from here on without a null check, so a failed lookup
-		// or a DataAccessException above ends in a NullPointerException.
+		// above ends in a NullPointerException.
 		workoutSummaryBarHelper.displayWorkout(completedWorkout, false);
 
 		isBatelliWorkout = completedWorkout.getWorkoutStatus() == WorkoutStatus.DOWNLOADED_FROM_BATELLI;
@@ -434,6 +436,7 @@ public class FinishedStatsSummaryScreen extends BaseActivity implements CustomEx
 				{
 					tv.setText(R.string.kEnterStr);
 					iv.setImageResource(R.drawable.icon_grey_42x42_heartrate);
+					heartrate = 0;
 					unknownHeartRate = true;
 				}
 				else
@@ -444,7 +447,7 @@ public class FinishedStatsSummaryScreen extends BaseActivity implements CustomEx
 				}
 
 				// A single reading equal to the entered value makes the average heart rate equal
-				// that value; -2 is stored as is here, unlike the other stats.
+				// that value; an unknown value is stored as 0, like the other stats.
 				stats.setTotalHeartRate(heartrate);
 				stats.setNumHeartRateReadings(1);
 				completedWorkout.setAvgHeartRate(heartrate);

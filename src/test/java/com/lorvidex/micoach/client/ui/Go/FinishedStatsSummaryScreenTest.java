@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.WorkoutStatus;
 import com.lorvidex.micoach.client.ui.Track.RunScoreDetailsActivity;
 import com.lorvidex.micoach.persistency.workout.CompletedWorkoutService;
@@ -62,6 +63,23 @@ public class FinishedStatsSummaryScreenTest {
         RunScoreDetailsActivity score = Robolectric.buildActivity(RunScoreDetailsActivity.class,
                 shadow.getNextStartedActivity()).setup().get();
         assertEquals(summary.getString(R.string.runScore), text(score.findViewById(R.id.TextViewHeaderText)));
+    }
+
+    @Test
+    public void heartRateLeftEmptyIsStoredAsZero() throws Exception {
+        Intent summaryIntent = RecordingScreenTest.recordFreeWorkout();
+        FinishedStatsSummaryScreen summary = Robolectric.buildActivity(FinishedStatsSummaryScreen.class, summaryIntent)
+                .setup().get();
+        AppTestSupport.tapAtCentre(summary, summary.findViewById(R.id.TextViewCrHeartrate));
+        Intent entryIntent = Shadows.shadowOf(summary).getNextStartedActivity();
+        StatsEntryDialog entry = Robolectric.buildActivity(StatsEntryDialog.class, entryIntent).setup().get();
+        AppTestSupport.tapAtCentre(entry, entry.findViewById(R.id.ButtonSet));
+        Shadows.shadowOf(summary).receiveResult(entryIntent, Shadows.shadowOf(entry).getResultCode(),
+                Shadows.shadowOf(entry).getResultIntent());
+        CompletedWorkout saved = AppTestSupport.inject(CompletedWorkoutService.class)
+                .findWorkoutByTimestamp(summaryIntent.getLongExtra("workout_ts", 0));
+        assertEquals(0, saved.getAvgHeartRate());
+        assertEquals(0, saved.getStatistics().getTotalHeartRate());
     }
 
     /** Taps a stat at its centre, types the value, taps Set and returns the error that the entry screen shows. */
