@@ -118,9 +118,12 @@ public class MusicOverlay extends BaseActivity implements ServiceConnection
                     try
                     {
                         // m_MediaPlayerInterface is set only in onServiceConnected, so this toggle
-                        // relies on the service being connected when the button is pressed.
-                        boolean bIsPlaying = m_MediaPlayerInterface.isPlaying();
-                        m_MediaPlayerInterface.play(!bIsPlaying);
+                        // does nothing until the service is connected.
+                        if (m_MediaPlayerInterface != null)
+                        {
+                            boolean bIsPlaying = m_MediaPlayerInterface.isPlaying();
+                            m_MediaPlayerInterface.play(!bIsPlaying);
+                        }
                     }
                     catch (RemoteException e)
                     {
@@ -145,7 +148,10 @@ public class MusicOverlay extends BaseActivity implements ServiceConnection
 
                         try
                         {
-                            m_MediaPlayerInterface.skip(false);
+                            if (m_MediaPlayerInterface != null)
+                            {
+                                m_MediaPlayerInterface.skip(false);
+                            }
                         }
                         catch (RemoteException e)
                         {
@@ -169,7 +175,10 @@ public class MusicOverlay extends BaseActivity implements ServiceConnection
 
                         try
                         {
-                            m_MediaPlayerInterface.skip(true);
+                            if (m_MediaPlayerInterface != null)
+                            {
+                                m_MediaPlayerInterface.skip(true);
+                            }
                         }
                         catch (RemoteException e)
                         {
@@ -216,7 +225,7 @@ public class MusicOverlay extends BaseActivity implements ServiceConnection
 
             boolean bIsGoogleMusic = data.getBooleanExtra("IsGoogleMusic", false);
             // A missing PlaylistID gives -1, and in that case no source is sent to the player.
-            if (-1 != playListId)
+            if (-1 != playListId && m_MediaPlayerInterface != null)
             {
                 try
                 {
@@ -241,6 +250,18 @@ public class MusicOverlay extends BaseActivity implements ServiceConnection
         // foreground.
         if (m_bound)
         {
+            if (m_MediaPlayerInterface != null && m_Callback != null)
+            {
+                try
+                {
+                    m_MediaPlayerInterface.unregisterCallback(m_Callback);
+                }
+                catch (RemoteException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            m_Callback = null;
             unbindService(this);
             m_bound = false;
         }

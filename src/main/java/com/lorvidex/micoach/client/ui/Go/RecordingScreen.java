@@ -1322,8 +1322,8 @@ public class RecordingScreen extends AdidasBaseActivity implements ServiceConnec
             final String songPath = data.getStringExtra("SongPath");
             final boolean bIsGoogleMusic = data.getBooleanExtra("IsGoogleMusic", false);
             // -1 is the default used when no playlist id was returned, and the source is then left
-            // unchanged.
-            if (-1 != playListId) {
+            // unchanged, as it is while the player is not connected yet.
+            if (-1 != playListId && null != m_MediaPlayerInterface) {
                 try {
                     m_MediaPlayerInterface.setSource(playListId, songPath, bIsGoogleMusic);
                 } catch (final RemoteException e) {
