@@ -87,7 +87,7 @@ public class MusicPlaylistPickerScreen extends BaseListActivity
 		mAudioManager.requestAudioFocus(mOnAudioFocusChangeListener,
 		                                    // Use the music stream.
 		                                    AudioManager.STREAM_MUSIC,
-		                                    AudioManager.AUDIOFOCUS_LOSS);
+		                                    AudioManager.AUDIOFOCUS_GAIN);
 		
 		if (mAudioManager.isMusicActive()){
             Intent i = new Intent(SERVICECMD);
