@@ -292,8 +292,12 @@ public class PlannedWorkoutsListScreen extends BaseListActivity
     {
         super.onListItemClick(l, v, position, id);
         
-        // Only positions inside mListItems are read here. Tapping the hidden trailing row, at
-        // position size(), would throw.
+        // Only positions inside mListItems are read here. The hidden trailing row, at
+        // position size(), is ignored.
+        if (position >= mListItems.size())
+        {
+            return;
+        }
         PlannedWorkoutWrapper pwo = mListItems.get(position);
         int workoutID = pwo.getWorkoutId();
         String workoutName = pwo.getWorkoutName();
