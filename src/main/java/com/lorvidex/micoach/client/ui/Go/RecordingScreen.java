@@ -828,6 +828,7 @@ public class RecordingScreen extends AdidasBaseActivity implements ServiceConnec
         // they are rebuilt.
         m_ViewFlipper.removeAllViews();
         m_ViewFlipperDots = (ViewFlipper) findViewById(R.id.flipperDots);
+        m_ViewFlipperDots.removeAllViews();
 
         // create the basic stats panel to add to the flipper if needed
         final ViewGroup statsContainer =
@@ -1147,6 +1148,9 @@ public class RecordingScreen extends AdidasBaseActivity implements ServiceConnec
             final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             // A partial wake lock keeps the CPU running while the screen is off, so recording
             // continues. It is released in finishWorkout or onDestroy.
+            if (null != m_WakeLock && m_WakeLock.isHeld()) {
+                m_WakeLock.release();
+            }
             m_WakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "miCoach");
             m_WakeLock.acquire();
 
@@ -1312,7 +1316,7 @@ public class RecordingScreen extends AdidasBaseActivity implements ServiceConnec
 
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
-        super.onConfigurationChanged(null);
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -1331,7 +1335,7 @@ public class RecordingScreen extends AdidasBaseActivity implements ServiceConnec
                 }
             }
 
-        } else if (requestCode == rsSensorHelper.RECORDING_SCREEN_REQUEST_CODE_EDIT_OPTIONS) {
+        } else if (requestCode == rsSensorHelper.RECORDING_SCREEN_REQUEST_CODE_EDIT_OPTIONS && null != data) {
             handleSensorOptionsChange(data);
         }
     }
@@ -1448,6 +1452,11 @@ public class RecordingScreen extends AdidasBaseActivity implements ServiceConnec
 
         if (sensorDataReceiver != null) {
             sensorDataReceiver.unregister();
+        }
+
+        if (null != woPauseResumeReceiver) {
+            getApplicationContext().unregisterReceiver(woPauseResumeReceiver);
+            woPauseResumeReceiver = null;
         }
 
         coachingContext.getDualModeBatelliCoachingEventHandler().setWorkoutEndActionHandler(null);
@@ -2210,6 +2219,7 @@ public class RecordingScreen extends AdidasBaseActivity implements ServiceConnec
             // The pause receiver was registered on the application context in onPostResume, so it
             // is unregistered from the same context.
             getApplicationContext().unregisterReceiver(woPauseResumeReceiver);
+            woPauseResumeReceiver = null;
         }
 
         coachingContext.setGpsStatusListener(null);
