@@ -492,7 +492,7 @@ public class RecordingScreenSensorInitHelper implements Animation.AnimationListe
         // events stay silent.
         if (changed && trigger != null) {
             triggerManager.fireTrigger(trigger);
-            // foundBatelli returns true only when BATELLI_DUAL_MODE_SERVICE is not in acquires.
+            // foundBatelli returns true only when BATELLI_DUAL_MODE_SERVICE is in found.
             if (foundBatelli()) {
                 coachingContext.getDualModeAppCoachingEventHandler().handleSearchingForSensorsEvent(acquires);
             }
@@ -582,7 +582,7 @@ public class RecordingScreenSensorInitHelper implements Animation.AnimationListe
     }
 
     private boolean foundBatelli() {
-        return !acquires.contains(ProvidedService.BATELLI_DUAL_MODE_SERVICE);
+        return found.contains(ProvidedService.BATELLI_DUAL_MODE_SERVICE);
     }
 
     /**
