@@ -115,6 +115,9 @@ public class SFEditText extends EditText implements Runnable {
                         while (tp.measureText(s.toString()) > w) {
                             float ts = getTextSize();
                             ts -= 1.0f;
+                            if (ts <= 0f) {
+                                break;
+                            }
                             // shrink the font by one pixel
                             SFEditText.this.setTextSize(TypedValue.COMPLEX_UNIT_PX, ts);
                             bAdjustedTextSize = true;
