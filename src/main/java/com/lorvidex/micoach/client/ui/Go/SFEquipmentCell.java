@@ -102,6 +102,9 @@ public class SFEquipmentCell extends RelativeLayout {
             SfMediaUrlEntryService urlEntryService, FilePathProvider filePathProvider) {
         // Cells are reused by the list adapter. The previous item's bitmap is freed before a new
         // one is loaded.
+        fEquipmentImageView().setImageBitmap(null);
+        fEquipmentLabel().setText("");
+        fEquipmentInfo().setText("");
         if (image != null) {
             image.recycle();
             image = null;
@@ -115,8 +118,7 @@ public class SFEquipmentCell extends RelativeLayout {
             LOGGER.error("Error finding equipment", e);
         }
 
-        // If the lookup fails or finds nothing, the cell keeps the previous item's text. Its image
-        // still points at a bitmap that has already been recycled.
+        // If the lookup fails or finds nothing, the cell is left blank.
         if (entry != null) {
             fEquipmentLabel().setText(entry.getName().toUpperCase());
 
