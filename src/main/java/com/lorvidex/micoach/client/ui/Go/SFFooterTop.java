@@ -196,10 +196,12 @@ public class SFFooterTop extends RelativeLayout implements Runnable {
     
     public void setLastHrmValue(String string) {
         lastHrmValue = string;
+        invalidate();
     }
     
     public void setLastHrmValue(int value) {
         this.lastHrmValue = String.valueOf(value);
+        invalidate();
     }
     
     public void setShowHrmValue(boolean showHrmValue) {
