@@ -129,10 +129,10 @@ public class SFTimerView extends View implements Runnable
         
         // checks if user pressed the close button
         
-        float cbLeft = (float)getLeft()+closeButtonX;
+        float cbLeft = closeButtonX;
         // lastYoffset is the slide offset of the last drawn frame, so the hit box follows the
         // button while it animates. Taps are only checked on ACTION_DOWN.
-        float cbTop = (float)getTop()+closeButtonY+lastYoffset;
+        float cbTop = closeButtonY+lastYoffset;
         RectF cb = new RectF(cbLeft,cbTop,cbLeft+closeButtonBitmap.getWidth(),cbTop+closeButtonBitmap.getHeight());
         
         if(!cb.contains(event.getX(), event.getY()))
@@ -156,7 +156,7 @@ public class SFTimerView extends View implements Runnable
   {
     if(!cancelling)
     {
-      cancelStartTimestamp = SystemClock.uptimeMillis();
+      cancelStartTimestamp = isPaused ? pauseTimestamp : SystemClock.uptimeMillis();
       if(this.onTimerViewEventListener != null)
       {
         this.onTimerViewEventListener.onComplete();
