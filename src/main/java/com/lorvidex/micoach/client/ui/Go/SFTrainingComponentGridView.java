@@ -895,7 +895,10 @@ public class SFTrainingComponentGridView extends View
                 	
                 }
                 // If reps, time and load are all 0 or less, rep_time_string stays null here.
-                canvas.drawText(rep_time_string, x, y, paint2);
+                if( rep_time_string != null)
+                {
+                    canvas.drawText(rep_time_string, x, y, paint2);
+                }
                 if( weight_time_string != null) 
                 {
                     canvas.drawText(weight_time_string, column2x, y, paint2);
