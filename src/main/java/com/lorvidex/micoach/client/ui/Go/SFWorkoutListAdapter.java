@@ -152,6 +152,8 @@ public abstract class SFWorkoutListAdapter extends BaseExpandableListAdapter
                               // Only the last movement row of each circuit gets the thicker,
                               // darker divider, which separates circuits. If a circuit has no
                               // movements, movementCell stays null here.
+                              if ( movementCell != null )
+                              {
                               AdidasDividerView div = (AdidasDividerView)movementCell.findViewById(R.id.viewDivider);
                               div.m_Height1 = divHeight;
                               // The colour is opaque ARGB, with an alpha of 0xFF.
@@ -160,6 +162,7 @@ public abstract class SFWorkoutListAdapter extends BaseExpandableListAdapter
                               params.rightMargin = 0;
                               params.leftMargin = 0;
                               div.setLayoutParams(params);
+                              }
 
                         }
                       }
