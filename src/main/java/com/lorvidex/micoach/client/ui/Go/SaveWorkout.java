@@ -143,8 +143,13 @@ public class SaveWorkout extends BaseListActivity
             }
         }
 
-        // completedWorkout is dereferenced without a null check, so a failed lookup on both tries,
-        // or no workout to upload, fails here.
+        // Without a workout, after a failed lookup on both tries or with no workout to upload,
+        // the screen closes here.
+        if (completedWorkout == null) {
+            LOGGER.warn("No completed workout found");
+            finish();
+            return;
+        }
         isBatelliWorkout = (completedWorkout.getWorkoutStatus() == WorkoutStatus.DOWNLOADED_FROM_BATELLI);
         workoutSummaryBarView.displayWorkout(completedWorkout, false);
         
