@@ -537,10 +537,10 @@ public class WorkoutListScreen extends BaseListActivity
 		} 
 		catch (DataAccessException e) 
 		{
-			// If completed workouts cannot be read, the list is empty and every map file found
-			// above is deleted.
+			// If completed workouts cannot be read, no map file is deleted on this refresh.
 			completedWorkouts = new ArrayList<CompletedWorkout>(0); 
-			logger.warn("Can not read completed workouts.");
+			logger.warn("Can not read completed workouts.", e);
+			return;
 		}
     	for (CompletedWorkout workout: completedWorkouts)
     	{
