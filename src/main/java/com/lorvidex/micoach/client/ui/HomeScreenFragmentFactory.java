@@ -96,8 +96,8 @@ public final class HomeScreenFragmentFactory
 		}
 		else
 		{
-			// DummyFragment reads its title from arguments, which are not set here, so
-			// getArguments() is null in onCreateView.
+			// DummyFragment reads its title from arguments, which are not set here, so it
+			// shows an empty title unless the caller sets them.
 			fragment = new DummyFragment();
 		}
 
@@ -197,10 +197,11 @@ public final class HomeScreenFragmentFactory
 
 			AdidasTextView titleTextView = (AdidasTextView) contentView
 					.findViewById(R.id.dummy_tv);
-			// Needs arguments containing ARGUMENT_TITLE; without any arguments getArguments() is
-			// null and this throws.
-			titleTextView.setText(getArguments().getString(
-					DummyFragment.ARGUMENT_TITLE));
+			// Reads ARGUMENT_TITLE from the arguments; without any arguments the title is left
+			// empty.
+			Bundle arguments = getArguments();
+			titleTextView.setText(arguments != null ? arguments.getString(
+					DummyFragment.ARGUMENT_TITLE) : null);
 
 			return contentView;
 		}
