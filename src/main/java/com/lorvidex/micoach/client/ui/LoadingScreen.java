@@ -351,15 +351,18 @@ public class LoadingScreen extends BaseActivity
         // dialogs.
         if (!backpressDisable)
         {
-            CompletionTask complTask = statusHandler.getCompletionTask();
+            CompletionTask complTask = statusHandler != null ? statusHandler.getCompletionTask() : null;
             if (complTask != null)
             {
                 complTask.cancel();
             }
 
-            // communicationTask is null when the device was offline at start, so pressing back
-            // under the no-Internet dialog throws here.
-            communicationTask.cancel(true);
+            // communicationTask is null when the device was offline at start or the SD card was
+            // missing, so it is cancelled only when present.
+            if (communicationTask != null)
+            {
+                communicationTask.cancel(true);
+            }
 
             setResult(RESULT_CANCELED);
             finish();
