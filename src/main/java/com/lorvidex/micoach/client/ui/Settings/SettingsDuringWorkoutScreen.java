@@ -595,12 +595,13 @@ public class SettingsDuringWorkoutScreen extends BaseListActivity implements Lis
             // find the narration clip used by the volume test
             initTestFile();
 
-            // leave null until such time as the test button is pressed
-            musicSoundPlayer = null;
+            // stop any running test; players stay null until the test button is pressed
+            shutDownMediaPlayers();
 
             // set up test Button
             View button = v.findViewById( R.id.Button01 );
             testButton = (Button) button;
+            testButton.setText( R.string.kSettingsVolumeTestStr );
             TestButtonOnClickListener listener = new TestButtonOnClickListener();
             button.setOnClickListener( listener );
 
