@@ -411,7 +411,7 @@ public class SettingsLanguageVoiceScreen extends BaseListActivity {
 		} else if("hk".equalsIgnoreCase(adidasLangCode)) {
 			retval = Locale.TAIWAN;
 		} else if ("br".equalsIgnoreCase(adidasLangCode)) {
-			retval = new Locale("br");
+			retval = new Locale("pt", "BR");
 		} else if ("ru".equalsIgnoreCase(adidasLangCode)) {
 			retval = new Locale("ru");
 		}
