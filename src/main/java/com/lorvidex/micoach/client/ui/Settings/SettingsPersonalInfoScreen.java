@@ -98,9 +98,14 @@ public class SettingsPersonalInfoScreen extends BaseListActivity {
     @Override
     protected void onActivityResult(final int iRequestCode, final int iResultCode, final Intent data) {
         Log.d("settings", "got result");
-        // This assumes every result carries extras with a "screen" string; a null intent or a
-        // missing key would throw here.
+        // Results without extras or without a "screen" string are ignored.
+        if (data == null || data.getExtras() == null) {
+            return;
+        }
         String whichScreen = data.getExtras().getString("screen");
+        if (whichScreen == null) {
+            return;
+        }
 
         if (whichScreen.equalsIgnoreCase("dob")) {
             // Only the edited control is refreshed, and the age is logged only after a
