@@ -68,6 +68,10 @@ public class DetailsChartScreen extends BaseActivity {
 
 			// display workout parameters bar
 			CompletedWorkout woStore = getSelectedWorkout();
+			if (woStore == null) {
+				finish();
+				return;
+			}
 			Log.d("charts", "workoutstore id: " + woStore.getCompletedWorkoutId() + "  ts: "
 					+ woStore.getWorkoutTs());
 
