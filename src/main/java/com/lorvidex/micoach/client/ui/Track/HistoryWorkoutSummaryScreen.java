@@ -172,6 +172,8 @@ public class HistoryWorkoutSummaryScreen extends BaseActivity implements
 
     private boolean isSfWorkout;
 
+    private boolean shareLinkRequested;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -395,9 +397,17 @@ public class HistoryWorkoutSummaryScreen extends BaseActivity implements
                 }
                 else
                 {
-                    // On an error the existing public link is requested instead; its result comes
+                    // On an error the existing public link is requested once instead; its result comes
                     // back under the same request code and re-enters this method.
-                    getShareLink();
+                    if (!shareLinkRequested)
+                    {
+                        shareLinkRequested = true;
+                        getShareLink();
+                    }
+                    else
+                    {
+                        LOGGER.error("Error getting share link. " + error);
+                    }
                 }
             }
         }
@@ -970,6 +980,7 @@ public class HistoryWorkoutSummaryScreen extends BaseActivity implements
      */
     private void makeShareLinkPost()
     {
+         shareLinkRequested = false;
          Intent intent = syncIntentFactory.createPublicWorkoutIntent(completedWorkout.getCompletedWorkoutId());
          startActivityForResult(intent, HISTORY_WORKOUT_SHARE);
     }
