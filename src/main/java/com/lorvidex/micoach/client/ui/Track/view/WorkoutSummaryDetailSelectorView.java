@@ -56,7 +56,7 @@ public class WorkoutSummaryDetailSelectorView {
 	}
 	
 	/**
-	 * A null workout leaves every flag false, but setupScoreItem then dereferences it.
+	 * A null workout leaves every flag false, and setupScoreItem then hides the run score entry.
 	 */
 	public void displayWorkout(CompletedWorkout completedWorkout) {
 		boolean notYetUploaded = false;
@@ -93,10 +93,10 @@ public class WorkoutSummaryDetailSelectorView {
 	
 	private void setupScoreItem(CompletedWorkout completedWorkout) {
 		// The calculation result is kept for getScoreCalulcation, whether or not the run score
-		// entry is shown.
-		scoreCalulcation = runscoreService.calculate(completedWorkout, true);
+		// entry is shown; without a workout it is null.
+		scoreCalulcation = (completedWorkout != null) ? runscoreService.calculate(completedWorkout, true) : null;
 		
-		if(completedWorkout.isRunScoreApplicable()){
+		if(completedWorkout != null && completedWorkout.isRunScoreApplicable()){
 			this.getRunScoreText().setText(R.string.runScore);
 			// An applicable but invalid score shows the invalid text and still enables the entry.
 			if (completedWorkout.isRunScoreValid()) {
@@ -137,7 +137,7 @@ public class WorkoutSummaryDetailSelectorView {
 
 	private void setupRouteItem(CompletedWorkout completedWorkout, boolean notYetUploaded, boolean hasRoute) {
 		// The route entry is hidden entirely for these workouts, and routeEnabled is not touched.
-		if(conditionService.isWorkoutSf(completedWorkout)){
+		if(completedWorkout != null && conditionService.isWorkoutSf(completedWorkout)){
 			getRouteLayout().setVisibility(View.GONE);
 		}else{
 			getRouteLayout().setVisibility(View.VISIBLE);
