@@ -89,7 +89,7 @@ public class WorkoutSummaryStatsView {
 
         if (tf == null) {
             Client client = Client.getInstance();
-            client.getFontLoaderService().getHdbFont();
+            typeFace = client.getFontLoaderService().getHdbFont();
         }
         else {
             // A font passed in is used as given, so the font is not loaded again.
@@ -140,7 +140,7 @@ public class WorkoutSummaryStatsView {
 
         if (tf == null) {
             Client client = Client.getInstance();
-            client.getFontLoaderService().getHdbFont();
+            typeFace = client.getFontLoaderService().getHdbFont();
         }
         else {
             typeFace = tf;
