@@ -59,15 +59,15 @@ public class AssetImageView extends ImageView {
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
 
-        // Only low, medium and high densities are mapped. Any other density leaves res null and
-        // gives the path "images/null/...".
-        if (metrics.densityDpi == DisplayMetrics.DENSITY_LOW) {
+        // Only low, medium and high density folders exist. Any other density uses the nearest
+        // folder at or above it, and anything above medium uses the high density folder.
+        if (metrics.densityDpi <= DisplayMetrics.DENSITY_LOW) {
             res = kLDPI;
         }
-        else if (metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
+        else if (metrics.densityDpi <= DisplayMetrics.DENSITY_MEDIUM) {
             res = kMDPI;
         }
-        else if (metrics.densityDpi == DisplayMetrics.DENSITY_HIGH) {
+        else {
             res = kHDPI;
         }
 
