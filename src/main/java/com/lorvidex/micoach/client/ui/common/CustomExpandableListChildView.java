@@ -324,19 +324,26 @@ public class CustomExpandableListChildView
     
     //
     // iterate down the view tree to find the deepest child that contains the x/y,
-    // and do the final view.performClick.
+    // and click the deepest clickable view on that path.
     //
     public void doClick(MotionEvent ev)
     {
         // find the child-most clicked view
         View r = null;
         View p = this;
+        View c = null;  // deepest clickable view found so far
         // The loop stops at the first child that is not a ViewGroup, or at null. A clickable
-        // ViewGroup is passed over while the search goes deeper.
+        // ViewGroup is remembered while the search goes deeper.
         while(true)
         {
             // get the deepest view containing x/y
             r = getChildAtXY((ViewGroup)p, ev);
+            if(    (null     != r)
+                && (true     == r.isClickable())
+                && (true     == r.isEnabled()) )
+            {
+                c = r;
+            }
 
             // continue scanning?
             // r should be descendent of p?
@@ -353,11 +360,9 @@ public class CustomExpandableListChildView
         }
         
         // call clicked view?
-        if(    (null     != r)
-            && (true     == r.isClickable())
-            && (true     == r.isEnabled()) )
+        if(null != c)
         {
-            r.performClick();
+            c.performClick();
         }
     }
 }
