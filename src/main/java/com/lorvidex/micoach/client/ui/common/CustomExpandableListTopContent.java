@@ -172,7 +172,8 @@ public class CustomExpandableListTopContent
                     if(null != r)
                     {
                         // found clickable?
-                        if(true == r.isClickable())
+                        if(    (true == r.isClickable())
+                            && (true == r.isEnabled()) )
                         {
                             p.setPressed(false);
                             r.performClick();
