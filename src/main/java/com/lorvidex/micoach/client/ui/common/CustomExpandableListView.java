@@ -316,6 +316,8 @@ public class CustomExpandableListView extends LinearLayout
 	{	
 		// Remaining distance between the last view's bottom and the visible bottom; zero or
 		// negative means the list is already at or past the end.
+		if (getChildCount() == 0)
+			return 0;
 		return getChildAt(getChildCount()-1).getBottom() - getBottom() - getScrollY() + getTop();	
 	}
 	
