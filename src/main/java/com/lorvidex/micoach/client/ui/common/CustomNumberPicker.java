@@ -58,12 +58,14 @@ public class CustomNumberPicker extends RelativeLayout {
 
     /**
      * Auto-repeat loop. It reposts itself every mSpeed ms while a button is held. Once neither
-     * flag is set, it clears mRepeatPosted and ends the chain.
+     * flag is set, or the picker is disabled, it clears mRepeatPosted and ends the chain.
      */
     private final Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            if (mIncrementing) {
+            if (mDisabled) {
+                mRepeatPosted = false;
+            } else if (mIncrementing) {
                 inc();
                 mHandler.postDelayed(this, mSpeed);
             } else if (mDecrementing) {
@@ -78,14 +80,14 @@ public class CustomNumberPicker extends RelativeLayout {
     private final Handler mHandler = new Handler();
 
     public CustomNumberPicker(Context context) {
-        super(context);
+        this(context, null);
 
     }
 
     public CustomNumberPicker(final Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor inflates the layout. An instance built with the Context-only
-        // constructor has null buttons and readout, and inc, dec and the setters would throw.
+        // This constructor inflates the layout. The Context-only constructor delegates here, so
+        // both have non-null buttons and readout.
         LayoutInflater.from(context).inflate(R.layout.old_custom_number_picker, this, true);
 
         topButton = (Button) findViewById(R.id.topButton);
