@@ -20,6 +20,8 @@ public class GoButtonView extends ImageButton {
 
     private LayerDrawable background;
 
+    private ObjectAnimator oa;
+
     private static final int ANIMATION_DURATION = 2000;
 
     public GoButtonView(Context context, AttributeSet attrs, int defStyle) {
@@ -44,11 +46,11 @@ public class GoButtonView extends ImageButton {
 
         // Fades only the edge layer 0 -> 100 -> 0 over each 2000 ms cycle, forever; the inner
         // layer stays fully opaque.
-        ObjectAnimator oa = ObjectAnimator.ofInt(withPulse, "alpha", new int[] {0,100,0});
+        oa = ObjectAnimator.ofInt(withPulse, "alpha", new int[] {0,100,0});
         oa.setRepeatCount(ValueAnimator.INFINITE);
         oa.setDuration(ANIMATION_DURATION);
         oa.setInterpolator(new AccelerateDecelerateInterpolator());
-        // Started once here and never stopped or cancelled by this class.
+        // Started here; cancelled when the view leaves its window and started again when it returns.
         oa.start();
 
         // The same LayerDrawable is reused after every release, so the running pulse carries on
@@ -59,6 +61,20 @@ public class GoButtonView extends ImageButton {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!oa.isStarted()) {
+            oa.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        oa.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
