@@ -155,11 +155,11 @@ public class TickerView
 		float frameWidth = mVisableViewWidth;
 
 		Configuration c = getResources().getConfiguration();
-		// In landscape the captured height is used as the frame width, because the size was
-		// captured once and the axes are assumed swapped.
+		// In landscape the captured width is used as the frame width as well, since the view
+		// height is not a horizontal extent.
 		if (c.orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
-			frameWidth = mVisableViewHeight;
+			frameWidth = mVisableViewWidth;
 		}
 
 		Paint p = getPaint();
@@ -280,7 +280,7 @@ public class TickerView
 		Configuration c = getResources().getConfiguration();
 		if (c.orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
-			frameWidth = mVisableViewHeight;
+			frameWidth = mVisableViewWidth;
 		}
 
 		// how long is this bit of string?
