@@ -96,9 +96,9 @@ public final class Utilities
 		final float fScaleMultiplier = scaleValue * s_DpScaleFactor;
 		final float fImgScaleMultiplier = scaleValue * displayMetricsProvider.getImgResourceScaleFactor();
 		
-		// The cast throws if the layout params are not MarginLayoutParams. Null params are
+		// Layout params that are not MarginLayoutParams are treated as null. Null params are
 		// allowed, because they are checked before the margins are changed.
-		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
+		ViewGroup.MarginLayoutParams params = (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) ? (ViewGroup.MarginLayoutParams) v.getLayoutParams() : null;
 
         if(v instanceof ViewGroup)
         {
@@ -117,9 +117,9 @@ public final class Utilities
 	            ImageView iv = (ImageView) v;
 	
 	            Drawable d = iv.getDrawable();
-	            if (d != null)
+	            if (d instanceof BitmapDrawable)
 	            {
-	    			// Any drawable that is not a BitmapDrawable makes this cast throw. Explicit
+	    			// Only BitmapDrawables are scaled here. Explicit
 	    			// params sizes take priority over the intrinsic size.
 	    			BitmapDrawable bd = (BitmapDrawable) d;
 	    			
@@ -127,8 +127,8 @@ public final class Utilities
 	    			int height = d.getIntrinsicHeight();
 	
 	    			int new_width;
-	    			// params is dereferenced here without the null check used further down.
-	    			if (params.width > 0)
+	    			// Without params the intrinsic size is used.
+	    			if (params != null && params.width > 0)
 	    			{
 	    				new_width = (int) ((params.width * fScaleMultiplier) + 0.5f);
 	    			}
@@ -138,7 +138,7 @@ public final class Utilities
 	    			}
 	    			
 	    			int new_height;
-	    			if (params.height > 0)
+	    			if (params != null && params.height > 0)
 	    			{
 	    				new_height = (int) ((params.height * fScaleMultiplier) + 0.5f);
 	    			}
