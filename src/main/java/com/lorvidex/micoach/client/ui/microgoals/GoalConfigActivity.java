@@ -69,11 +69,12 @@ public class GoalConfigActivity extends AdidasRoboActivity {
         approxText = (TextView) findViewById(R.id.approxTargetsText);
         
         try {
-            // If loading fails, goals stays null and the loop below throws when there is no active
-            // goal.
+            // If loading fails, no goal can be set up, so the screen closes.
             goals = microGoalsService.getAvailableMicroGoals();
         } catch (DataAccessException e) {
             Log.e(getLocalClassName(), "Could not load goals", e);
+            finish();
+            return;
         }
 
         // An active goal always wins over the goal named in the intent and puts the screen into
