@@ -6,10 +6,19 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.app.Activity;
+
+import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.store.domain.achievements.PerZoneStatistics;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
+import com.lorvidex.micoach.client.ui.microgoals.GoalProgressDialogHelper;
+import com.lorvidex.micoach.client.ui.microgoals.GoalProgressNotification;
+import com.lorvidex.micoach.persistency.user.LocalSettingsService;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
 
 /** A weekly goal's progress over the workouts of a week. */
@@ -48,5 +57,24 @@ public class GoalProgressInfoTest {
         assertEquals(50, info.getProgressDoneOn(day(start, 6, 23)));
         assertEquals(100, info.getProgressDoneOn(day(start, 9, 12)));
         assertEquals(0, info.getProgressDoneOn(day(start, 14, 12)));
+    }
+
+    @Test
+    public void newWeekReportsThePastWeeksProgress() {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, -10);
+        MicroGoalsService service = AppTestSupport.inject(MicroGoalsService.class);
+        service.setActiveGoal("Start Moving", "Start Moving 1", start.getTimeInMillis());
+        GoalProgressInfo info = new GoalProgressInfo(service.getActiveGoal());
+        // Half of the past week's target; nothing yet in the week running now.
+        add(info, day(start, 1, 9), 900, 900);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LocalSettingsService settings = AppTestSupport.inject(LocalSettingsService.class);
+        new GoalProgressNotification(activity, new GoalProgressDialogHelper(activity, settings))
+                .checkAndShowProgressStatus(info, settings);
+
+        assertEquals(activity.getString(R.string.goal_dialog_ended_message, 50),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -81,7 +81,7 @@ public class GoalProgressNotification
         // check new
         if (lastShownStartDate < startDate.getTimeInMillis())
         {
-            int progressOnFail = localSettingsService.getMicrogoalProgress();
+            int progressOnFail = progress;
 
             // A completed "Build Endurance" goal gets its own dialog; any other completed goal
             // falls through to the achieved dialog.
