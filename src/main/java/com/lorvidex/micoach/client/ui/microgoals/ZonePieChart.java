@@ -356,9 +356,8 @@ public class ZonePieChart extends View
         for (ZoneSlice slice : slices)
         {
             int intervalDuration = StatsHelper.getTimeInZone(planStats, slice.id);
-            // If the plan has no total duration this divides by zero and gives NaN or infinite
-            // ratios for every slice.
-            float ratio = 1.0f * intervalDuration / newDuration;
+            // If the plan has no total duration every slice gets a zero ratio.
+            float ratio = (newDuration == 0) ? 0 : 1.0f * intervalDuration / newDuration;
             
             if (progress != null)
             {
