@@ -121,7 +121,8 @@ public class PlanChooserEditScheduleFragment extends RoboFragment
         }
         catch ( DataAccessException e )
         {
-            // Nothing to do.
+            // onViewCreated ends the restore screen when the plan is missing.
+            Log.e( "PlanChooserEditScheduleFragment", "Cardio plan could not be read: ", e );
         }
     }
 
@@ -246,6 +247,11 @@ public class PlanChooserEditScheduleFragment extends RoboFragment
 
         if ( selectedType == PlanChooserSelectedType.RESTORE_SCHEDULE )
         {
+            if ( cardioPlan == null )
+            {
+                editFailed();
+                return;
+            }
             weekView.setVisibility( View.GONE );
             fillWorkoutsNumberAndStartDate();
         }
@@ -355,15 +361,22 @@ public class PlanChooserEditScheduleFragment extends RoboFragment
             {
                 super.onSucess( result );
                 // The download is marked complete before the plan is searched for. If no active
-                // plan is a cardio plan, activeCardioPlan stays null and fillWeekView dereferences
-                // it in EDIT_SCHEDULE.
+                // plan is a cardio plan, activeCardioPlan stays null and EDIT_SCHEDULE ends with
+                // editFailed.
                 downloadCompleted = true;
                 showProgress( false );
                 PlansGetResponse response = (PlansGetResponse) result;
                 activeCardioPlan = getCardioPlan( response.getResults() );
                 if ( selectedType == PlanChooserSelectedType.EDIT_SCHEDULE )
                 {
-                    fillWeekView( activeCardioPlan );
+                    if ( activeCardioPlan == null )
+                    {
+                        editFailed();
+                    }
+                    else
+                    {
+                        fillWeekView( activeCardioPlan );
+                    }
                 }
                 else
                 {
@@ -379,8 +392,8 @@ public class PlanChooserEditScheduleFragment extends RoboFragment
      */
     private void fillWorkoutsNumberAndStartDate()
     {
-        // cardioPlan is left null when loading it in onCreate throws DataAccessException, and this
-        // dereference would then fail.
+        // cardioPlan is left null when loading it in onCreate throws DataAccessException, and
+        // onViewCreated then ends the screen before this runs.
         List<BaseIntervalWorkout> workoutsList = cardioPlan.getPlannedWorkoutsByDate();
 
         if ( workoutsList != null && !workoutsList.isEmpty() )
