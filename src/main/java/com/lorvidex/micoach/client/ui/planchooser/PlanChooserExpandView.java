@@ -350,6 +350,9 @@ public class PlanChooserExpandView extends FrameLayout
         }
         else
         {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) expanded.getLayoutParams();
+            params.topMargin = 0;
+            expanded.setLayoutParams(params);
             expanded.setVisibility(View.VISIBLE);
             hiddenView.setVisibility(View.GONE);
         }
