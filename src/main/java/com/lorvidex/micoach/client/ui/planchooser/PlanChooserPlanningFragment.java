@@ -160,6 +160,13 @@ public class PlanChooserPlanningFragment extends RoboFragment {
 	private void initialize() {
 		if (addPlanAction) {
 			downloadActivePlans();
+		} else {
+			if (!cardioPlansDownloaded && (trainingsCardioTask == null)) {
+				downloadCardioPlans();
+			}
+			if (!sfPlansDownloaded && (trainingsSfTask == null)) {
+				downloadSfPlans();
+			}
 		}
 		showLoader(addPlanAction, false);
 		handleExpandGroups();

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -117,6 +118,32 @@ public class PlanChooserHomeScreenTest {
         // The sync that ending starts brings no plan back.
         PlansTestSupport.runLoadingScreen(sync);
         assertFalse(PlansHelper.isPlanActive(planService.getCardioPlan()));
+    }
+
+    @Test
+    public void plansLoadWhenTheUserComesBackDuringTheirDownload() throws Exception {
+        PlansTestSupport.logIn(server);
+        HomeActivity home = PlansTestSupport.openHome(server, PlanChooserIntroFragment.TAG).get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        tapAtCentre(home, home.findViewById(R.id.planchooser_intro_running));
+        ActivityController<PlanChooserHomeScreen> chooser = Robolectric.buildActivity(PlanChooserHomeScreen.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup();
+        final PlanChooserHomeScreen screen = chooser.get();
+        ((ListView) screen.findViewById(R.id.planChooser_listObjectives)).performItemClick(null, 1, 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // The user leaves the app while the plans download (the server answers once its lock is free), and comes back.
+        synchronized (server.getStore()) {
+            tapAtCentre(screen, screen.findViewById(R.id.planChooser_targetNextBtn));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            chooser.pause().stop();
+        }
+        chooser.restart().start().resume();
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.planChooser_addBothPlansBtn).isEnabled();
+            }
+        });
     }
 
     /** Taps the calendar's end-plan button; returns what the plan chooser starts for it. */
