@@ -516,6 +516,9 @@ public class PlanChooserScheduleFragment extends RoboFragment {
 			if (weekView.isFrequencyOk()) {
 				progressBar.show();
 				createPlanTask();
+				if (startedPlansCreating == 0) {
+					makeSync();
+				}
 			} else {
 				warningDialog = new AdidasDialogBuilder().createAdidasDialog(getActivity(), R.layout.planchooser_warning_dialog, getString(R.string.planchooser_warning), false);
 				warningDialog.setCancelable(true);
@@ -610,9 +613,6 @@ public class PlanChooserScheduleFragment extends RoboFragment {
 			@Override
 			public void onClick(View v) {
 				warningDialog.dismiss();
-				if(makeSync) {
-					makeSync();
-				}
 			}
 		});
 		
