@@ -277,9 +277,9 @@ public class ScheduleWeekView extends FrameLayout {
                 // Checkboxes are locked for active plans and for plans with a fixed schedule.
                 final boolean enabled = data.get(item.getPlanIndex()).isPlanActive()
                         || data.get(item.getPlanIndex()).isFixedSchedule() ? false : true;
-                // The state is set before the listener is attached. Otherwise the listener left
-                // over from a recycled view would fire for the wrong cell when the state is
-                // applied.
+                // The listener left over from a recycled view is cleared before the state is
+                // applied, so it cannot fire for the wrong cell.
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(checked);
                 checkBox.setEnabled(enabled);
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -356,15 +356,15 @@ public class ScheduleWeekView extends FrameLayout {
                 int recommendedDaysOfWeek = planEntry.getRecommendedDaysOfWeek();
                 boolean[] prefilledDays = new boolean[UIHelper.DAYS_OF_WEEK];
                 // Prefilled days are computed only when there is no mask or the plan has the
-                // Champions League alias. Otherwise the array stays all false, but it is read only
-                // when the mask is 0, so a non-zero mask always wins.
+                // Champions League alias. Otherwise the array stays all false, and it is read only
+                // when the mask is 0 or the alias matches.
                 if (recommendedDaysOfWeek == 0 || goalAliasExists) {
                     prefilledDays = UIHelper.getPrefilledDaysCheck(planEntry.getNumWorkoutsPerWeek());
                 }
 
                 boolean recommendedChecked = false;
                 for (int i = 0; i < UIHelper.DAYS_OF_WEEK; i++) {
-                    if (recommendedDaysOfWeek == 0) {
+                    if (recommendedDaysOfWeek == 0 || goalAliasExists) {
                         // no pre defined days use initial ones
                         recommendedChecked = prefilledDays[i];
                     } else {
@@ -416,14 +416,13 @@ public class ScheduleWeekView extends FrameLayout {
 
                 }
                 item.setLongDayName(longDayNames[dayCounter]);
-                // Every checkbox cell defaults to the first plan. Only the last column is
-                // reassigned below, so planIndex is only ever 0 or 1 regardless of how many plans
-                // are in data.
+                // Every cell defaults to the first plan. Checkbox cells are reassigned below to
+                // the plan of their column.
                 item.setPlanIndex(0);
 
-                // the last column of a row belongs to the second plan
-                if ((data.size() > 1) && ((i % (data.size() + 1)) == data.size())) {
-                    item.setPlanIndex(1);
+                // column c of a row (c >= 1) belongs to plan c - 1
+                if (!item.isDayViewType()) {
+                    item.setPlanIndex((i % (data.size() + 1)) - 1);
                 }
                 items.add(item);
             }
