@@ -41,7 +41,7 @@ public class CalendarViewDimensions {
         dayGrid += (res.getDimensionPixelSize(R.dimen.planchooser_calendar_padding) * 2);
 
         // day cells rows
-        height += getItemSize(res) * (numberOfRows + 1);
+        height += getItemSize(res) * numberOfRows;
 
         // month name
         int title = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17, res.getDisplayMetrics());
