@@ -67,6 +67,7 @@ class CalendarViewPagerAdapter extends PagerAdapter {
                 // Remembered so that later getView and fixSelection calls restyle this date as
                 // selected.
                 selectedDate = gridItem;
+                gridAdapter.notifyDataSetChanged();
             }
         }
     }
