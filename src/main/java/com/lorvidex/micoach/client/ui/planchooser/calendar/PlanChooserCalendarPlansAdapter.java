@@ -478,13 +478,12 @@ public class PlanChooserCalendarPlansAdapter implements PlanChooserCalendarViewA
                     for (CompletedWorkout w : completedWorkouts) {
                         isCardio = w.getPlanType() == 1;
                         icon = isCardio ? R.drawable.icon_cardio_green : R.drawable.icon_sf_green;
-                        // A cardio workout whose cardio icon is already present falls into the
-                        // else branch, which can still add the green non-cardio icon if none was
-                        // added.
+                        // A cardio workout whose cardio icon is already present adds nothing;
+                        // only a non-cardio workout can add the green non-cardio icon.
                         if (isCardio && !cardioAdded) {
                             ret.add(icon);
                             cardioAdded = true;
-                        } else {
+                        } else if (!isCardio) {
                             if (!sfAdded) {
                                 ret.add(icon);
                                 sfAdded = true;
