@@ -172,7 +172,7 @@ public final class DateUtils {
         if (time < 0) {
             throw new IllegalArgumentException();
         }
-        return (int) (time / MILLIS_TO_WEEKS);
+        return (int) Math.round((double) time / MILLIS_TO_WEEKS);
     }
 
     @SuppressWarnings("deprecation")
@@ -181,7 +181,7 @@ public final class DateUtils {
         if ((time) < 0) {
             throw new IllegalArgumentException();
         } else {
-            return (int) (time / MILLIS_TO_DAYS);
+            return (int) Math.round((double) time / MILLIS_TO_DAYS);
         }
     }
 
