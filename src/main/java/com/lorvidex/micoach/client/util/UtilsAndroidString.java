@@ -46,7 +46,7 @@ public class UtilsAndroidString {
             // Each character is measured on its own, so widths between characters are not taken
             // into account.
             nextCharWidth = (int) p.measureText(scratch.toCharArray(), i, 1);
-            if ((nextChar == '\n') || (subStrWidth + nextCharWidth > width)) {
+            if ((nextChar == '\n') || (i > 0 && subStrWidth + nextCharWidth > width)) {
                 if (nextChar != '\n' && lastBreakIdx != -1) {
                     // The break character stays on the finished line, so a hyphen ends its line.
                     nextLine = scratch.substring(0, lastBreakIdx + 1);
@@ -110,7 +110,7 @@ public class UtilsAndroidString {
             sumWidths = ellipsisWidth;
             char[] stringAsChars = s.toCharArray();
             while (i < s.length()) {
-                sumWidths += p.measureText(stringAsChars, i, 1);
+                sumWidths += (p == null) ? 100 : p.measureText(stringAsChars, i, 1);
                 if (sumWidths > width) {
                     break;
                 }
