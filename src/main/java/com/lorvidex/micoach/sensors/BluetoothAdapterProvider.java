@@ -30,7 +30,8 @@ public class BluetoothAdapterProvider implements Provider<BluetoothAdapter>
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			// This can return null when the device has no Bluetooth hardware.
-			return ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+			BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+			return manager != null ? manager.getAdapter() : null;
 		}
 		else
 		{

@@ -30,7 +30,7 @@ public final class BluetoothAdapterUtil {
          BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
          // Either branch can return null on a device without Bluetooth, so callers must check the
          // result.
-         return manager.getAdapter();
+         return manager != null ? manager.getAdapter() : null;
       }
    }
 }
