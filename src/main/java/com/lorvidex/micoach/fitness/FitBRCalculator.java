@@ -194,7 +194,7 @@ public class FitBRCalculator implements FitBRCalculatorAPI {
    public int getFitScore() {
       SpeedCellBusinessRulesLibrary.ADIBoostUserData adiBoostUserData = new SpeedCellBusinessRulesLibrary.ADIBoostUserData(
             (this.userData.getGender() == Gender.MALE) ? SpeedCellBusinessRulesLibrary.ADIBoostGender.ADIBoostGenderMale
-                  : SpeedCellBusinessRulesLibrary.ADIBoostGender.ADIBoostGenderMale, this.userData.getAge());
+                  : SpeedCellBusinessRulesLibrary.ADIBoostGender.ADIBoostGenderFemale, this.userData.getAge());
       // Km/h to m/s through thousandths; 10 km/h gives about 2.777 m/s.
       double speed = UtilsMath.kphToThousandthMetersPerSec((float) getSpeedTopOfGreen()) / 1000F;
 
