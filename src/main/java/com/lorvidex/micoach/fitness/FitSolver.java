@@ -73,8 +73,10 @@ public class FitSolver implements FitSolverAPI {
 				tempi = i+1;
 				tempHr+=mProblem.getHRAtIndex(i);
 			}
-			// If the first point is already at or after 15, tempi stays 0 and the division gives
-			// NaN or infinity.
+			// If the first point is already at or after 15, tempi stays 0 and there is no data
+			// to estimate resting HR from.
+			if (tempi == 0)
+				throw new DataPointsMissingException();
 			mHrRest_bpm = tempHr / tempi;
 			mProblem.setMedValue(mHrRest_bpm);
 		}
