@@ -20,6 +20,7 @@ import java.util.Properties;
 import org.springframework.http.converter.FormHttpMessageConverter;
 import org.springframework.http.converter.HttpMessageConverter;
 import org.springframework.http.converter.StringHttpMessageConverter;
+import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -117,6 +118,8 @@ public class ReportUploader implements Runnable {
             // is retried on the next upload.
             Log.i(TAG, "Log uploaded:" + report.getName() + ", deleted:" + report.delete() + ", result:" + result);
         } catch (IOException e) {
+            Log.w(TAG, "Can not update logs", e);
+        } catch (RestClientException e) {
             Log.w(TAG, "Can not update logs", e);
         }
     }
