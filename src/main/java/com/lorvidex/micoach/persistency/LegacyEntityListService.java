@@ -72,8 +72,10 @@ public class LegacyEntityListService<T extends LegacySerializable> implements En
         // Clearing before addAll makes this a full replacement, not a merge by key as the
         // interface describes.
         List<T> objectList = parentStore.getObjectList();
-        objectList.clear();
-        objectList.addAll(list);
+        if (objectList != list) {
+            objectList.clear();
+            objectList.addAll(list);
+        }
         save();
     }
 
