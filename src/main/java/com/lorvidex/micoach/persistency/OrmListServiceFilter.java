@@ -16,7 +16,7 @@ import java.util.List;
 public class OrmListServiceFilter<T extends IdentifiableEntity<?>> extends OrmListServiceHelper<T> {
 
     /**
-     * Built once from the filter current at the first reset and reused afterwards.
+     * Built from the filter current at a reset and reused until the filter changes.
      */
     private PreparedDelete<T> preparedDelete;
 
@@ -39,6 +39,7 @@ public class OrmListServiceFilter<T extends IdentifiableEntity<?>> extends OrmLi
     public void setFilter(String fieldName, Object value) {
         this.fieldName = fieldName;
         this.value = value;
+        this.preparedDelete = null;
     }
 
     @Override
@@ -85,8 +86,8 @@ public class OrmListServiceFilter<T extends IdentifiableEntity<?>> extends OrmLi
     public void resetDatabase() throws DataAccessException {
         try {
             if (preparedDelete == null) {
-                // Later setFilter calls do not change this cached delete, so resets keep deleting
-                // rows matching the first filter.
+                // The cached delete is cleared by setFilter, so resets delete rows matching the
+                // current filter.
                 preparedDelete = (PreparedDelete<T>) getDao().deleteBuilder().where().eq(fieldName, value).prepare();
             }
             getDao().delete(preparedDelete);
