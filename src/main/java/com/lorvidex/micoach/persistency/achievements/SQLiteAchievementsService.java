@@ -144,9 +144,10 @@ public class SQLiteAchievementsService implements AchievementsService {
 	private class AchievementsComparator implements Comparator<Achievements>{
 		
 		public int compare(Achievements first, Achievements second){
-			// Sorts descending by lifetime time. The long difference is cast to int, so gaps
-			// beyond the int range wrap and may flip the sign.
-			return (int) (second.getLifeTime().getTime() - first.getLifeTime().getTime());
+			// Sorts descending by lifetime time. The times are compared directly, so large gaps
+			// keep their sign.
+			return second.getLifeTime().getTime() > first.getLifeTime().getTime() ? 1
+					: (second.getLifeTime().getTime() < first.getLifeTime().getTime() ? -1 : 0);
 		}
 	}
 
