@@ -166,8 +166,7 @@ public class BatelliWorkoutDownloadConverter {
         workoutTemplates.clear();
 
         try {
-            // A load failure is only logged, so the free and assessment templates may still be
-            // missing afterwards and convert() can then fail on a null template.
+            // A load failure is only logged; the free and assessment templates are still added.
             initWorkoutTemplates();
         } catch (DataAccessException e) {
             LOGGER.error("Error while loading workout templates", e);
@@ -198,6 +197,7 @@ public class BatelliWorkoutDownloadConverter {
     private void initWorkoutTemplates() throws DataAccessException {
         // Plan workouts are put after custom ones, so on a shared workout id the plan template
         // wins.
+        try {
         for (BaseIntervalWorkout wo : customWorkoutListService.getIntervalWorkouts()) {
             workoutTemplates.put(wo.getWorkoutId(), wo);
         }
@@ -205,6 +205,7 @@ public class BatelliWorkoutDownloadConverter {
         for (BaseIntervalWorkout wo : planService.getCardioPlan().getPlannedWorkouts()) {
             workoutTemplates.put(wo.getWorkoutId(), wo);
         }
+        } finally {
 
         // The built-in templates are put last so they override any stored workout whose id equals
         // the free or assessment type value.
@@ -219,6 +220,7 @@ public class BatelliWorkoutDownloadConverter {
         assessmentWorkoutTemplate.setWorkoutName(context.getString(R.string.workouts_assessment));
         assessmentWorkoutTemplate.setWorkoutOrderNumber(WORKOUT_ORDER_NUMBER_FOR_ASSESSMENT_WORKOUTS);
         workoutTemplates.put(assessmentWorkoutTemplate.getWorkoutId(), assessmentWorkoutTemplate);
+        }
     }
 
     private String getFreeRunningWorkoutName() {
