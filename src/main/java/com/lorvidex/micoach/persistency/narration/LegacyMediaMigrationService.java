@@ -183,7 +183,9 @@ public class LegacyMediaMigrationService implements MediaMigrationService {
                     }
 
                     // and recursively deal with what is inside.
-                    moveAllFilesFromDirToDir(sourceDir + nextElem, destDirSubdirectory);
+                    if (!moveAllFilesFromDirToDir(sourceDir + nextElem, destDirSubdirectory)) {
+                        throw new Exception();
+                    }
 
                 } else {
                     String sourceFilePath = fc.getURL() + nextElem;
@@ -266,26 +268,32 @@ public class LegacyMediaMigrationService implements MediaMigrationService {
 
     /**
      * Copies byte by byte in 1 KB chunks, then treats a size mismatch as failure. Existing
-     * destination files are overwritten in place. Streams are not closed if an exception occurs
-     * mid-copy.
+     * destination files are overwritten in place. Streams and connections are closed on every
+     * path.
      */
     private boolean copyFile(String sourceFilePath, String destFilePath) {
 
         boolean success = true;
         byte[] buf = new byte[1024];
+        FileConnection sourceFile = null;
+        FileConnection destFile = null;
+        InputStream is = null;
+        OutputStream os = null;
 
         try {
-            FileConnection sourceFile = (FileConnection) Connector.open(sourceFilePath);
-            FileConnection destFile = (FileConnection) Connector.open(destFilePath);
+            sourceFile = (FileConnection) Connector.open(sourceFilePath);
+            destFile = (FileConnection) Connector.open(destFilePath);
 
             Log.d(LOGID, "Copying file: " + sourceFilePath + "    to " + destFilePath);
 
             if (!destFile.exists()) {
                 destFile.create();
+            } else {
+                destFile.truncate(0);
             }
 
-            InputStream is = sourceFile.openInputStream();
-            OutputStream os = destFile.openOutputStream();
+            is = sourceFile.openInputStream();
+            os = destFile.openOutputStream();
             int len;
 
             while ((len = is.read(buf)) > 0) {
@@ -293,7 +301,9 @@ public class LegacyMediaMigrationService implements MediaMigrationService {
             }
 
             is.close();
+            is = null;
             os.close();
+            os = null;
 
             // Do some simple checks to make sure it all worked properly
             if (sourceFile.fileSize() != destFile.fileSize()) {
@@ -303,6 +313,35 @@ public class LegacyMediaMigrationService implements MediaMigrationService {
         } catch (Exception e) {
             success = false;
             logger.warn("Error copy files", e);
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+                logger.warn("Error closing file", e);
+            }
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } catch (Exception e) {
+                logger.warn("Error closing file", e);
+            }
+            try {
+                if (sourceFile != null) {
+                    sourceFile.close();
+                }
+            } catch (Exception e) {
+                logger.warn("Error closing file", e);
+            }
+            try {
+                if (destFile != null) {
+                    destFile.close();
+                }
+            } catch (Exception e) {
+                logger.warn("Error closing file", e);
+            }
         }
         return success;
     }
