@@ -154,7 +154,10 @@ public class SQLiteSfWorkoutService extends OrmListServiceHelper<BaseSfWorkout>
 		{
 			throw new DataAccessException("Unable to clear plan.", e);
 		}
-		endTransaction();
+		finally
+		{
+			endTransaction();
+		}
 	}
 
 	/**
@@ -179,7 +182,10 @@ public class SQLiteSfWorkoutService extends OrmListServiceHelper<BaseSfWorkout>
 		{
 			throw new DataAccessException("Unable to clear plan.", e);
 		}
-		endTransaction();
+		finally
+		{
+			endTransaction();
+		}
 	}
 
 	/**
