@@ -283,9 +283,9 @@ public class SQLiteWorkoutDataService implements WorkoutDataService {
             retval = merger.merge(parent, ormHelper);
         } catch (Exception e) {
             LOGGER.warn("Error while loading workout data", e);
-            // On failure an empty list is returned instead of an exception, so callers cannot tell
-            // an error from a workout with no data.
-            retval.clear();
+            // On failure the error is rethrown, so callers can tell an error from a workout with no
+            // data.
+            throw new DataAccessException(e);
         }
         return retval;
     }
