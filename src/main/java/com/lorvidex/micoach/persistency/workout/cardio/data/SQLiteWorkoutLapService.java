@@ -236,15 +236,21 @@ public class SQLiteWorkoutLapService implements WorkoutLapService {
                 start = lapStart.getTimestamp() * TEN_MILLISEC_QUOTIENT;
             }
 
-            // The timestamp is stored in units of 10 ms, but we want it in
-            // thousandth of a second
-            long end = lapEnd.getTimestamp() * TEN_MILLISEC_QUOTIENT;
-
             long pauseInBetween = calculatePauseTime(lapStart, lapEnd);
 
-            // Example: start 100000 ms, end 160000 ms and 5000 ms of pause give a lap time of
-            // 55000 ms.
-            retval = end - start - pauseInBetween;
+            if (lapEnd.getTimestamp() == WORKOUT_END_MARKER) {
+                // The running last lap is derived from the workout's total duration.
+                retval = (long) workout.getStatistics().getTotalWorkoutDurationSecs() * TO_MILLIS
+                        - (start - pauseInBetween - workout.getWorkoutTs());
+            } else {
+                // The timestamp is stored in units of 10 ms, but we want it in
+                // thousandth of a second
+                long end = lapEnd.getTimestamp() * TEN_MILLISEC_QUOTIENT;
+
+                // Example: start 100000 ms, end 160000 ms and 5000 ms of pause give a lap time of
+                // 55000 ms.
+                retval = end - start - pauseInBetween;
+            }
         }
 
         return Math.max(retval, 0);
@@ -361,7 +367,8 @@ public class SQLiteWorkoutLapService implements WorkoutLapService {
             statistics.setTotalCalories(Math.max(current.getCalories()
                     - previous.getCalories(), 0));
 
-            calculateDistance(statistics, previous, current, latestWorkoutStatistics);
+            calculateDistance(statistics, previous, current,
+                    intervalEndTimestamp == WORKOUT_END_MARKER ? latestWorkoutStatistics : null);
         }
     }
 
