@@ -11,6 +11,9 @@ import com.j256.ormlite.stmt.PreparedQuery;
 
 import java.sql.SQLException;
 import java.util.Collection;
+import java.util.concurrent.Callable;
+
+import com.j256.ormlite.misc.TransactionManager;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -43,28 +46,34 @@ public class SQLiteGhostDataService implements GhostDataService {
     }
     
     @Override
-    public void saveGhostData(CompletedWorkout workout, GhostData ghostData) throws DataAccessException {
+    public void saveGhostData(final CompletedWorkout workout, final GhostData ghostData) throws DataAccessException {
         // The workout id is set on the ghost data before any database work, even if saving later
         // fails.
         ghostData.setWorkoutId(workout.getCompletedWorkoutId());
         try {
-            Dao<GhostData, ?> ghostDataDao = ormHelper.getDao(GhostData.class);
-            // Any existing ghost for the workout is removed first, so each workout keeps at most
-            // one.
-            deleteGhostData(workout);
-            // Points are written only when exactly one ghost row was created.
-            if (ghostDataDao.create(ghostData) == 1) {
-                Dao<GhostDataPoint, ?> dataPointDao = ormHelper.getDao(GhostDataPoint.class);
-                Collection<GhostDataPoint> data = ghostData.getGhostData();
-                for (GhostDataPoint dataPoint : data) {
-                    // Each point is linked to the new ghost row before being created.
-                    dataPoint.setGhostData(ghostData);
-                    dataPointDao.create(dataPoint);
+            final Dao<GhostData, ?> ghostDataDao = ormHelper.getDao(GhostData.class);
+            TransactionManager.callInTransaction(ghostDataDao.getConnectionSource(), new Callable<Void>() {
+                @Override
+                public Void call() throws Exception {
+                    // Any existing ghost for the workout is removed first, so each workout keeps at most
+                    // one.
+                    deleteGhostData(workout);
+                    // Points are written only when exactly one ghost row was created.
+                    if (ghostDataDao.create(ghostData) == 1) {
+                        Dao<GhostDataPoint, ?> dataPointDao = ormHelper.getDao(GhostDataPoint.class);
+                        Collection<GhostDataPoint> data = ghostData.getGhostData();
+                        for (GhostDataPoint dataPoint : data) {
+                            // Each point is linked to the new ghost row before being created.
+                            dataPoint.setGhostData(ghostData);
+                            dataPointDao.create(dataPoint);
+                        }
+                    }
+                    return null;
                 }
-            }
+            });
         } catch (SQLException e) {
-            // No transaction is opened, so earlier deletes and inserts stay in place when this is
-            // thrown.
+            // The work runs in one transaction, so earlier deletes and inserts are undone when this
+            // is thrown.
             LOGGER.error("Error creating data. Rolling back.", e);
             throw new DataAccessException("Can not save ghost data", e);
         }
