@@ -79,10 +79,13 @@ public class SQLiteTrainingComponentService extends OrmListServiceHelper<Trainin
         try
         {
             // Circuits are cleared before their component so no circuit row is left pointing at a
-            // removed parent; a null circuit list throws here.
-            for ( Circuit circuit : entity.getCircuits() )
+            // removed parent; a null circuit list has nothing to clear.
+            if ( entity.getCircuits() != null )
             {
-                circuitService.clear( circuit );
+                for ( Circuit circuit : entity.getCircuits() )
+                {
+                    circuitService.clear( circuit );
+                }
             }
             super.clear( entity );
             setTransactionSuccessful();
