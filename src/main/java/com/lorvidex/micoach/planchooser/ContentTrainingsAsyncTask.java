@@ -18,8 +18,7 @@ public class ContentTrainingsAsyncTask extends RoboAsyncTask<ContentTrainingsPla
 {
 
     /**
-     * Guarded by pendingDownload; it is cleared only on success, so a download that never succeeds
-     * leaves call() waiting.
+     * Guarded by pendingDownload; it is cleared when the download task ends, however it ends.
      */
     private boolean downloadPending;
 
@@ -57,7 +56,15 @@ public class ContentTrainingsAsyncTask extends RoboAsyncTask<ContentTrainingsPla
         // started.
         synchronized ( this )
         {
-            downloadTask = new DownloadContentTrainingsData( getContext(), data, metaPlanList, new StatusHandler(), level );
+            downloadTask = new DownloadContentTrainingsData( getContext(), data, metaPlanList, new StatusHandler(), level )
+            {
+                @Override
+                protected void onFinally()
+                {
+                    // Also runs after an exception or a cancel, which report no success.
+                    ContentTrainingsAsyncTask.this.taskCompleted( null );
+                }
+            };
             downloadPending = true;
             downloadTask.execute();
         }
@@ -118,6 +125,8 @@ public class ContentTrainingsAsyncTask extends RoboAsyncTask<ContentTrainingsPla
             if ( downloadTask != null )
             {
                 downloadTask.cancel( mayInterruptIfRunning );
+                // Cancels this task too, which interrupts call() while it waits.
+                super.cancel( mayInterruptIfRunning );
             }
 
             // Always reports success, whether or not a download had started.
