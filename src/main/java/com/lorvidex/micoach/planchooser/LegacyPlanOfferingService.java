@@ -171,10 +171,10 @@ public class LegacyPlanOfferingService implements PlanOfferingService
                 continue; // value out of range
             }
 
-            // selectedScore starts at 0, so the first plan in range is chosen only if it is closer
-            // than the distance to 0. Example: target 500, score 480 gives 20 < 500, so it is
-            // taken.
-            if ( Math.abs( targetScore - score ) < Math.abs( targetScore - selectedScore ) )
+            // The first plan in range is always taken; a later plan replaces it only when its
+            // score is closer to the target. Example: target 500, scores 480 then 510 give 510.
+            if ( selectedPlan == null
+                || Math.abs( targetScore - score ) < Math.abs( targetScore - selectedScore ) )
             {
                 selectedScore = score;
                 selectedPlan = metaPlan;
