@@ -73,7 +73,9 @@ public class CalibrationActivity extends AdidasRoboActivity {
         @Override
         public void onClick(View arg0) {
             Intent i = getAssesmentWorkoutIntent();
-            startActivity(i);
+            if (i != null) {
+                startActivity(i);
+            }
         }
     };
 
@@ -126,14 +128,17 @@ public class CalibrationActivity extends AdidasRoboActivity {
     
     /**
      * Builds the recording screen intent for the first open assessment workout, flagged so
-     * recording runs in auto-calibration mode.
+     * recording runs in auto-calibration mode, or null when there is no such workout.
      */
     private Intent getAssesmentWorkoutIntent() {
     
         final Intent intent = new Intent(this, RecordingScreen.class);
-        // Can be null when no uncompleted assessment workout exists, in which case getWorkoutId
-        // below throws.
+        // Can be null when no uncompleted assessment workout exists, in which case no intent is
+        // built.
         final BaseIntervalWorkout workout = getAssessmentWorkout();
+        if (workout == null) {
+            return null;
+        }
         
         WorkoutClassSettingsHelper.writeSettings(
                 this.localSettingsService,
