@@ -302,8 +302,13 @@ public class SettingsMetricsFragment extends RoboFragment {
             // building one entry per value.
             IndicatorType selectedIndicatorType = IndicatorType.values()[pos];
 
-            // Choosing the empty option removes the metric rather than storing EMPTY in a slot.
+            // Choosing the empty option removes the metric. In DOUBLE layout an emptied top slot is
+            // cleared first, so the bottom value moves up.
             if (selectedIndicatorType.equals(IndicatorType.EMPTY)) {
+                if (metricInfo.getLayoutType() == MetricInfo.LAYOUT_TYPES.DOUBLE
+                        && indicatorViewId == R.id.settings_metrics_relativelayout_indicator1) {
+                    metricInfo.setIndicatorTop(IndicatorType.EMPTY);
+                }
                 deleteMetric();
             } else {
                 setMetric(indicatorViewId, selectedIndicatorType);

@@ -13,16 +13,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.lorvidex.micoach.R;
+import com.lorvidex.micoach.client.store.domain.batelli.preferences.Metric;
+import com.lorvidex.micoach.client.store.domain.batelli.preferences.SimpleMetric;
 import com.lorvidex.micoach.client.store.domain.batelli.preferences.TimeFormat;
 import com.lorvidex.micoach.persistency.batelli.BatelliPreferencesService;
 import com.lorvidex.micoach.persistency.batelli.BatelliSharedPreferencesHelper;
+import com.lorvidex.micoach.sensor.batelli.models.IndicatorType;
+import com.lorvidex.micoach.sensor.batelli.models.MetricInfo;
 import com.lorvidex.micoach.sensor.batelli.sync.SensorSyncMessengerService;
 import com.lorvidex.micoach.sensor.batelli.tutorials.TutorialDescriptionActivity;
 import com.lorvidex.micoach.sensor.batelli.tutorials.TutorialsActivity;
@@ -92,5 +99,50 @@ public class WatchScreensTest {
         Intent description = Shadows.shadowOf(tutorials).getNextStartedActivity();
         assertEquals(TutorialDescriptionActivity.class.getName(), description.getComponent().getClassName());
         Robolectric.buildActivity(TutorialDescriptionActivity.class, description).setup();
+    }
+
+    @Test
+    public void settingTheTopMetricToNoneKeepsTheBottomOne() {
+        DeviceSettingsActivity settings = Robolectric.buildActivity(DeviceSettingsActivity.class,
+                open(details, option(1))).setup().get();
+        ((ListView) settings.findViewById(R.id.DeviceSettings_AdidasIndexableListView_options_list))
+                .performItemClick(null, 0, 0);
+        SettingsMetricsActivity metrics = Robolectric.buildActivity(SettingsMetricsActivity.class,
+                Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+        // the first default screen shows the time above the distance
+        MetricInfo first = metrics.getMetricsList().get(0);
+        assertEquals(MetricInfo.LAYOUT_TYPES.DOUBLE, first.getLayoutType());
+        View screen = null;
+        for (Fragment fragment : metrics.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SettingsMetricsFragment && ((SettingsMetricsFragment) fragment).getMetricInfo() == first) {
+                screen = fragment.getView();
+            }
+        }
+
+        // the user picks none for the top metric: the distance stays, alone on the screen
+        screen.findViewById(R.id.settings_metrics_relativelayout_indicator1).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView choices = listIn((ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        choices.performItemClick(null, IndicatorType.EMPTY.ordinal(), IndicatorType.EMPTY.ordinal());
+
+        assertEquals(MetricInfo.LAYOUT_TYPES.SINGLE, first.getLayoutType());
+        assertEquals(IndicatorType.DISTANCE, first.getIndicatorTop());
+        Metric saved = AppTestSupport.inject(BatelliPreferencesService.class).loadPreferences().getDisplayedMetrics().get(0);
+        assertTrue(saved.isSimple());
+        assertEquals(SimpleMetric.DISTANCE, saved.getMetricA());
+    }
+
+    private static ListView listIn(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ListView) {
+                return (ListView) child;
+            }
+            ListView inner = child instanceof ViewGroup ? listIn((ViewGroup) child) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 }
