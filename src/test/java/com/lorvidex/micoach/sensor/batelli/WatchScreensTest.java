@@ -13,10 +13,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,5 +148,19 @@ public class WatchScreensTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void leavingTheWorkoutsBeforeTheyLoad() {
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        ActivityController<WorkoutsActivity> workouts =
+                Robolectric.buildActivity(WorkoutsActivity.class, open(details, option(0))).setup();
+        // Back before the watch's workouts have loaded.
+        workouts.get().onBackPressed();
+        workouts.pause().stop().destroy();
+        loads.runAll();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(workouts.get().isDestroyed());
     }
 }

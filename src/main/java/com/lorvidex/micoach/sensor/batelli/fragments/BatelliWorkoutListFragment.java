@@ -169,6 +169,9 @@ public abstract class BatelliWorkoutListFragment extends RoboFragment {
             @Override
             protected void onPostExecute(List<BaseIntervalWorkout> result) {
                 super.onPostExecute(result);
+                if (getActivity() == null) {
+                    return;
+                }
                 onWorkoutsReceived(result);
             }
         };
