@@ -210,10 +210,11 @@ public class OnDeviceWorkoutsAdapter extends BaseAdapter {
             if (position != null) {
                 switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    final MotionEvent downEvent = MotionEvent.obtain(event);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            dragListener.startDrag(position, event);
+                            dragListener.startDrag(position, downEvent);
                         }
                     });
                     result = true;
