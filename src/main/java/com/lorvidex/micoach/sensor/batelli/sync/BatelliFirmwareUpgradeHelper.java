@@ -36,6 +36,10 @@ public class BatelliFirmwareUpgradeHelper extends SensorServiceBroadcastReceiver
      */
     private FirmWareUpgradeEventListener listener;
     /**
+     * The sensor given to updateFirmware; used when the sensor is not found.
+     */
+    private Sensor sensor;
+    /**
      * True from start until a finished event or a stop; sensorStopped reads it to tell a completed
      * run from an interrupted one.
      */
@@ -58,6 +62,7 @@ public class BatelliFirmwareUpgradeHelper extends SensorServiceBroadcastReceiver
      */
     public void updateFirmware(Sensor sensor, FirmWareUpgradeEventListener listener) {
         this.listener = listener;
+        this.sensor = sensor;
         // Registration comes before starting the sensor so that no early started or error
         // broadcast is missed.
         registerForAllEvent(context);
@@ -82,7 +87,15 @@ public class BatelliFirmwareUpgradeHelper extends SensorServiceBroadcastReceiver
     }
 
     @Override
-    public void sensorNotFound() {}
+    public void sensorNotFound() {
+        LOGGER.error("Sensor not found during firmware update");
+        if (listener != null) {
+            listener.onFirmWareUpdateFailed(sensor);
+        }
+        SensorHelper.stopSensor(context, sensor);
+        uploadInProgress = false;
+        unregister();
+    }
 
     @Override
     public void sensorStarted(Sensor sensor) {
