@@ -218,6 +218,7 @@ public class SensorSyncMessengerService extends RoboService implements SyncMesse
             LOGGER.debug("Stop sensor on sync finish");
             stopSensorByRequest(sensor);
         }
+        stopRequested = false;
     }
 
     @Override
@@ -413,8 +414,10 @@ public class SensorSyncMessengerService extends RoboService implements SyncMesse
                 handleSyncRequest(batelliFullSyncStrategy, ((Sensor) msg.obj), ProvidedService.BATELLI_SERVICE);
                 break;
             case 16:
-                // Assumes an earlier sync request set a strategy; otherwise this field is null.
-                batelliSyncStrategy.endSync((Sensor) msg.obj);
+                // Without an earlier sync request no strategy is set and there is nothing to end.
+                if (batelliSyncStrategy != null) {
+                    batelliSyncStrategy.endSync((Sensor) msg.obj);
+                }
                 break;
             case 15:
                 isClienMessagesEnabled = true;
