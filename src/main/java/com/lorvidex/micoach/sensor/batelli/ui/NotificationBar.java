@@ -58,6 +58,15 @@ public class NotificationBar extends LinearLayout {
      */
     private OnNotificationClickListener onNotificationClickListener = DEFAULT_CLICK_LISTENER;
 
+    private final Handler hideHandler = new Handler();
+
+    private final Runnable hideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            setVisibility(View.GONE);
+        }
+    };
+
     private final OnClickListener onClickListener = new OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -79,6 +88,7 @@ public class NotificationBar extends LinearLayout {
     public NotificationBar(Context context) {
         super(context);
         inflateLayout(context);
+        onFinishInflate();
     }
 
     public NotificationBar(Context context, AttributeSet attrs) {
@@ -143,10 +153,10 @@ public class NotificationBar extends LinearLayout {
 
         initViews(notificationItem);
         
+        hideHandler.removeCallbacks(hideRunnable);
         if (hideDelay != KEEP_ON_SCREEN) {
-            // The delayed hide is not cancelled when a newer item is shown, so an earlier INFO
-            // timer can hide a later ERROR or WARNING.
-            setVisibility(View.GONE, hideDelay);
+            // Any earlier delayed hide is cancelled above, so only the newest item's timer applies.
+            hideHandler.postDelayed(hideRunnable, hideDelay);
         }
     }
     
