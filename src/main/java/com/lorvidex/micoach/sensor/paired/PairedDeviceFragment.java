@@ -271,8 +271,8 @@ public class PairedDeviceFragment extends RoboFragment implements SyncServiceMes
     public void onPause()
     {
         super.onPause();
-        // The receiver is unregistered on pause but registered again only while stopped is true,
-        // so live values stop arriving after a pause until a stop and restart.
+        // The receiver is unregistered on pause and registered again by startListening on the
+        // next resume.
         sensorDataReceiver.unregister();
     }
 
@@ -535,6 +535,10 @@ public class PairedDeviceFragment extends RoboFragment implements SyncServiceMes
             wakeLock.acquire();
             sensorDataReceiver.registerForAllEvent(getActivity());
         }
+        else
+        {
+            sensorDataReceiver.registerForAllEvent(getActivity());
+        }
     }
 
     /**
@@ -679,6 +683,10 @@ public class PairedDeviceFragment extends RoboFragment implements SyncServiceMes
     private void handleFirmwareVersion(Intent data)
     {
         Sensor sensor = getSensorFromIntent(data);
+        if (sensor == null)
+        {
+            return;
+        }
 
         if (checkFirmwareVersionMatch(sensor))
         {
@@ -692,8 +700,8 @@ public class PairedDeviceFragment extends RoboFragment implements SyncServiceMes
 
     private boolean checkFirmwareVersionMatch(Sensor sensor)
     {
-        // Throws if the sensor from the result intent is null, because its firmware version is
-        // read directly.
+        // The sensor must not be null (handleFirmwareVersion returns early for a missing one),
+        // because its firmware version is read directly.
         return batelliDataProvider.getBatelliFirmwareVersion().equals(sensor.getFirmwareVersion());
     }
 
