@@ -170,6 +170,10 @@ public class BatelliPairingStrategy extends SensorServiceBroadcastReceiver imple
         // Guarded because the sensor can stop before pair has created the timer.
         if (timer != null) {
             timer.cancel();
+            LOG.debug("Sensor stopped during pairing: {}", sensor != null ? sensor.toString() : null);
+            unregister();
+            onPairListener.onPairFailed(sensor);
+            FlurryAgent.logEvent(LOG_BATELLI_PAIRING_FAILED);
         }
     }
 
