@@ -62,9 +62,9 @@ public class BluetoothLESensorData implements Parcelable {
     protected BluetoothLESensorData(Parcel in) {
         sensor = (Sensor) in.readValue(Sensor.class.getClassLoader());
         service = (ProvidedService) in.readValue(ProvidedService.class.getClassLoader());
-        // The payload is read with the framework class loader, so only payload types that loader
-        // can resolve come back intact.
-        data = (Parcelable) in.readValue(Parcelable.class.getClassLoader());
+        // The payload is read with the app's class loader, so the app's own payload types
+        // come back intact.
+        data = (Parcelable) in.readValue(BluetoothLESensorData.class.getClassLoader());
     }
 
     public static final Creator<BluetoothLESensorData> CREATOR = new Creator<BluetoothLESensorData>() {
