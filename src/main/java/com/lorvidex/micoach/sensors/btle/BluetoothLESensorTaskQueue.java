@@ -100,21 +100,22 @@ public final class BluetoothLESensorTaskQueue {
     public synchronized String toString() {
         final StringBuilder builder = new StringBuilder()
             .append("TaskQueue[\n");
+            int cursor = this.index;
             
             for (int index = 0; index < this.queue.size(); index++) {
                 if (index > 0) {
                     builder.append("\n");
                 }
-                // Printing clamps the cursor to the last task, so a fully consumed queue shows
-                // that task at offset 0 afterwards.
-                if (this.index > 0) {
-                    if (this.index >= this.queue.size()) {
-                        this.index =  this.queue.size() - 1;
+                // Printing clamps the shown cursor to the last task, so a fully consumed queue shows
+                // that task at offset 0.
+                if (cursor > 0) {
+                    if (cursor >= this.queue.size()) {
+                        cursor =  this.queue.size() - 1;
                     }
                 }
                 // Each line is labelled with its offset from the cursor: negative for consumed
                 // tasks, 0 for the next one.
-                builder.append(String.format("% 02d ", index - this.index));
+                builder.append(String.format("% 02d ", index - cursor));
                 builder.append(this.queue.get(index).toString());
             }
             
