@@ -154,9 +154,8 @@ public class BluetoothLESensorUtils {
             // Converts a byte array to a HEX string
             final StringBuilder sb = new StringBuilder();
             for (byte b : rawSerial) {
-                // Uppercase hex here meets toInt, which only reads lowercase letters, so the
-                // digits A-F count as 0.
-                sb.append(String.format("%02X ", b));
+                // Lowercase hex here, since toInt only reads lowercase letters.
+                sb.append(String.format("%02x ", b));
             }
             String inHex = sb.toString().replace("\\s", " ");
             byte[] rawText = inHex.toString().replace(" ", "").getBytes();
@@ -199,10 +198,10 @@ public class BluetoothLESensorUtils {
 
             byte flags = rawHeartRate[0];
 
-            // The 16-bit form is read high byte first; a flag claiming 16 bits on a two-byte value
+            // The 16-bit form is read low byte first; a flag claiming 16 bits on a two-byte value
             // falls back to one byte.
             if ((flags & HEARTRATE_FORMAT) == HEARTRATE_FORMAT_UINT16 && rawHeartRate.length > 2) {
-                heartRate = (rawHeartRate[1] & 0xFF) << 8 | (rawHeartRate[2] & 0xFF);
+                heartRate = (rawHeartRate[2] & 0xFF) << 8 | (rawHeartRate[1] & 0xFF);
             } else {
                 heartRate = rawHeartRate[1] & 0xFF;
             }
