@@ -649,8 +649,8 @@ public abstract class GoogleLEAbstractController extends AbstractSensorControlle
                     this.finish();
                 } else {
                     // When the sensor is not connected, the returned task is a new connect task
-                    // that is not put into the queue. A discovery task is placed at the head,
-                    // ahead of the task that was asked for, and that task stays queued behind it.
+                    // that is placed at the head of the queue, followed by a discovery task, ahead
+                    // of the task that was asked for, and that task stays queued behind them.
                     if (!this.sensorConnected && !result.isEvent(BluetoothLESensorEvent.CONNECT_DEVICE)) {
                         // if we're not connected, we must first connect before
                         // executing the actual task
@@ -658,6 +658,7 @@ public abstract class GoogleLEAbstractController extends AbstractSensorControlle
 
                         // also add a service discovery task
                         this.taskQueue.addFirst(this.taskFactory.getDiscServ(true));
+                        this.taskQueue.addFirst(result);
                     }
 
                     // Tasks that expect a response from the GATT server stay at the head of the
