@@ -197,9 +197,10 @@ public class GoogleLEBatelliBackgroundSyncController extends GoogleLEBatelliAbst
         // Any other payload throws ClassCastException here.
         BatelliWorkoutDefinitionHolder workouts = (BatelliWorkoutDefinitionHolder) data;
 
-        // Fills deviceCustomWorkouts, which the iterator below walks. On a null list the previous
-        // contents stay, and they are resent.
-        prepareDeviceWorkouts(workouts.getWorkoutDefinitions());
+        // Fills deviceCustomWorkouts, which the iterator below walks. A null list is treated as
+        // empty, so a full set of empty slots is sent.
+        List<BatelliWorkoutDefinition> definitions = workouts.getWorkoutDefinitions();
+        prepareDeviceWorkouts(definitions != null ? definitions : new ArrayList<BatelliWorkoutDefinition>());
 
         // A fresh iterator is taken after the list is rebuilt, so one started on the old contents
         // is never reused. The first workout is sent now; the rest follow one per onUploadWorkout

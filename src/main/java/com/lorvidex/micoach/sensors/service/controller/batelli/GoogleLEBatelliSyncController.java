@@ -175,9 +175,9 @@ public class GoogleLEBatelliSyncController extends GoogleLEBatelliAbstractContro
 	 */
 	private void handleWorkoutUpload(final Parcelable data) {
 		final BatelliWorkoutDefinitionHolder batelliWorkoutDefinitionHolder = (BatelliWorkoutDefinitionHolder) data;
-		// With a null workout list the previous list is kept and resent as-is. On the very first
-		// call that list is empty, and next() throws NoSuchElementException.
-		prepareDeviceWorkouts(batelliWorkoutDefinitionHolder.getWorkoutDefinitions());
+		// A null workout list is treated as empty, so a full set of empty slots is sent.
+		final List<BatelliWorkoutDefinition> definitions = batelliWorkoutDefinitionHolder.getWorkoutDefinitions();
+		prepareDeviceWorkouts(definitions != null ? definitions : new ArrayList<BatelliWorkoutDefinition>());
 		deviceWorkoutIterator = deviceCustomWorkouts.iterator();
 		sendWorkoutToBatelli();
 	}
