@@ -375,9 +375,10 @@ public class GoogleLEBatelliSyncController extends GoogleLEBatelliAbstractContro
 		if (success) {
 			finishSessionDownload();
 		} else {
-			// This exception is thrown on the caller's thread, and the sessions in memory are
-			// neither saved nor broadcast.
-			throw new IllegalStateException("Unable to write calibration factor ");
+			// The downloaded sessions were converted with the factor read earlier, so they are
+			// still saved and broadcast.
+			LOG.warn("Unable to write calibration factor ");
+			finishSessionDownload();
 		}
 	}
 	
