@@ -251,7 +251,7 @@ public class SC2SessionTransferController extends GoogleLEAbstractController imp
             clearTasks();
             LOG.warn("Task queue cleaned {} for {}", getTaskQueue().toString(), getSensor().toString());
 
-            if (force == false)
+            if ((force == false) && (registeredChars != null))
             {
                 for (BluetoothLEServiceAndChar charUuid : registeredChars)
                 {
@@ -597,6 +597,15 @@ public class SC2SessionTransferController extends GoogleLEAbstractController imp
         else
         {
             executeNextTask();
+        }
+
+        if (isWaitingForACK() == false)
+        {
+            for (CharacteristicUpdate update : updateBuffer)
+            {
+                speedCellController.didUpdateValueForCharacteristic(update.getValue(), update.getCharUuid());
+            }
+            updateBuffer.clear();
         }
     }
 
