@@ -357,10 +357,10 @@ public class XCellDataTransferController extends GoogleLEAbstractController {
                     while (i < 18 && delimiterPackage[19 - i] == 0) {
                         i++;
                     }
-                    // Useful length assumes 18 payload bytes per 20-byte packet, plus a full
-                    // 18-byte final packet minus its padding. Example: dataSize 60 with 4 padding
-                    // bytes gives 60 / 20 * 18 + 18 - 4 = 68.
-                    mTransport.setUsefulLength(dataSize / 20 * 18 + 18 - i);
+                    // Useful length assumes 18 payload bytes per 20-byte packet before the last,
+                    // plus a full 18-byte final packet minus its padding. Example: dataSize 60 with
+                    // 4 padding bytes gives (60 - 1) / 20 * 18 + 18 - 4 = 50.
+                    mTransport.setUsefulLength((dataSize - 1) / 20 * 18 + 18 - i);
                     LOG.debug("Raw session {}", Arrays.toString(mTransport.getUsefulBytes()));
                     Calendar current = Calendar.getInstance();
                     // Builds the session reference time from the time read at startup, not the
