@@ -259,6 +259,8 @@ public class XCellReactionController extends GoogleLEAbstractController {
                     // Feedback notification is queued right after GO, so the device's feedback is
                     // received once it starts.
                     getTaskQueue().add(getTaskFactory().getSendGo());
+                    sendGoRequest = false;
+                    resetTimerSentAt = 0;
                     getTaskQueue().add(
                             getTaskFactory().getCharNotif(
                                     BluetoothLEServiceAndChar.XCellService_AugmentedFeedback_Char));
