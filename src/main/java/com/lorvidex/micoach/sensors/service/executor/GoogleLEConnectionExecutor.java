@@ -45,6 +45,7 @@ public class GoogleLEConnectionExecutor extends GoogleLETaskExecutor {
 			String errorMessage = String.format("Connection to %s timeout", controllerContext.getSensor().toString());
 			// Re-try this operation with autoConnect = true
 			controllerContext.onError(201, errorMessage);
+			client.close();
 			BluetoothDevice bluetoothDevice = controllerContext.getBluetoothAdapter().getRemoteDevice(
 					controllerContext.getSensor().getAddress());
 			client = bluetoothDevice.connectGatt(controllerContext.getContext(), true,
