@@ -89,7 +89,7 @@ public class MockGpsSensorService implements GpsSensorService {
   public void startSensor(Sensor sensor, ProvidedService providedService) {
     resetState();
     startedSensors.add(getSensor());
-    // A new Timer is made on each start; an earlier timer is not cancelled here. Ticks start after
+    // A new Timer is made on each start; an earlier timer is cancelled first. Ticks start after
     // 2000 ms and repeat every 1000 ms.
     scheduleSensorRunnerTask();
     broadcaster.broadcastSensorEvent(SensorServiceEvent.SENSOR_STARTED, sensor);
@@ -116,9 +116,10 @@ public class MockGpsSensorService implements GpsSensorService {
 
   @Override
   public void stopSensor(Sensor sensor) {
-    // This throws NullPointerException if no sensor was ever started. The sensor stays in
+    // This throws NullPointerException if no sensor was ever started. The sensor is removed from
     // startedSensors afterwards.
     timer.cancel();
+    startedSensors.remove(sensor);
     broadcaster.broadcastSensorEvent(SensorServiceEvent.SENSOR_STOPPED, sensor);
   }
 
@@ -135,6 +136,9 @@ public class MockGpsSensorService implements GpsSensorService {
   }
 
   private void scheduleSensorRunnerTask() {
+    if (timer != null) {
+      timer.cancel();
+    }
     timer = new Timer();
     TimerTask task = createTask();
     timer.scheduleAtFixedRate(task, DEFAULT_SEND_DELAY, DEFAULT_SEND_INTERVAL);
@@ -190,7 +194,7 @@ public class MockGpsSensorService implements GpsSensorService {
 
   @Override
   public void stopAllSensors() {
-    for (Sensor sensor : startedSensors) {
+    for (Sensor sensor : new HashSet<Sensor>(startedSensors)) {
       stopSensor(sensor);
     }
   }
