@@ -110,12 +110,11 @@ public class ReplayGpsSensorService implements GpsSensorService {
     @Override
     public void stopSensor( Sensor source ) {
 
-        if (startedSensors.contains(source)) {
+        if (startedSensors.remove(source)) {
             // just in case it was not removed automatically.
             getSensor().onStopSensor();
         }
-        // The timer is cancelled and SENSOR_STOPPED is broadcast even for an unknown source, but
-        // the sensor stays in startedSensors.
+        // The timer is cancelled and SENSOR_STOPPED is broadcast even for an unknown source.
         cancelSensorRunnerTask();
         broadcaster.broadcastSensorEvent( SensorServiceEvent.SENSOR_STOPPED, source );
     }
@@ -189,9 +188,9 @@ public class ReplayGpsSensorService implements GpsSensorService {
     @Override
     public void stopAllSensors() {
 
-        // stopSensor never removes from the set, so iterating it here cannot throw a concurrent
+        // stopSensor removes from the set, so a copy is iterated to avoid a concurrent
         // modification error.
-        for (Sensor sensor : startedSensors) {
+        for (Sensor sensor : new HashSet<Sensor>(startedSensors)) {
             stopSensor(sensor);
         }
     }
