@@ -147,6 +147,7 @@ public class GoFragment extends RoboFragment implements AdapterView.OnItemClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == GO_REQUEST_SYNC && resultCode == Activity.RESULT_OK) {
             fillList();
+            lstWorkouts.setAdapter(new WorkoutListAdapter(getActivity(), listItems));
         }
     }
 
