@@ -576,9 +576,8 @@ public class HomeActivity extends AdidasRoboActivity
         
         if (savedInstanceState != null)
         {
-            // If no tag was saved, getString returns null here, and onStart then passes null to
-            // setTitle, which stores "".
-            actionBarTitle = savedInstanceState.getString(ACTIONBAR_TITLE);
+            // If no tag was saved, getString returns null here, and setTitle then stores "".
+            setTitle(savedInstanceState.getString(ACTIONBAR_TITLE));
             currentTag = savedInstanceState.getString(SAVED_FRAGMENT_TAG);
             batelliFirmwareChecked = savedInstanceState.getBoolean(BATELLI_FIRMWARE_CHECKED);
             
