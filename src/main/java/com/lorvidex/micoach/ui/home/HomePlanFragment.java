@@ -100,8 +100,12 @@ public class HomePlanFragment extends HomeBaseFragment implements PullupTypeReso
      */
     private static boolean areAllWorkoutsCompleted(BasePlan plan)
     {
-        // Dereferences plan, so a null plan here throws; a plan with 0 planned and 0 completed
+        // A null plan has nothing left to do; a plan with 0 planned and 0 completed
         // counts as all done.
+        if (plan == null)
+        {
+            return true;
+        }
         return WorkoutUtils.getCompletedWorkouts(plan) == plan.getPlannedWorkouts().size();
     }
 
