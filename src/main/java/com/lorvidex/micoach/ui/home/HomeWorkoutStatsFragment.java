@@ -212,8 +212,8 @@ public class HomeWorkoutStatsFragment extends RoboFragment implements HomePlanVi
     }
 
     /**
-     * Scales the distance font down in proportion to the overflow, always measured from the
-     * default size. Example: default 120px, text view 100px tall, content 130px, maxHeight 110 →
+     * Scales the distance font down in proportion to the overflow, measured from the current
+     * size. Example: current 120px, text view 100px tall, content 130px, maxHeight 110 →
      * diff 20, desired 80, new size 120*80/100 = 96px. If the result is below minFontSize, the
      * size is left unchanged and false is returned.
      */
@@ -228,7 +228,7 @@ public class HomeWorkoutStatsFragment extends RoboFragment implements HomePlanVi
             {
                 int tvHeight = distanceValue.getMeasuredHeight();
                 int desired = tvHeight - diff;
-                int newFontSize = defaultFontSize * desired / tvHeight;
+                int newFontSize = (int) distanceValue.getTextSize() * desired / tvHeight;
 
                 if (newFontSize < minFontSize)
                 {
