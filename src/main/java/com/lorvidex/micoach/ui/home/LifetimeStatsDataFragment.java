@@ -208,12 +208,12 @@ public class LifetimeStatsDataFragment extends RoboFragment {
     }
 
     /**
-     * Reuses the existing loader when callbacks exist; otherwise recreates it under id 0.
+     * Recreates the loader under id 0 with the current parameters, creating callbacks if missing.
      */
     private void forceUpdate() {
 
         if (loaderCallbacks != null) {
-            loader.forceLoad();
+            loader = getLoaderManager().restartLoader(0, null, loaderCallbacks);
         } else {
             loaderCallbacks = new LoaderCallbacks();
             getLoaderManager().restartLoader(0, null, loaderCallbacks);
