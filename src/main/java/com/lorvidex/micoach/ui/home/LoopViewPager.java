@@ -130,7 +130,7 @@ public class LoopViewPager extends ViewPager {
         @Override
         public void onPageSelected(int position) {
             if (delegatePageListener != null) {
-                delegatePageListener.onPageSelected(position);
+                delegatePageListener.onPageSelected(mapCurrentPosition(position));
             }
         }
 
@@ -155,7 +155,7 @@ public class LoopViewPager extends ViewPager {
             if (delegatePageListener != null) {
                 // Scrolling past the last source page toward the mirrored first page is reported
                 // as reaching page 0 once more than half way.
-                if (pos != adapter.getSourceCount() - 1) {
+                if (adapter == null || pos != adapter.getSourceCount() - 1) {
                     delegatePageListener.onPageScrolled(pos, positionOffset,
                             positionOffsetPixels);
                 } else {
