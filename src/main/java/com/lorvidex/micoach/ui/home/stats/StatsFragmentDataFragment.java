@@ -312,7 +312,7 @@ public class StatsFragmentDataFragment extends RoboFragment {
             // With no data, the hero value is reset to "00.00" and the stats container is hidden.
             heroValueText.setText(formatDistance(0));
             workoutStatsContainer.setVisibility(View.GONE);
-            workoutNoDataText.setVisibility(View.GONE);
+            workoutNoDataText.setVisibility(View.VISIBLE);
         }
     }
 
