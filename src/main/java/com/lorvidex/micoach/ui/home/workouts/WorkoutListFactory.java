@@ -221,8 +221,10 @@ public class WorkoutListFactory {
                         WorkoutPagerItem workoutPagerItem;
                         if (tempWorkout instanceof BaseSfWorkout) {
                             workoutPagerItem = new WorkoutPagerItem(null, (BaseSfWorkout) tempWorkout);
-                        } else {
+                        } else if (tempWorkout instanceof BaseIntervalWorkout) {
                             workoutPagerItem = new WorkoutPagerItem((BaseIntervalWorkout) tempWorkout, null);
+                        } else {
+                            continue;
                         }
                         workoutPagerItems.add(workoutPagerItem);
                     } catch (CloneNotSupportedException e) {
