@@ -53,8 +53,9 @@ public class WorkoutPagerAdapter extends PagerAdapter {
         int pos = 0;
         if (!this.workoutPagerItems.isEmpty()) {
             for (WorkoutPagerItem item : this.workoutPagerItems) {
-                // A non-day-off item with an empty schedule list throws here.
-                if (item.isDayOff() || isToday(item.getWorkout().getScheduleDates().get(0))) {
+                // A non-day-off item with an empty schedule list is skipped here.
+                List<Date> scheduleDates = item.isDayOff() ? null : item.getWorkout().getScheduleDates();
+                if (item.isDayOff() || (!scheduleDates.isEmpty() && isToday(scheduleDates.get(0)))) {
                     break;
                 }
                 pos++;
