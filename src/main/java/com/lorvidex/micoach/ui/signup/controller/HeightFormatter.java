@@ -113,7 +113,7 @@ public class HeightFormatter implements UnitsAwareFormatter<Double> {
     @Override
     public String format(Double value) {
         StringBuilder sb = new StringBuilder();
-        if (UnitsOfMeasurement.IMPERIAL.equals(this.units)) {
+        if (!UnitsOfMeasurement.METRIC.equals(this.units)) {
             // The value is total inches, split into whole feet and remaining whole inches, e.g. 70
             // gives 5 feet and 10 inches.
             int feet = (int) Math.floor(value / INCH_PER_FEET);
