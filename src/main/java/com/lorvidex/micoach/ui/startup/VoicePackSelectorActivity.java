@@ -65,6 +65,8 @@ public class VoicePackSelectorActivity extends AdidasBaseActivity {
 
     private VoicePackAdapter adapter;
 
+    private boolean downloadStarted;
+
     private AdapterView.OnItemClickListener voicepackSelectionListener = new AdapterView.OnItemClickListener() {
 
         // The list stays clickable until a download starts. The choice is saved as the requested
@@ -72,6 +74,9 @@ public class VoicePackSelectorActivity extends AdidasBaseActivity {
         @SuppressWarnings("synthetic-access")
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (downloadStarted) {
+                return;
+            }
             VoicePack item = adapter.getItem(position);
             localSettingsService.setRequestedNarration(item.getNarrationDescription());
             // The intent is only used to build the extras handed to the task. The false flag is
@@ -119,6 +124,7 @@ public class VoicePackSelectorActivity extends AdidasBaseActivity {
 
             }, intent.getExtras());
 
+            downloadStarted = true;
             extractNarrationFileTask.execute();
             // Clicks are blocked until the task reports an error or success, so two downloads
             // cannot start together.
@@ -187,6 +193,7 @@ public class VoicePackSelectorActivity extends AdidasBaseActivity {
 
     private void navigateToNextScreen() {
         voicePackListView.setClickable(true);
+        downloadStarted = false;
         Intent intent = new Intent(this, WelcomeUserActivity.class);
         // NEW_TASK together with CLEAR_TASK removes this activity and those below it, so Back does
         // not return to the selector.

@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.ui.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -9,9 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.lorvidex.micoach.R;
@@ -46,5 +49,24 @@ public class VoicePackSelectorActivityTest {
         LocalSettingsService settings = AppTestSupport.inject(LocalSettingsService.class);
         assertEquals(1004, settings.getActiveNarration());
         assertEquals("us", settings.getLanguageCode());
+    }
+
+    @Test
+    public void aSecondTapDuringTheDownloadIsIgnored() throws Exception {
+        AppTestSupport.launch(AppTestSupport.launchIntent(server));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoicePackSelectorActivity.class);
+        Activity selector = Robolectric.buildActivity(VoicePackSelectorActivity.class, intent).setup().get();
+        ListView packs = (ListView) selector.findViewById(R.id.voicepackselector_AdidasIndexableListView_voicePack);
+        packs.performItemClick(null, 1, 1);
+        packs.performItemClick(null, 0, 0);
+        Intent welcome = AppTestSupport.waitForStarted(selector);
+        assertEquals(WelcomeUserActivity.class.getName(), welcome.getComponent().getClassName());
+        // Long enough for a second download, had one started, to finish.
+        for (int i = 0; i < 40; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertNull(Shadows.shadowOf(selector).getNextStartedActivity());
+        assertEquals(1004, AppTestSupport.inject(LocalSettingsService.class).getActiveNarration());
     }
 }
