@@ -312,14 +312,15 @@ public class WorkoutHistoryListAdapter extends BaseAdapter
 	 */
 	private void setupWorkoutZones(CompletedWorkout workout, ViewHolder holder)
 	{
-		// The free branch only hides the zones view and never makes it visible again. Non-free
-		// workouts normally come in views of a different type.
+		// The free branch hides the zones view and the other branch shows it again, because a
+		// recycled row may last have shown a free workout.
 		if (isFreeWorkout(workout))
 		{
 			holder.zonesView.setVisibility(View.GONE);
 		}
 		else
 		{
+			holder.zonesView.setVisibility(View.VISIBLE);
 			if (isSfWorkout(workout))
 			{
 				holder.zonesView.setTrainingComponents(workout.getSfTrainingComponents());
