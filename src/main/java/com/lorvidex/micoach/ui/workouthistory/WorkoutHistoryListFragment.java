@@ -102,6 +102,29 @@ public class WorkoutHistoryListFragment extends RoboListFragment
     /** Contains the number of the selected item. */
     private int contextItemSelectedPosition = -1;
     
+    /** saved state key for the timestamp of the workout being deleted on the server. */
+    private static final String STATE_SERVER_DELETE_WORKOUT_TS = "serverDeleteWorkoutTs";
+    
+    /** Timestamp of the workout being deleted on the server, or -1. */
+    private long serverDeleteWorkoutTs = -1L;
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        {
+            serverDeleteWorkoutTs = savedInstanceState.getLong(STATE_SERVER_DELETE_WORKOUT_TS, -1L);
+        }
+    }
+    
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putLong(STATE_SERVER_DELETE_WORKOUT_TS, serverDeleteWorkoutTs);
+    }
+    
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
@@ -307,15 +330,24 @@ public class WorkoutHistoryListFragment extends RoboListFragment
      */
     private void onServerDeleteFinished(int resultCode)
     {
-        // The position recorded before the server call is used again here to find the workout to
+        // The timestamp recorded before the server call is used here to find the workout to
         // remove.
-        if (resultCode == Activity.RESULT_OK)
+        if ((resultCode == Activity.RESULT_OK) && (serverDeleteWorkoutTs != -1L))
         {
-            CompletedWorkout workout = getWorkout(contextItemSelectedPosition);
-            deleteWorkoutLocally(workout);
+            populateList();
+            for (int i = 0; i < getListAdapter().getCount(); i++)
+            {
+                CompletedWorkout workout = getWorkout(i);
+                if ((workout != null) && (workout.getWorkoutTs() == serverDeleteWorkoutTs))
+                {
+                    deleteWorkoutLocally(workout);
+                    break;
+                }
+            }
         }
         // Reset in every case, so a stale position cannot be reused by a later result.
         contextItemSelectedPosition = -1;
+        serverDeleteWorkoutTs = -1L;
     }
     
     /**
@@ -378,6 +410,7 @@ public class WorkoutHistoryListFragment extends RoboListFragment
             // Stores the workout timestamp under the same settings key that deleteWorkoutLocally
             // resets to -1.
             localSettingsService.setRawUserInfoLong(6369347107918412502L, workout.getWorkoutTs());
+            serverDeleteWorkoutTs = workout.getWorkoutTs();
             Intent intent = syncIntentFactory.createDeleteWorkoutIntent(workout.getCompletedWorkoutId());
             // Local removal waits for this activity's OK result, handled in
             // onServerDeleteFinished.

@@ -1,6 +1,8 @@
 package com.lorvidex.micoach.ui.workouthistory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,8 +12,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.widget.AdapterView;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
@@ -71,5 +82,65 @@ public class WorkoutHistoryListFragmentTest {
         android.view.View share = Robolectric.buildActivity(HistoryWorkoutSummaryScreen.class, next).setup().get()
                 .findViewById(R.id.workout_share);
         assertEquals(android.view.View.GONE, share.getVisibility());
+    }
+
+    private static CompletedWorkout syncedWorkout(long ts, int id) throws Exception {
+        CompletedWorkout workout = new CompletedWorkout();
+        workout.setWorkoutTs(ts);
+        workout.setWorkoutName("Run " + id);
+        workout.setWorkoutStatus(WorkoutStatus.SYNCRONIZED);
+        workout.setCompletedWorkoutId(id);
+        workout.setStatistics(new WorkoutStatistics());
+        workout.setWorkoutUsedGps(false);
+        AppTestSupport.inject(CompletedWorkoutService.class).save(workout);
+        return workout;
+    }
+
+    @Test
+    public void syncedWorkoutIsDeletedAfterTheScreenTurnsDuringTheServerDelete() throws Exception {
+        AppTestSupport.inject(LocalSettingsService.class).setActivationCode("ABCDEFGHIJKLMNOPQRSTUVWXY");
+        ((MiCoachLanguageCodeProvider) AppTestSupport.inject(LanguageCodeProvider.class)).setLangCode("us");
+        syncedWorkout(1700000000000L, 1);
+        syncedWorkout(1700100000000L, 2);
+
+        ActivityController<RoboFragmentActivity> controller = Robolectric.buildActivity(RoboFragmentActivity.class).setup();
+        FragmentActivity home = controller.get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                HomeScreenFragmentFactory.createHomeScreenFragment(WorkoutHistoryListFragment.TAG)).commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        final ListView list = (ListView) home.findViewById(android.R.id.list);
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            CompletedWorkout shown = ((WorkoutHistoryListAdapter.Item) list.getAdapter().getItem(i)).getCompletedWorkout();
+            if (shown != null && shown.getWorkoutTs() == 1700000000000L) {
+                position = i;
+            }
+        }
+        final AdapterView.AdapterContextMenuInfo row = new AdapterView.AdapterContextMenuInfo(null, position, position);
+
+        // Long press on the older run, Delete, and OK in the question.
+        WorkoutHistoryListFragment history = (WorkoutHistoryListFragment) home.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        history.onContextItemSelected(new RoboMenuItem(Menu.FIRST) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return row;
+            }
+        });
+        ShadowActivity shadow = Shadows.shadowOf(home);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult serverDelete = shadow.getNextStartedActivityForResult();
+
+        // The screen turns while the server deletes the run; then the server reports success.
+        controller.recreate();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.callInstanceMethod(FragmentActivity.class, controller.get(), "onActivityResult",
+                ClassParameter.from(int.class, serverDelete.requestCode),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+
+        CompletedWorkoutService workouts = AppTestSupport.inject(CompletedWorkoutService.class);
+        assertNull(workouts.findWorkoutByTimestamp(1700000000000L));
+        assertNotNull(workouts.findWorkoutByTimestamp(1700100000000L));
     }
 }
