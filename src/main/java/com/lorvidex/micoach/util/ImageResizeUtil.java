@@ -142,6 +142,10 @@ public final class ImageResizeUtil
         // Decoding first with a power-of-two sample size keeps memory low. The exact size is
         // applied by the scaling step after it.
         final Bitmap resampled = decodeFile(from, resizeConfiguration.getWidth(), resizeConfiguration.getHeight());
+        if (resampled == null)
+        {
+            throw new IOException("Could not decode image file " + from);
+        }
         
         final Bitmap result =
             Bitmap.createScaledBitmap(resampled, resizeConfiguration.getWidth(), resizeConfiguration.getHeight(), true);
