@@ -272,7 +272,7 @@ public class WidgetWorkoutBubble extends View
 		fontHeightAdjustment = fHeaderFontOffsetAdjustment;
 		
 		// This check comes after the header Paint is built, so an empty bubble only ever shows its
-		// background; configureForEmpty sets this flag and nothing here ever clears it.
+		// background; configureForEmpty sets this flag and setBubbleColor clears it.
 		if (fBlankWidgetBubble == true) {
 			return; // Empty bubble - background only
 		}
@@ -729,6 +729,7 @@ public class WidgetWorkoutBubble extends View
 	    
 	    // No date(s)
 	    fContentLine2R_msg = null;
+	    fLeftHeaderMsg = null;
 			
 	    if (hasRunnerIcon == true) {
 			// Set up our Runner Icon
@@ -936,7 +937,7 @@ public class WidgetWorkoutBubble extends View
 
    	
 	/**
-	 * Like the SF version, this leaves fLeftHeaderMsg untouched. iw must not be null here, unlike
+	 * Like the SF version, this clears fLeftHeaderMsg. iw must not be null here, unlike
 	 * the planned cardio path, which checks it.
 	 */
 	public void configureForCustomWorkout(BaseIntervalWorkout cwo, boolean useEnglishDistUnits) {
@@ -1162,6 +1163,7 @@ public class WidgetWorkoutBubble extends View
 	    fContentLine1_msg = contentLine1_msg;
 	    fContentLine2L_msg = contentLine2_msg;
 	    fContentLine2R_msg = null;
+	    fLeftHeaderMsg = null;
 			
 	    if (hasRunnerIcon == true) {
 			// Set up our Runner Icon
@@ -1183,6 +1185,7 @@ public class WidgetWorkoutBubble extends View
     	
 		// Save our bubble color for painting
 		fBubbleColor = bubbleColor;
+		fBlankWidgetBubble = false;
 		
 		// Pick the template image for this color and use it as the background
 		fBubbleTemplateID = loadWorkoutTemplateImageID(fBubbleColor, (fLeftHeaderMsg != null), fIsSelected);
