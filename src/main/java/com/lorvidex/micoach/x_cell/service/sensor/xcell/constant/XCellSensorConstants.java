@@ -26,7 +26,7 @@ public class XCellSensorConstants {
 	/**
 	 * Compared byte by byte against a BCD input of BCD_MAX_LONG_LENGTH bytes.
 	 */
-	public static final byte[] BCD_MAX_LONG = { 0x09, 0x22, 0x33, 0x72, 0x03, 0x68, 0x54, 0x07 };
+	public static final byte[] BCD_MAX_LONG = { 0x09, 0x22, 0x33, 0x72, 0x03, 0x68, 0x54, 0x77, 0x58, 0x07 };
 	/**
 	 * Packed BCD of 2147483647, which is Integer.MAX_VALUE, two decimal digits per byte.
 	 */
