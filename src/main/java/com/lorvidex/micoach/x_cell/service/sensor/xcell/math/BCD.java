@@ -191,8 +191,8 @@ public class BCD {
 	 * @return byte array
 	 */
 	public static byte[] intToByteArray(int origNumber) {
-		int number = origNumber;
-		int base = 1;
+		long number = origNumber;
+		long base = 1;
 		int digits = 0;
 		byte[] bcd;
 
