@@ -165,8 +165,8 @@ public class SessionMarker implements SessionMarkerIf
 		calendar.set(Calendar.MINUTE, this.minutes);
 		calendar.set(Calendar.HOUR_OF_DAY, this.hours);
 		calendar.set(Calendar.DAY_OF_MONTH, this.day);
-		// The month is passed through as stored.
-		calendar.set(Calendar.MONTH, this.month);
+		// The stored month is 1-12; Calendar months are zero-based.
+		calendar.set(Calendar.MONTH, this.month - 1);
 		calendar.set(Calendar.YEAR, this.year);
 
 		return calendar;
