@@ -55,6 +55,14 @@ public class FacebookUpdateStatusAsyncTask extends AsyncTask<Void, Void, Excepti
 	private WeakReference<FacebookStatusUpdateListener> mListener;
 	
 	/**
+	 * A strong reference that keeps the listener reachable until the task has completed
+	 */
+	private FacebookStatusUpdateListener mListenerRef;
+	
+	/** An error raised while adding the content for sharing, if any */
+	private Exception mContentException;
+	
+	/**
 	 * An instance of the activity which uses this task
 	 */
 	private Activity mActivity;
@@ -73,8 +81,9 @@ public class FacebookUpdateStatusAsyncTask extends AsyncTask<Void, Void, Excepti
 	 * @param content  - The ShareObject to publish
 	 */
 	public FacebookUpdateStatusAsyncTask(FacebookStatusUpdateListener listener, Activity activity, ShareObject... content) {
-        // Use a WeakReference to ensure the listener can be garbage collected
+        // Keep a strong reference as well so the listener stays reachable until the callback runs
 		mListener = new WeakReference<FacebookStatusUpdateListener>(listener);
+		mListenerRef = listener;
 		mActivity = activity;
 		this.content = content;
 	}
@@ -88,13 +97,15 @@ public class FacebookUpdateStatusAsyncTask extends AsyncTask<Void, Void, Excepti
 		
 		fbClient = new FacebookClient(bundleManager, requestGenerator);
 		try {
-			// If adding the content fails, the error is only printed, and doInBackground still
-			// tries to post.
+			// If adding the content fails, the error is kept, and doInBackground returns it
+			// instead of posting.
 			fbClient.addObjectForSharing(content);
 		} catch (FacebookException e) {
 			e.printStackTrace();
+			mContentException = e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mContentException = e;
 		}
 		super.onPreExecute();
 	}
@@ -102,6 +113,9 @@ public class FacebookUpdateStatusAsyncTask extends AsyncTask<Void, Void, Excepti
 	@Override
 	protected Exception doInBackground(Void... arg0) {
 		Exception exception = null;
+		if (mContentException != null) {
+			return mContentException;
+		}
 		try {
 			// The response is kept in a field because onPostExecute reads it. It stays null
 			// whenever an exception is caught here.
@@ -116,8 +130,8 @@ public class FacebookUpdateStatusAsyncTask extends AsyncTask<Void, Void, Excepti
 	
 	@Override
 	protected void onPostExecute(Exception result) {
-		// The listener is held weakly and may already be collected. Each callback below is skipped
-		// when it has gone.
+		// The listener is kept reachable by mListenerRef. Each callback below is skipped
+		// when no listener was given.
 		FacebookStatusUpdateListener listener = mListener.get();
 		if (result != null) {
 			if (listener != null) {
