@@ -36,6 +36,11 @@ public class TwitterUpdateStatus extends AsyncTask<Void, Void, Exception> {
 	private String mImagePath = "";
 	
 	/**
+	 * Error raised while resolving the tweet image path
+	 */
+	private Exception mImageError;
+	
+	/**
 	 * Twitter application settings
 	 */
 	private String twitterAppConsumerSecret;
@@ -81,8 +86,10 @@ public class TwitterUpdateStatus extends AsyncTask<Void, Void, Exception> {
 				mImagePath = getImagePath(mActivity, obj);
 			} catch (ShareObjectNotFoundException e) {
 				mImagePath = null;
+				mImageError = e;
 			} catch (IOException e) {
 				mImagePath = null;
+				mImageError = e;
 			}
 		}
 
@@ -92,6 +99,9 @@ public class TwitterUpdateStatus extends AsyncTask<Void, Void, Exception> {
 	@Override
 	protected Exception doInBackground(Void... arg0) {
 		Exception ex = null;
+		if (mImageError != null) {
+			return mImageError;
+		}
 		TwitterClient client = new TwitterClient(twitterAppConsumerKey,
 				twitterAppConsumerSecret);
 		try {
@@ -106,8 +116,8 @@ public class TwitterUpdateStatus extends AsyncTask<Void, Void, Exception> {
 					EnumSet.of(MimeType.TEXT, MimeType.IMAGE))) {
 				ShareObject text = MimeManager.getSharedObjectByMime(
 						MimeType.TEXT, mContent);
-				// When the image path could not be resolved, nothing is posted and no error is
-				// set, so the listener still hears of success.
+				// When the image could not be found or copied, the error from onPreExecute has
+				// already been returned, so nothing is posted.
 				if (mImagePath != null) {
 					client.updateStatusWithTextAndImage(text.getContent(),
 							mImagePath);
