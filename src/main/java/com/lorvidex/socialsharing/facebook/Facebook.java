@@ -1,6 +1,7 @@
 package com.lorvidex.socialsharing.facebook;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 
@@ -294,14 +295,19 @@ public class Facebook extends ShareEngine {
 
   @Override
   public void launchEmptyShareDialog() {
-    // The Facebook app is opened directly with empty text; this fails with no chooser fallback if
-    // the app is missing.
+    // The Facebook app is opened directly with empty text; if the app is missing, a chooser is
+    // shown instead.
     Intent share = new Intent();
     share.setPackage(FACEBOOK_APP_PACKAGE);
     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     share.putExtra(Intent.EXTRA_TEXT, "");
     share.setType("text/plain");
-    mActivity.startActivity(share);
+    try {
+      mActivity.startActivity(share);
+    } catch (ActivityNotFoundException e) {
+      share.setPackage(null);
+      mActivity.startActivity(Intent.createChooser(share, null));
+    }
   }
 
   /**
