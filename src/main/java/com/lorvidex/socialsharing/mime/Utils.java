@@ -50,8 +50,8 @@ public class Utils {
         try {
             Uri uriParsed = Uri.parse(path);
             // Any authority other than "media" is copied to a local file; a uri with no authority
-            // makes getAuthority return null and this line throw NullPointerException, which the
-            // catch of Error does not handle.
+            // makes getAuthority return null and this line throw NullPointerException, which is
+            // reported as FileNotFoundException.
             if (!uriParsed.getAuthority().equals("media")) {
                 File file;
                 if (path.startsWith("android.resource")) {
@@ -64,6 +64,8 @@ public class Utils {
                 }
             }
             return uriParsed;
+        } catch (RuntimeException exception) {
+            throw new FileNotFoundException();
         } catch (Error error) {
             throw new FileNotFoundException();
         }
