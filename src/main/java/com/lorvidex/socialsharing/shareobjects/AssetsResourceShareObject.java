@@ -57,6 +57,10 @@ public class AssetsResourceShareObject extends ShareObject
 		// Each call copies the asset again and overwrites any earlier copy with the same output
 		// name.
 		File f = createFileFromAsset(mContext, mFilePath);
+		if (f == null)
+		{
+			return "";
+		}
 		Uri uri = Uri.fromFile(f);
 		// Drops the leading slash, so "/data/x/a.png" becomes "data/x/a.png".
 		return uri.getPath().substring(1);
@@ -73,7 +77,7 @@ public class AssetsResourceShareObject extends ShareObject
 		{
 			InputStream in = am.open(asset);
 
-			FileOutputStream out = context.openFileOutput(mOutputFileName, Context.MODE_WORLD_READABLE);
+			FileOutputStream out = context.openFileOutput(mOutputFileName, Context.MODE_PRIVATE);
 
 			Utils.copyFile(in, out);
 
