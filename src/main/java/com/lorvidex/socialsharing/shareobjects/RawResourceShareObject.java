@@ -38,9 +38,13 @@ public class RawResourceShareObject extends ShareObject
 
 	private void parseFileNameAndExtension()
 	{
-		// With no dot, lastIndexOf returns -1, so the extension becomes the whole name and the
-		// following substring call throws.
+		// With no dot, lastIndexOf returns -1, so the name is kept whole and the extension stays
+		// empty.
 		int lastPointPosition = mFileName.lastIndexOf(".");
+		if (lastPointPosition < 0)
+		{
+			return;
+		}
 		mExtension = mFileName.substring(lastPointPosition + 1, mFileName.length());
 		// The extension is removed because raw resources are looked up by name alone, so
 		// "clip.mp4" becomes "clip".
@@ -69,6 +73,10 @@ public class RawResourceShareObject extends ShareObject
 		// Each call copies the resource again into a private file named after it, with no
 		// extension.
 		File f = createFileFromResource(mContext, mFileName);
+		if (f == null)
+		{
+			return "";
+		}
 		Uri uri = Uri.fromFile(f);
 		return uri.getPath().substring(1);
 	}
@@ -87,7 +95,7 @@ public class RawResourceShareObject extends ShareObject
 			InputStream in = context.getResources().openRawResource(resourceId);
 
 			String outputFileName = fileName;
-			FileOutputStream out = context.openFileOutput(outputFileName, Context.MODE_WORLD_READABLE);
+			FileOutputStream out = context.openFileOutput(outputFileName, Context.MODE_PRIVATE);
 
 			Utils.copyFile(in, out);
 
