@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.CursorAdapter;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.SearchView;
@@ -68,6 +69,11 @@ public abstract class AdidasSearchActivity extends AdidasActivity implements Sea
 		super.onCreateOptionsMenu(menu);
 		
 		getMenuInflater();
+		
+		mSearchView = new SearchView(getSupportActionBar().getThemedContext());
+		MenuItem searchItem = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, android.R.string.search_go);
+		MenuItemCompat.setShowAsAction(searchItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+		MenuItemCompat.setActionView(searchItem, mSearchView);
 		
 			mSearchView.setIconifiedByDefault(false);
 			mSearchView.setFocusable(true);
