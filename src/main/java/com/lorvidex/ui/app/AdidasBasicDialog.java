@@ -268,7 +268,8 @@ public class AdidasBasicDialog extends AdidasDialog {
 			{
 				AdidasButton primaryButton = (AdidasButton) getActivity().getLayoutInflater().inflate(R.layout.dialog_primary_button, null); 
 
-				primaryButton.setText(buttons.getValue());
+				primaryButton.setText(buttons.getValue() != null ? buttons.getValue()
+						: getString(buttons.getKey() == DEFAULT_OK_BUTTON_ID ? R.string.ok : R.string.cancel));
 				primaryButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -296,7 +297,7 @@ public class AdidasBasicDialog extends AdidasDialog {
 		if(mShowOk) {
 			// The OK button is stored as a primary button with a fixed id, so it counts toward the
 			// layout choice in configureView like any other primary.
-			addPrimaryButton(AdidasBasicDialog.DEFAULT_OK_BUTTON_ID, getString(R.string.ok));
+			addPrimaryButton(AdidasBasicDialog.DEFAULT_OK_BUTTON_ID, getActivity() != null ? getString(R.string.ok) : null);
 		}
 	}
 
@@ -308,7 +309,7 @@ public class AdidasBasicDialog extends AdidasDialog {
 	{
 		mShowCancel = showCancelButton;
 		if(mShowCancel) {
-			addPrimaryButton(AdidasBasicDialog.DEFAULT_CANCEL_BUTTON_ID, getString(R.string.cancel));
+			addPrimaryButton(AdidasBasicDialog.DEFAULT_CANCEL_BUTTON_ID, getActivity() != null ? getString(R.string.cancel) : null);
 		}
 	}
 
