@@ -17,7 +17,8 @@ public class AdidasDialogHelper {
         ARGS_MESSAGE = "com.lorvidex.ui.dialogs.BaseAdidasDialog.message",
         ARGS_SHOULD_CLOSE_ACTIVITY_ON_DIALOG_CLOSE = "com.lorvidex.ui.dialogs.BaseAdidasDialog.shouldCloseActivityOnDialogClose",
         ARGS_TITLE = "com.lorvidex.ui.dialogs.BaseAdidasDialog.title",
-        ARGS_TITLE_RES_ID = "com.lorvidex.ui.dialogs.BaseAdidasDialog.titleResId";
+        ARGS_TITLE_RES_ID = "com.lorvidex.ui.dialogs.BaseAdidasDialog.titleResId",
+        ARGS_CANCELABLE = "com.lorvidex.ui.dialogs.BaseAdidasDialog.cancelable";
 
     /**
      * Default value which symbolizes that an extra is not present
@@ -59,9 +60,14 @@ public class AdidasDialogHelper {
     private Bundle bundle;
     
     /**
-     * A set True/False value shared by the cancelable and close-activity-on-dismiss flags, DEFAULT is False
+     * A set True/False value for the close-activity-on-dismiss flag, DEFAULT is False
      */
     private boolean shouldCloseActivity;
+
+    /**
+     * A set True/False value for the cancelable flag, DEFAULT is False
+     */
+    private boolean cancelable;
     
 
     /**
@@ -203,6 +209,7 @@ public class AdidasDialogHelper {
         }
         
         bundle.putBoolean(ARGS_SHOULD_CLOSE_ACTIVITY_ON_DIALOG_CLOSE, shouldCloseActivity);
+        bundle.putBoolean(ARGS_CANCELABLE, cancelable);
         // Title and message are always written, even when null, so reading them back restores null
         // too.
         bundle.putString(ARGS_TITLE, title);
@@ -228,6 +235,7 @@ public class AdidasDialogHelper {
             titleResId = bundle.getInt(ARGS_TITLE_RES_ID, NO_VALUE);
 
             shouldCloseActivity = bundle.getBoolean(ARGS_SHOULD_CLOSE_ACTIVITY_ON_DIALOG_CLOSE);
+            cancelable = bundle.getBoolean(ARGS_CANCELABLE);
             title = bundle.getString(ARGS_TITLE);
             message = bundle.getString(ARGS_MESSAGE);
         }
@@ -251,20 +259,18 @@ public class AdidasDialogHelper {
 
     /**
      * Sets the flag for cancelable parameter
-     * @param cancelable The value stored in the same flag as shouldCloseActivityOnDismiss
+     * @param cancelable True if the dialog should be cancelable, False otherwise
      */
     public AdidasDialogHelper cancelable(boolean cancelable){
-        // Writes the same field as shouldCloseActivityOnDismiss, so setting one changes the other;
-        // the later call wins.
-        shouldCloseActivity = cancelable;
+        this.cancelable = cancelable;
         return this;
     }
 
     /**
-     * @return The value of the flag shared with shouldCloseActivityOnDismiss
+     * @return The value of the cancelable flag
      */
     public boolean cancelable() {
-        return shouldCloseActivity;
+        return cancelable;
     }
 
 }
