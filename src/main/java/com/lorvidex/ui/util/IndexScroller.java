@@ -120,6 +120,7 @@ public class IndexScroller {
 			currentIndex.setAntiAlias(true);
 			currentIndex.setTextSize(22 * mScaledDensity);
 			currentIndex.setColor(0xFF000000);
+			currentIndex.setAlpha((int) (255 * mAlphaRate));
 			currentIndex.setFakeBoldText(true);
 
 
@@ -160,6 +161,7 @@ public class IndexScroller {
 				// also drawn in large text to the left of the bar.
 				if (i == mCurrentSection) {
 					indexPaint.setColor(0xFF000000);
+					indexPaint.setAlpha((int) (255 * mAlphaRate));
 					indexPaint.setFakeBoldText(true);
 					if (mIsIndexing) {
 						canvas.drawText(
@@ -171,6 +173,7 @@ public class IndexScroller {
 					}
 				} else {
 					indexPaint.setColor(mContext.getResources().getColor(R.color.medium_gray));
+					indexPaint.setAlpha((int) (255 * mAlphaRate));
 					indexPaint.setFakeBoldText(false);
 				}
 
