@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.ui.home.stats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
@@ -56,6 +57,8 @@ public class StatsFragmentTest {
                 return spinner.getAdapter().getCount() == 3;
             }
         });
+        // The page shows the period's stats, not a loading circle.
+        assertTrue(home.findViewById(R.id.home_plan_workout_stats).isShown());
         spinner.setSelection(1);
 
         StatsFragmentData run = AppTestSupport.inject(StatsFragmentDataSource.class).getDataForLifetime(ActivityTypeId.RUN);
