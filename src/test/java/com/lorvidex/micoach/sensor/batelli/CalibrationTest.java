@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Date;
 import java.util.EnumSet;
 
 import org.junit.Test;
@@ -18,13 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.lorvidex.micoach.R;
 import com.lorvidex.micoach.client.service.accessory.StrideSensorCalibrationPreference;
-import com.lorvidex.micoach.client.store.domain.workout.BaseWorkout;
-import com.lorvidex.micoach.client.store.domain.workout.cardio.ActivityTypeId;
-import com.lorvidex.micoach.client.store.domain.workout.cardio.BaseIntervalWorkout;
-import com.lorvidex.micoach.client.store.domain.workout.cardio.Interval;
-import com.lorvidex.micoach.client.store.domain.workout.cardio.IntervalDefinition;
 import com.lorvidex.micoach.persistency.batelli.BatelliSharedPreferencesHelper;
-import com.lorvidex.micoach.persistency.workout.CustomWorkoutListService;
 import com.lorvidex.micoach.sensors.database.SensorDatabase;
 import com.lorvidex.micoach.sensors.sensor.ConnectionType;
 import com.lorvidex.micoach.sensors.sensor.ProvidedService;
@@ -59,23 +50,7 @@ public class CalibrationTest {
     @Test
     public void startWithTheAssessmentAlreadyDoneStartsNothing() throws Exception {
         // the user's only assessment workout, as the plan sync stores it, is already done
-        Interval interval = new Interval();
-        interval.setIntervalOrderNumber(1);
-        interval.setZoneColorId(2);
-        interval.setDuration(1800);
-        IntervalDefinition definition = new IntervalDefinition();
-        definition.setActivityTypeId(ActivityTypeId.RUN.getId());
-        definition.setPreferredIntensityType(IntervalDefinition.INTENSITY_TYPE_ZONE);
-        definition.setDurationType(IntervalDefinition.DURATION_TYPE_TIME);
-        definition.setIntervals(new ArrayList<Interval>(Arrays.asList(interval)));
-        BaseIntervalWorkout done = new BaseIntervalWorkout();
-        done.setWorkoutId(7);
-        done.setWorkoutName("Assessment");
-        done.setIsAssessment(true);
-        done.setIsCompleted(true);
-        done.setIntervalWorkout(definition);
-        done.setScheduleDates(new ArrayList<Date>(Arrays.asList(new Date())));
-        AppTestSupport.inject(CustomWorkoutListService.class).updateList(new ArrayList<BaseWorkout>(Arrays.asList(done)));
+        StrideCalibrationTest.saveAssessment(true);
 
         CalibrationActivity screen = Robolectric.buildActivity(CalibrationActivity.class).setup().get();
         AppTestSupport.tapAtCentre(screen, screen.findViewById(R.id.paired_device_success_done));

@@ -89,7 +89,7 @@ public class StrideCalibrationTest {
         Sensor paired = watch.paired(firmware);
         paired.setSerialNumber("0000000001");
         AppTestSupport.inject(SensorDatabase.class).saveSensorForService(paired, ProvidedService.BATELLI_SERVICE);
-        saveAssessment();
+        saveAssessment(false);
 
         CalibrationActivity calibration = Robolectric.buildActivity(CalibrationActivity.class).setup().get();
         calibration.findViewById(R.id.paired_device_success_done).performClick();
@@ -125,8 +125,8 @@ public class StrideCalibrationTest {
         assertTrue(AppTestSupport.inject(BatelliSharedPreferencesHelper.class).isDirty());
     }
 
-    /** The user's open assessment workout, as the server's plan sync stores it. */
-    private static void saveAssessment() throws Exception {
+    /** The user's assessment workout, open or done, as the server's plan sync stores it. */
+    static void saveAssessment(boolean completed) throws Exception {
         Interval interval = new Interval();
         interval.setIntervalOrderNumber(1);
         interval.setZoneColorId(2);
@@ -140,6 +140,7 @@ public class StrideCalibrationTest {
         workout.setWorkoutId(7);
         workout.setWorkoutName("Assessment");
         workout.setIsAssessment(true);
+        workout.setIsCompleted(completed);
         workout.setIntervalWorkout(definition);
         workout.setScheduleDates(new ArrayList<Date>(Arrays.asList(new Date())));
         AppTestSupport.inject(CustomWorkoutListService.class).updateList(new ArrayList<BaseWorkout>(Arrays.asList(workout)));

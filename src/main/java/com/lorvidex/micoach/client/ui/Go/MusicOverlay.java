@@ -250,18 +250,7 @@ public class MusicOverlay extends BaseActivity implements ServiceConnection
         // foreground.
         if (m_bound)
         {
-            if (m_MediaPlayerInterface != null && m_Callback != null)
-            {
-                try
-                {
-                    m_MediaPlayerInterface.unregisterCallback(m_Callback);
-                }
-                catch (RemoteException e)
-                {
-                    e.printStackTrace();
-                }
-            }
-            m_Callback = null;
+            unregisterCallback();
             unbindService(this);
             m_bound = false;
         }
@@ -398,6 +387,16 @@ public class MusicOverlay extends BaseActivity implements ServiceConnection
     @Override
     public void onServiceDisconnected(ComponentName name)
     {
+        // Both references are cleared even if unregistering failed, so stale calls find null.
+        unregisterCallback();
+        m_MediaPlayerInterface = null;
+    }
+
+    /**
+     * Unregisters the player callback, if any, and forgets it.
+     */
+    private void unregisterCallback()
+    {
         if (m_MediaPlayerInterface != null && m_Callback != null)
         {
             try
@@ -409,8 +408,6 @@ public class MusicOverlay extends BaseActivity implements ServiceConnection
                 e.printStackTrace();
             }
         }
-        // Both references are cleared even if unregistering failed, so stale calls find null.
         m_Callback = null;
-        m_MediaPlayerInterface = null;
     }
 }
