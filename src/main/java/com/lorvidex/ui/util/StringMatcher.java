@@ -23,6 +23,9 @@ public class StringMatcher {
 			return false;
 		}
 
+		if (key.length() == 0)
+			return true;
+
 		int i = 0, k = 0;
 
 		do {
