@@ -17,9 +17,9 @@ public class CheckBoxMandatoryIfVisible implements ValidatorInteface{
 
 	@Override
 	public boolean validate(Object element) {
-		// A GONE checkbox always passes. An INVISIBLE one always fails, even when checked, because
-		// only GONE and VISIBLE are handled.
-		if(((CheckBox)element).getVisibility() == View.GONE){
+		// A checkbox that is not VISIBLE (GONE or INVISIBLE) always passes; a VISIBLE one must be
+		// checked.
+		if(((CheckBox)element).getVisibility() != View.VISIBLE){
 			return true;
 		}else if(((CheckBox)element).getVisibility() == View.VISIBLE
 				&& ((CheckBox)element).isChecked()){
