@@ -30,7 +30,7 @@ public class CheckBoxMandatoryIfVisibleReference implements ValidatorInteface{
 		// When a reference view is given, its visibility alone decides whether the checkbox is
 		// required. The checkbox's own visibility is then ignored.
 		if(mReferenceView != null ){
-			if(mReferenceView.getVisibility() == View.GONE){
+			if(mReferenceView.getVisibility() != View.VISIBLE){
 				return true;
 			}else if(mReferenceView.getVisibility() == View.VISIBLE
 					&& mCheckBox.isChecked()){
@@ -40,7 +40,7 @@ public class CheckBoxMandatoryIfVisibleReference implements ValidatorInteface{
 		}
 		// Without a reference view, the checkbox's own visibility decides. The element passed to
 		// validate is never read.
-		if(mCheckBox.getVisibility() == View.GONE){
+		if(mCheckBox.getVisibility() != View.VISIBLE){
 			return true;
 		}else if(mCheckBox.getVisibility() == View.VISIBLE
 				&& mCheckBox.isChecked()){
