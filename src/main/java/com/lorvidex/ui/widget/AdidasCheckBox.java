@@ -123,9 +123,8 @@ public class AdidasCheckBox extends CheckBox implements Validable {
 				mErrorLabel.gone();
 			}
 		} else {
-			// A failed check leaves the checkbox unfocusable; a later passing check does not
-			// restore focusability.
-			setFocusable(false);
+			// A failed check makes the checkbox focusable and moves focus to it.
+			setFocusable(true);
 			requestFocus();
 		}
 		return valid;
