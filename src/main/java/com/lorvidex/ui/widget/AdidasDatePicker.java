@@ -74,12 +74,12 @@ public class AdidasDatePicker extends FrameLayout implements Validable, DatePick
     }
 
     private void setupHint(Context context, AttributeSet attrs) {
-        // The hint attribute holds a resource reference such as "@123456"
+        // The hint attribute holds a resource reference such as "@123456" or plain literal text
         String hint = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "hint");
         if (hint != null) {
-            // Drops the leading character of the attribute value and parses the rest as a resource
-            // id; a literal text hint that is not of that form makes Integer.valueOf throw.
-            String hintValue = context.getResources().getString(Integer.valueOf(hint.substring(1)));
+            // A resource reference is resolved to its text; a literal text hint is used as it is.
+            int hintResId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "hint", 0);
+            String hintValue = hintResId != 0 ? context.getResources().getString(hintResId) : hint;
             setHint(hintValue);
         }
     }
