@@ -44,10 +44,12 @@ public class AdidasProgressIndicatorDescriptive extends AdidasProgressIndicator 
       // Index 2 in this styleable is the help list. It is required, and a layout without it fails
       // inflation.
       int id = layoutAttributes.getResourceId(2, 0);
-      if (id == 0) {
+      if (id == 0 && attrs != null) {
         throw new IllegalArgumentException("helpList is not provided");
       }
-      mHelpTextArray = getResources().getStringArray(id);
+      if (id != 0) {
+        mHelpTextArray = getResources().getStringArray(id);
+      }
 
       if (mHelpTextArray != null && mHelpTextArray.length == 0) {
         throw new IllegalArgumentException("helpList is empty");
