@@ -101,7 +101,7 @@ public class AdidasSFSearchBox extends LinearLayout implements View.OnFocusChang
     mAutoComplete.setLayoutParams(params);
     mAutoComplete.setDropDownVerticalOffset(1);
     mAutoComplete.setImeActionLabel(getContext().getString(R.string.go), ACTION_OK);
-    mAutoComplete.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+    mAutoComplete.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     paintSearchIcon();
   }
 
