@@ -51,8 +51,8 @@ public class AdidasTextView extends TextView {
             setLinkColors(context, attrs);
         }
         setUpCaps(context, attrs);
-        // This runs after setLinkColors, so a link's spans are replaced: setTextCaps rebuilds the
-        // text from a plain String, and the underline and bold are lost when caps are on.
+        // This runs after setLinkColors; setTextCaps uppercases only the displayed text, and the
+        // stored text keeps its case.
         setTextCaps();
     }
 
@@ -123,10 +123,10 @@ public class AdidasTextView extends TextView {
      */
     @Override
     public void setAllCaps(final boolean b) {
-        // This overrides the platform allCaps behaviour: the text is uppercased once, and later
-        // text is not changed.
+        // The platform allCaps transformation is used, so later text is uppercased too and
+        // disabling shows the original case again.
         textCaps = b;
-        setTextCaps();
+        super.setAllCaps(b);
     }
 
     /**
@@ -136,10 +136,7 @@ public class AdidasTextView extends TextView {
     @SuppressLint("DefaultLocale")
     public void setTextCaps() {
         if (textCaps) {
-            // toUpperCase() uses the default locale, so the result depends on the device language.
-            // Spans on the current text are dropped here.
-            SpannableString spannableString = new SpannableString(getText().toString().toUpperCase());
-            setText(spannableString);
+            super.setAllCaps(true);
         }
     }
 
