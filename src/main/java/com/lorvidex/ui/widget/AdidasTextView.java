@@ -1,6 +1,5 @@
 package com.lorvidex.ui.widget;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
@@ -133,7 +132,6 @@ public class AdidasTextView extends TextView {
      * Sets text capitals to uppercase if allCaps (from xml or programmatically)
      * is set true
      */
-    @SuppressLint("DefaultLocale")
     public void setTextCaps() {
         if (textCaps) {
             super.setAllCaps(true);
