@@ -74,16 +74,16 @@ public class CalorieUtils {
 		work = (f_air + f_fric) * distance;
 
 		if (duration != 0) {
-				power = (double) work / (double) duration;
+				power = work / duration;
 		}
 
 		vo2 = (double)0;
 		if (userWeightKg != 0)
-			vo2 = (double) ((double) power * 6.12) / userWeightKg;
+			vo2 = (power * 6.12) / userWeightKg;
 
-		double calories_per_kg = acsmBaseVO2 + (double) (vo2 * acsmMultiplier);		// vo2 requirement in units of ml*KG-1*min-1
+		double calories_per_kg = acsmBaseVO2 + (vo2 * acsmMultiplier);		// vo2 requirement in units of ml*KG-1*min-1
 
-		double calories_per_duration = calories_per_kg  * (double)userWeightKg * (double)((double)5/(double)1000) / (double)60 * (double)duration;
+		double calories_per_duration = calories_per_kg  * userWeightKg * ((double)5/(double)1000) / (double)60 * duration;
 		double calories_burned = calories_per_duration * calorieMultiplier;
 
 		return calories_burned;
@@ -121,27 +121,27 @@ public class CalorieUtils {
 
 		// Graph the calories burned / HR so that at resting HR it calls for caloriesResMET, and between this resting HR and hrch, it trends upwards linearly
 		// At hrchr it trends upwards still linearly, but ever so dramatically
-		double kcalResMET = (double)(userWeightKg / 120.f);
-		double kcalHRch = (double)calculateCaloriesHRBase(hrch, userIsMale, userTopOfRedHR, vo2max, userWeightKg, userAge);
-		double kcalHRex = (double)calculateCaloriesHRBase((double)hrex, userIsMale, userTopOfRedHR, vo2max, userWeightKg, userAge);
+		double kcalResMET = (userWeightKg / 120.f);
+		double kcalHRch = calculateCaloriesHRBase(hrch, userIsMale, userTopOfRedHR, vo2max, userWeightKg, userAge);
+		double kcalHRex = calculateCaloriesHRBase(hrex, userIsMale, userTopOfRedHR, vo2max, userWeightKg, userAge);
 
 		double m_rest = 0;
 		if (hrch != 0)
-			m_rest = (kcalHRch - kcalResMET) / (double)hrch;
+			m_rest = (kcalHRch - kcalResMET) / hrch;
 		double a_hr = 0;
 		if (kcalHRex != 0)
-			a_hr = 1/(double)(kcalHRex * kcalHRex);
+			a_hr = 1/(kcalHRex * kcalHRex);
 
 		double caloriesPerMinute = 0;
 		if (currHR < hrch)
-			caloriesPerMinute = (double)(m_rest * (double)currHR + (double)kcalResMET);
-		else if (currHR > (double)hrex)
-			caloriesPerMinute = calculateCaloriesHRBase((double)currHR, userIsMale, userTopOfRedHR, vo2max, userWeightKg, userAge) +
-					(currHR - hrex) * (currHR - hrex) * (double)a_hr;
+			caloriesPerMinute = (m_rest * currHR + kcalResMET);
+		else if (currHR > hrex)
+			caloriesPerMinute = calculateCaloriesHRBase(currHR, userIsMale, userTopOfRedHR, vo2max, userWeightKg, userAge) +
+					(currHR - hrex) * (currHR - hrex) * a_hr;
 		else
 			caloriesPerMinute = calculateCaloriesHRBase(currHR, userIsMale, userTopOfRedHR, vo2max, userWeightKg, userAge);
 
-		double calories_burned = caloriesPerMinute * (double)((double)duration / (double)60);
+		double calories_burned = caloriesPerMinute * (duration / (double)60);
 
 		if (calories_burned < 0)
 			calories_burned = 0;
@@ -173,28 +173,28 @@ public class CalorieUtils {
 		double kVO2MaxModifierFemale = 0.380;
 		double kHRModifierFemale = 0.450;
 
-		double kJoulesToKcalConversionFactor = ((double)4.184);
+		double kJoulesToKcalConversionFactor = 4.184;
 		double kMaxDivTopOfRed = 1.f;																	//Scales a HR relative to the user's top of red HR.
 		if (userTopOfRedHR != 0)
-			kMaxDivTopOfRed = (double)((double)190.f / (double)userTopOfRedHR);	//Calculate what it would be were the max 190 as we normally assume.
+			kMaxDivTopOfRed = ((double)190.f / (double)userTopOfRedHR);	//Calculate what it would be were the max 190 as we normally assume.
 
 		double calories = kBaseRateBurned;
 		if (userIsMale) {
-			calories += (double)kBaseRateBurnedMale +
-					(double)kAgeModifierMale * (double)userAge +
-					(double)kWeightModifierMale * (double)userWeightKg +
-					(double)kVO2MaxModifierMale * (double)vo2max +
-					(double)kHRModifierMale * (double)heartRate * (double)kMaxDivTopOfRed;
+			calories += kBaseRateBurnedMale +
+					kAgeModifierMale * userAge +
+					kWeightModifierMale * userWeightKg +
+					kVO2MaxModifierMale * vo2max +
+					kHRModifierMale * heartRate * kMaxDivTopOfRed;
 		} else {	//female
-			calories += (double)kAgeModifierFemale * (double)userAge +
-					(double)kWeightModifierFemale * (double)userWeightKg +
-					(double)kVO2MaxModifierFemale * (double)vo2max +
-					(double)kHRModifierFemale * (double)heartRate * (double)kMaxDivTopOfRed;
+			calories += kAgeModifierFemale * userAge +
+					kWeightModifierFemale * userWeightKg +
+					kVO2MaxModifierFemale * vo2max +
+					kHRModifierFemale * heartRate * kMaxDivTopOfRed;
 		}
 
 		//Convert to kcal
 		calories /= kJoulesToKcalConversionFactor;
 
-		return (double)(calories);
+		return calories;
 	}
 }

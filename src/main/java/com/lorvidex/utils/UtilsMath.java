@@ -195,28 +195,28 @@ public class UtilsMath {
 	 *
 	 ******************************************/
 	public static float milesToKm(float mi) {
-		return (float)(mi * 1.609344f);
+		return (mi * 1.609344f);
 	}
 	
 	
 	public static float kmToMiles(float km) {	
-		return (float)(km / 1.609344f);
+		return (km / 1.609344f);
 	}
 	
 	public static float feetToMeters(float feet){
-		return (float)(feet * 0.3048f);
+		return (feet * 0.3048f);
 	}
 	
 	public static float metersToFeet(float meters){
-		return (float)(meters / 0.3048f);
+		return (meters / 0.3048f);
 	}
 	
 	public static float feetToMiles(float feet){
-		return (float)(feet / 5280);
+		return (feet / 5280);
 	}
 	
 	public static float milesToFeet(float miles){
-		return (float)(miles * 5280);
+		return (miles * 5280);
 	}
 	
 	/* **********************************************
@@ -224,11 +224,11 @@ public class UtilsMath {
 	 */
 	
 	public static float inchesToCm(float inches){
-		return (float)(inches * 2.54f);
+		return (inches * 2.54f);
 	}
 	
 	public static float cmToInches(float cm){
-		return (float)(cm / 2.54f);
+		return (cm / 2.54f);
 	}
 
 	
@@ -237,23 +237,23 @@ public class UtilsMath {
 	 * 
 	 */
 	public static float mphToKph(float mph) {
-		return (float)(mph * 1.609344f);
+		return (mph * 1.609344f);
 	}
 	
 	public static float kphToMph(float kph) {
-		return (float)(kph / 1.609344f);
+		return (kph / 1.609344f);
 	}
 	
 	public static float secsPerMileToSecsPerKm(float spm) {
 		if (spm == Float.POSITIVE_INFINITY)
 			return Float.POSITIVE_INFINITY;
-		return (float)(spm / 1.609344f);
+		return (spm / 1.609344f);
 	}
 	
 	public static float secsPerKmToSecsPerMile(float spk) {
 		if (spk == Float.POSITIVE_INFINITY)
 			return Float.POSITIVE_INFINITY;
-		return (float)(spk * 1.609344f);
+		return (spk * 1.609344f);
 	}
 	
 	/* Pace == Seconds per mile / km

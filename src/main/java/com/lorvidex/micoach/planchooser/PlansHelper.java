@@ -102,7 +102,7 @@ public final class PlansHelper {
         	for (int i = 0; i < workouts.size() && !isScheduled; i++){
         		BaseWorkout workout = workouts.get(i);
         		for (int j = 0; j < workout.getScheduleDates().size() && !isScheduled; j++){
-        			Date scheduleDate = (Date) workout.getScheduleDates().get(j);
+        			Date scheduleDate = workout.getScheduleDates().get(j);
         			isScheduled = DateUtils.isSameDay(scheduleDate, today);
         		}
         	}

@@ -342,7 +342,7 @@ public class AdidasCountryCodeSpinner<T extends Parcelable> extends AdidasIndexa
             // The position counts only the regular items, not the pinned rows on top. A null item
             // leaves the previous text and selected item unchanged, while the position is still
             // stored.
-            T item = (T) mFilterableAdapter.getItemExcludingPredefined(position);
+            T item = mFilterableAdapter.getItemExcludingPredefined(position);
             if (item != null) {
                 setText(String.valueOf(item));
                 mSelectedItem = item;
@@ -375,7 +375,7 @@ public class AdidasCountryCodeSpinner<T extends Parcelable> extends AdidasIndexa
         // It is applied here once the adapter arrives, so the text and selected item catch up.
         if (mSelectedPosition != -1) {
             mFilterableAdapter.setSelection(mSelectedPosition);
-            T item = (T) mFilterableAdapter.getItemExcludingPredefined(mSelectedPosition);
+            T item = mFilterableAdapter.getItemExcludingPredefined(mSelectedPosition);
             if (item != null) {
                 setText(String.valueOf(item));
                 mSelectedItem = item;

@@ -118,7 +118,7 @@ public class SessionData implements Parcelable {
 		int start = 0;
 		if (this.getSessionRecords().size() > 0) {
 			SessionRecord firstRecord = this.getSessionRecords().get(0);
-			start = (int) firstRecord.getTimeStamp();
+			start = firstRecord.getTimeStamp();
 		}
 		return start;
 	}
@@ -130,7 +130,7 @@ public class SessionData implements Parcelable {
 		int end = 0;
 		if (this.getSessionRecords().size() > 0) {
 			SessionRecord lastRecord = this.getSessionRecords().get(this.getSessionRecords().size() - 1);
-			end = (int) lastRecord.getTimeStamp();
+			end = lastRecord.getTimeStamp();
 		}
 		return end;
 	}

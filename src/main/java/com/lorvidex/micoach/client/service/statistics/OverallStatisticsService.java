@@ -98,7 +98,7 @@ public class OverallStatisticsService implements StatisticsService
 	        
 	        for (int i = 0, len = news.size(); i < len; i++) 
 	        {
-	            NewsMessage currentNews = (NewsMessage) news.get(i);
+	            NewsMessage currentNews = news.get(i);
 	            String message = currentNews.getMessage();
 	            
 	            // search for all Unicode "..." ellipsis (in String: \u2026) - we expect at least 2 of those

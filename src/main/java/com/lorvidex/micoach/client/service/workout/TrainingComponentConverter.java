@@ -84,7 +84,7 @@ public final class TrainingComponentConverter
 		Collection<TrainingComponent> srcTCs = null;
 		if (_sfWorkout instanceof BaseSfWorkout)
 		{
-			srcTCs = ((BaseSfWorkout) _sfWorkout).getTrainingComponents();
+			srcTCs = _sfWorkout.getTrainingComponents();
 		}
 
 		if (srcTCs != null)

@@ -237,7 +237,7 @@ public class WorkoutSyncService {
                             completedSetLoad = -1;
                         } else if (movementSet.getCompletedLoad() == movementSet.getPrescribedLoadFromPlan()) {
                             completedSetLoad =
-                                    (int) UtilsMath.sf_GetRoundedWeight(completedSetLoad,
+                                    UtilsMath.sf_GetRoundedWeight(completedSetLoad,
                                             (woStore.getSfWorkoutWeightUnits() == UnitsOfMeasurement.METRIC));
                         }
 

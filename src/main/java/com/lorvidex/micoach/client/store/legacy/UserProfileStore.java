@@ -80,7 +80,7 @@ public class UserProfileStore extends GenericObjectStore
 		{
 			for ( int idx = 0; idx < entity.getMiCoachZones().size(); idx++ )
 			{
-				MiCoachZone nextZone = (MiCoachZone)(entity.getMiCoachZones().get(idx));
+				MiCoachZone nextZone = entity.getMiCoachZones().get(idx);
 				// The first zone with a matching color wins, so duplicate color ids shadow later
 				// zones.
 				if ( nextZone.getColorId() == zoneColorId )
@@ -113,7 +113,7 @@ public class UserProfileStore extends GenericObjectStore
 			int fastestBoundarySoFar = 0;
 			for ( int idx = 0; idx < entity.getMiCoachZones().size(); idx++ )
 			{
-				MiCoachZone nextZone = (MiCoachZone)(entity.getMiCoachZones().get(idx));
+				MiCoachZone nextZone = entity.getMiCoachZones().get(idx);
 
 				// check the speed boundaries of the zone
 				int slowBoundary = nextZone.getSlowSpeedBoundary();
@@ -172,7 +172,7 @@ public class UserProfileStore extends GenericObjectStore
 			int fastestBoundarySoFar = 0;
 			for ( int idx = 0; idx < entity.getMiCoachZones().size(); idx++ )
 			{
-				MiCoachZone nextZone = (MiCoachZone)(entity.getMiCoachZones().get(idx));
+				MiCoachZone nextZone = entity.getMiCoachZones().get(idx);
 
 				// check the heart rate boundaries of the zone
 				int slowBoundary = nextZone.getLowerBpmBoundary();

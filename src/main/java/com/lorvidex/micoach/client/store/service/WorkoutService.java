@@ -55,7 +55,7 @@ public class WorkoutService
 		while (tcs.hasNext())
 		{
 			// Null entries are skipped at every nesting level rather than aborting the sum.
-			TrainingComponent tc = (TrainingComponent) tcs.next();
+			TrainingComponent tc = tcs.next();
 			if (tc == null)
 			{
 				continue;
@@ -65,7 +65,7 @@ public class WorkoutService
 
 			while (circuits.hasNext())
 			{
-				Circuit circuit = (Circuit) circuits.next();
+				Circuit circuit = circuits.next();
 				if (circuit == null)
 				{
 					continue;
@@ -75,7 +75,7 @@ public class WorkoutService
 
 				while (movements.hasNext())
 				{
-					Movement movement = (Movement) movements.next();
+					Movement movement = movements.next();
 					if (movement == null)
 					{
 						continue;
@@ -85,7 +85,7 @@ public class WorkoutService
 
 					while (movementSets.hasNext())
 					{
-						MovementSet ms = (MovementSet) movementSets.next();
+						MovementSet ms = movementSets.next();
 						if (ms == null)
 						{
 							continue;

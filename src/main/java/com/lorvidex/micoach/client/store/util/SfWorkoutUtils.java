@@ -45,7 +45,7 @@ public final class SfWorkoutUtils
 		// loop through the dates and find one that matches today's date
 		for (int j = 0; j < schedDates.size(); j++)
 		{
-			final Date scheduledDate = (Date) schedDates.get(j);
+			final Date scheduledDate = schedDates.get(j);
 			date.setTime(scheduledDate);
 
 			// only look at year, month, and day as completed workout objects
@@ -84,7 +84,7 @@ public final class SfWorkoutUtils
 		// loop through the training components to get the requested movement set
 		for (tcs = customWorkout.getTrainingComponents().iterator(); tcs.hasNext();)
 		{
-			TrainingComponent tc = (TrainingComponent) tcs.next();
+			TrainingComponent tc = tcs.next();
 			if (tc == null || tc.getTcId() != tcID)
 			{
 				continue;
@@ -92,7 +92,7 @@ public final class SfWorkoutUtils
 			// loop through the circuits
 			for (circuits = tc.getCircuits().iterator(); circuits.hasNext();)
 			{
-				Circuit circuit = (Circuit) circuits.next();
+				Circuit circuit = circuits.next();
 				if (circuit == null || circuit.getCircuitId() != circuitID)
 				{
 					continue;
@@ -100,7 +100,7 @@ public final class SfWorkoutUtils
 				// loop through the movements
 				for (movements = circuit.getMovements().iterator(); movements.hasNext();)
 				{
-					Movement movement = (Movement) movements.next();
+					Movement movement = movements.next();
 					if (movement == null || movement.getMovementId() != movementID)
 					{
 						continue;
@@ -110,7 +110,7 @@ public final class SfWorkoutUtils
 
 					for (movementSets = movement.getMovementSets().iterator(); movementSets.hasNext();)
 					{
-						MovementSet ms = (MovementSet) movementSets.next();
+						MovementSet ms = movementSets.next();
 						if (ms == null || ms.getSetOrderNumber() != setNum)
 						{
 							continue;
@@ -170,7 +170,7 @@ public final class SfWorkoutUtils
 								for (Iterator<MovementSet> moveSets = customWorkout.getMovementSets().iterator(); moveSets.hasNext();)
 								{
 									// get the scheduled movementset
-									MovementSet schedMoveSet = (MovementSet) moveSets.next();
+									MovementSet schedMoveSet = moveSets.next();
 
 									// match on movement ID, circuitmovementsetid
 									// and setOrderNumber

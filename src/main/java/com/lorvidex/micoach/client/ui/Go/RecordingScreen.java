@@ -1482,7 +1482,7 @@ public class RecordingScreen extends AdidasBaseActivity implements ServiceConnec
             final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();
 
             params.width =
-                (int) getResources().getDimensionPixelSize(
+                getResources().getDimensionPixelSize(
                     R.dimen.recording_footer_unlock_slider_min_width);
 
             parent.updateViewLayout(v, params);
@@ -1551,10 +1551,10 @@ public class RecordingScreen extends AdidasBaseActivity implements ServiceConnec
                         // move our slider to the current position
                         if (-1 == fUnlockSliderMinWidth) {
                             fUnlockSliderMinWidth =
-                                (int) getResources().getDimensionPixelSize(
+                                getResources().getDimensionPixelSize(
                                     R.dimen.recording_footer_unlock_slider_min_width);
                             final int marginRight =
-                                (int) getResources().getDimensionPixelSize(
+                                getResources().getDimensionPixelSize(
                                     R.dimen.recording_footer_unlock_slider_end_margin_right);
                             fUnlockSliderMaxWidth = displayHelper.getScreenWidth() - marginRight;
                         }

@@ -138,8 +138,8 @@ public class RouteOverlay extends Overlay
 			// The clip rectangle extends one canvas size past every edge and is fixed at the first
 			// draw's canvas size.
 			if (clipRect == null)
-				clipRect = new Rect((int) -canvas.getWidth(), (int) -canvas.getHeight(),
-						(int) canvas.getWidth() * 2, (int) canvas.getHeight() * 2);
+				clipRect = new Rect(-canvas.getWidth(), -canvas.getHeight(),
+						canvas.getWidth() * 2, canvas.getHeight() * 2);
 			
 			GeoPoint geoPointMax = points.get(0).getGeoPoint();
 			Point point = projection.toPixels(geoPointMax, null);

@@ -623,7 +623,7 @@ public class SFExerciseCard extends SFCardBase {
         if (bScale) {
             // When scaled, the exercise image takes whatever height the card has left after the
             // header and footer. Example: 426 - (60 + 90) = 276 px.
-            lp.height = overrideCardSize - (int) (headerHeight + footerHeight);
+            lp.height = overrideCardSize - (headerHeight + footerHeight);
             iv.setLayoutParams(lp);
         }
         // timerButtonOffset adds up the image height plus the first edit box's height and top

@@ -81,7 +81,7 @@ public class AdidasDividerView extends View {
 
         // Each section is half the requested height, but at least 1 px. An odd height loses its
         // last pixel, for example 5 gives 2 + 2, and 0 or 1 gives 1 + 1.
-        int topHeight = (int) Math.max(1, height >> 1);
+        int topHeight = Math.max(1, height >> 1);
         int bottomHeight = topHeight;
 
         this.m_Color1 = topColor;

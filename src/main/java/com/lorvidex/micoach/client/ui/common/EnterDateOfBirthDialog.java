@@ -112,8 +112,8 @@ public class EnterDateOfBirthDialog extends BaseActivity {
     }
 
     private void configurePickerRanges() {
-        this.pickerYear.setMax((int) MAX_DOB_YEAR);
-        this.pickerYear.setMin((int) MIN_DOB_YEAR);
+        this.pickerYear.setMax(MAX_DOB_YEAR);
+        this.pickerYear.setMin(MIN_DOB_YEAR);
 
         this.pickerMonth.setMin(1);
         this.pickerMonth.setMax(12);

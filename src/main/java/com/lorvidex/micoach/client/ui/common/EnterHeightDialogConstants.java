@@ -27,6 +27,6 @@ public class EnterHeightDialogConstants
 	 * The factor of 1000 applies to the pound minimum, so the kilogram picker starts at 10 kg.
 	 */
 	public static final int kMinWeightGrams = kMinWeightLbs*1000;
-	public static final int kMaxWeightGrams = (int)(453 * 1000);
+	public static final int kMaxWeightGrams = 453 * 1000;
 	
 }

@@ -40,8 +40,8 @@ public class HackImageView extends ImageView {
             canvas.save();
             // Scales about the centre of the drawing rect, so a factor of 0.5 shrinks the content
             // evenly towards the middle.
-            canvas.scale(scaleFactor, scaleFactor, (float) rect.exactCenterX(),
-                    (float) rect.exactCenterY());
+            canvas.scale(scaleFactor, scaleFactor, rect.exactCenterX(),
+                    rect.exactCenterY());
             super.onDraw(canvas);
             canvas.restore();
         }

@@ -84,7 +84,7 @@ public class ShoesAndNotes extends View {
     private int correctForWidth ( int pixels )
     {
         // 320 pixels is the width of the baseline screen
-        double incrementSizePercent = (double)mScreenWidth / (double)320.00000;
+        double incrementSizePercent = (double)mScreenWidth / 320.00000;
         // Example: on a 480 px wide screen an 18 px margin becomes 480 / 320 * 18 = 27 px; the
         // cast truncates.
         double scaledUpSize = incrementSizePercent * pixels;

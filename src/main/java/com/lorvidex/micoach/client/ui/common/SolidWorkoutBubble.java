@@ -86,7 +86,7 @@ public class SolidWorkoutBubble extends View {
     private int correctForWidth ( int pixels )
     {
         // 320 pixels is the width of the baseline screen
-        double incrementSizePercent = (double)mScreenWidth / (double)320.00000;
+        double incrementSizePercent = (double)mScreenWidth / 320.00000;
         double scaledUpSize = incrementSizePercent * pixels;
         return  ((int) scaledUpSize);
     }
@@ -104,7 +104,7 @@ public class SolidWorkoutBubble extends View {
     private float correctForHeight(float pixels)
     {
       // Use the screen density factor rather than the height
-      float incrementSizePercent = (float)mScreenDensity;
+      float incrementSizePercent = mScreenDensity;
       float scaledUpSize = incrementSizePercent * pixels;
       return (scaledUpSize);
     }

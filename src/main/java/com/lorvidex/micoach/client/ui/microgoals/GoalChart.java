@@ -203,12 +203,12 @@ public class GoalChart extends View {
         for (GraphSerie serie : data.sortSeriesByZIndex()) {
             for (int i = 0; i < serie.getSize(); i++) {
                 // Value of the first point in the interval
-                float serieTempValue10 = (float) (serie.getValue(i) * ratio);
+                float serieTempValue10 = (serie.getValue(i) * ratio);
 
                 float serieTempValue20;
                 if (i < serie.getSize() - 1 && i >= 0) {
                     // Value of the second point in the interval
-                    serieTempValue20 = (float) (serie.getValue(i + 1) * ratio);
+                    serieTempValue20 = (serie.getValue(i + 1) * ratio);
                 } else {
                     // This is a point and not an interval
                     serieTempValue20 = -1;

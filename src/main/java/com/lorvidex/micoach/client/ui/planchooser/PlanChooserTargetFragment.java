@@ -103,7 +103,7 @@ public class PlanChooserTargetFragment extends RoboFragment
         // Converts the objective distance from meters into the user's display unit, so the pace
         // comes out per km or per mile.
         float targetDistance = (float)planObjective.getTargetDistance()
-                / (float)(measureUnit == UnitsOfMeasurement.IMPERIAL ? UIHelper.MILE_METER_CONV : UIHelper.KM_METER_CONV);
+                / (measureUnit == UnitsOfMeasurement.IMPERIAL ? UIHelper.MILE_METER_CONV : UIHelper.KM_METER_CONV);
         String unitString = "";
         if(measureUnit == UnitsOfMeasurement.METRIC) 
         {
@@ -236,7 +236,7 @@ public class PlanChooserTargetFragment extends RoboFragment
     private String calculateAvgPace(int targetTime, float targetDistance, String unitString)
     {
         
-        float calculatedPace = (float) targetTime / (float)targetDistance;
+        float calculatedPace = (float) targetTime / targetDistance;
         int intPace = (int) UtilsMath.round(calculatedPace, 0);
         int min = intPace / 60;
         int sec = (intPace % 60);

@@ -66,7 +66,7 @@ public class PlanObjectivesListAdapter extends BaseAdapter
             convertView = inflater.inflate(R.layout.planchooser_objective_list_item, parent, false);
         }
         
-        PlanObjective object = (PlanObjective)this.objectives.get(position);
+        PlanObjective object = this.objectives.get(position);
         
         AdidasTextView tv = (AdidasTextView)convertView.findViewById(R.id.planChooser_objectTxt);
         String objectTxt = UIHelper.getStringResourceByName(object.getId(), convertView.getContext());

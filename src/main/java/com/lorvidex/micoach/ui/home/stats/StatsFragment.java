@@ -225,7 +225,7 @@ public class StatsFragment extends RoboFragment {
         public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
             // The spinner list comes from the data source, so its items are activity types
             // carrying an int id.
-            int idInt = ((ActivityType) spinnerAdapter.getItem(position)).getActivityTypeId();
+            int idInt = spinnerAdapter.getItem(position).getActivityTypeId();
             ActivityTypeId activityTypeId = ActivityTypeId.fromInt(idInt);
             adapter.setActivityType(activityTypeId);
             lifeStatsPager.getAdapter().notifyDataSetChanged();

@@ -31,7 +31,7 @@ public interface IMediaPlayerInterface extends android.os.IInterface {
 				return null;
 			}
 			// In the same process the local object is returned directly, skipping parceling.
-			IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			if (((iin != null) && (iin instanceof IMediaPlayerInterface))) {
 				return ((IMediaPlayerInterface) iin);
 			}

@@ -823,7 +823,7 @@ public class TriggerManagerData {
             // Floor plus one gives the next multiple of the interval strictly beyond the current
             // distance. Example: interval 0.5, distance 1.3 gives floor(2.6) + 1 = 3, so the
             // marker is 1.5. At exactly 1.0 it gives 1.5, not 1.0.
-            this.setDistanceOfNextUpdate(((float) FloatMath.floor(numIntervals) + 1) * this.getAutoUpdateDistanceInterval());
+            this.setDistanceOfNextUpdate((FloatMath.floor(numIntervals) + 1) * this.getAutoUpdateDistanceInterval());
         }
     }
 

@@ -130,10 +130,10 @@ public class DefaultRunScoreService implements RunScoreService
     {
     	SpeedCellBusinessRulesLibrary.ADIBoostUserData userData = loadUserData();
     	int score = retval.getRunScore();
-    	int marathon = (int) SpeedCellBusinessRulesLibrary.calculateEstimatedTimeForRace(userData,DISTANCE_OF_MARATHON_RACE,score);
-    	int halfMarathon = (int) SpeedCellBusinessRulesLibrary.calculateEstimatedTimeForRace(userData,DISTANCE_OF_HALF_MARATHON_RACE,score);
-    	int tenKm = (int) SpeedCellBusinessRulesLibrary.calculateEstimatedTimeForRace(userData,DISTANCE_OF_10K_RACE,score);
-    	int fiveKm = (int) SpeedCellBusinessRulesLibrary.calculateEstimatedTimeForRace(userData,DISTANCE_OF_5K_RACE,score);
+    	int marathon = SpeedCellBusinessRulesLibrary.calculateEstimatedTimeForRace(userData,DISTANCE_OF_MARATHON_RACE,score);
+    	int halfMarathon = SpeedCellBusinessRulesLibrary.calculateEstimatedTimeForRace(userData,DISTANCE_OF_HALF_MARATHON_RACE,score);
+    	int tenKm = SpeedCellBusinessRulesLibrary.calculateEstimatedTimeForRace(userData,DISTANCE_OF_10K_RACE,score);
+    	int fiveKm = SpeedCellBusinessRulesLibrary.calculateEstimatedTimeForRace(userData,DISTANCE_OF_5K_RACE,score);
     	retval.setRaceTimePrediction(new RaceTimePrediction(marathon,halfMarathon,tenKm,fiveKm));
     }
 

@@ -33,7 +33,7 @@ public final class PreWorkoutReviewScreenSupport {
      */
     public static boolean isChecked(View root) {
         boolean retval = false;
-        View v = (View) root.findViewById(R.id.ImageViewFakeCheckbox);
+        View v = root.findViewById(R.id.ImageViewFakeCheckbox);
         // A missing checkbox view, or one with no tag, counts as unchecked.
         if ((v == null) || (v.getTag() == null)) {
             return false;

@@ -124,7 +124,7 @@ public class TextListItem extends ListItem {
         }
 
         if (m_hasColorBlock) {
-            View colorSquare = (View) v.findViewById(R.id.colorblock);
+            View colorSquare = v.findViewById(R.id.colorblock);
             colorSquare.setBackgroundResource(m_colorBlockColorId);
         }
 

@@ -220,7 +220,7 @@ public class TwoLinePickerDialogListItem extends ListItem {
         if (-1 != m_rightPadding) {
             iv.setPadding(0, 0, m_rightPadding, 0);
         } else {
-            iv.setPadding(0, 0, (int) (17), 0); // default padding.
+            iv.setPadding(0, 0, 17, 0); // default padding.
         }
 
         if (!m_showSepBar) {

@@ -240,7 +240,7 @@ public class SQLiteWorkoutLapService implements WorkoutLapService {
 
             if (lapEnd.getTimestamp() == WORKOUT_END_MARKER) {
                 // The running last lap is derived from the workout's total duration.
-                retval = (long) workout.getStatistics().getTotalWorkoutDurationSecs() * TO_MILLIS
+                retval = workout.getStatistics().getTotalWorkoutDurationSecs() * TO_MILLIS
                         - (start - pauseInBetween - workout.getWorkoutTs());
             } else {
                 // The timestamp is stored in units of 10 ms, but we want it in
@@ -269,9 +269,9 @@ public class SQLiteWorkoutLapService implements WorkoutLapService {
         long pauseTime;
         // Cumulative pause values are stored in 10 ms units. The long cast before multiplying
         // avoids int overflow.
-        long cumulativePauseTimeStart = lapStart == null ? 0 : (long) lapStart.getCumulativePause()
+        long cumulativePauseTimeStart = lapStart == null ? 0 : lapStart.getCumulativePause()
                 * TEN_MILLISEC_QUOTIENT;
-        long cumulativePauseTimeEnd = (long) lapEnd.getCumulativePause() * TEN_MILLISEC_QUOTIENT;
+        long cumulativePauseTimeEnd = lapEnd.getCumulativePause() * TEN_MILLISEC_QUOTIENT;
 
         if (lapEnd.getTimestamp() == WORKOUT_END_MARKER) {
             // The artificial workout end marker carries no pause total of its

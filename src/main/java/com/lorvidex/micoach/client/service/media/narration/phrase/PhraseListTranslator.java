@@ -79,7 +79,7 @@ public class PhraseListTranslator {
 
 		// Iterate through input phrase list, expanding placeholders with real phrases.
 		for (int listIdx = 0; listIdx < phraseList.size();) {
-			NarrationPhraseObject nextPhrase = (NarrationPhraseObject) phraseList.get(listIdx);
+			NarrationPhraseObject nextPhrase = phraseList.get(listIdx);
 
 			// A stat placeholder together with its following units object, if there is one, is
 			// replaced in place by the expanded phrases. Exactly 2 elements are removed when

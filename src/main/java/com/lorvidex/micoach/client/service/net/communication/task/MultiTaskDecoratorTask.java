@@ -192,7 +192,7 @@ public abstract class MultiTaskDecoratorTask extends AbstractServerCommunication
         // lastProgress 10, 4 tasks, task 2 at 50% gives 80 × (150/4)/100 = 30, so 40 is reported.
         double available = 90-lastProgress;
         double tasksProgress = (double)((taskNumber-1)*PERCENTAGE_COMPLETE + percent) / (double)allTasks;
-        double allProgress = (double)available * tasksProgress / 100.0;
+        double allProgress = available * tasksProgress / 100.0;
         logger.trace("Parent progress changed: {}", allProgress);
         int fullProgress = lastProgress + (int)Math.round(allProgress);
         // The value is sent only when the rounded number changes, which avoids repeated identical

@@ -376,7 +376,7 @@ public class AvgDistSmoothingFilter implements DistanceSmoothingFilter {
                 if (this.gpsPipeCount == 2 && this.gpsPipeInsertionPt == 2) {
                     float dist, speed, dt_secs, pdt_secs, dt_diff;
 
-                    dist = (float) UtilsMath.latLonDistance(this.gpsPipe[1].fRawReading.getLatitude(),
+                    dist = UtilsMath.latLonDistance(this.gpsPipe[1].fRawReading.getLatitude(),
                             this.gpsPipe[1].fRawReading.getLongitude(), rawReading.getLatitude(),
                             rawReading.getLongitude());
                     // Fix time difference in seconds; it is compared below against the phone-clock

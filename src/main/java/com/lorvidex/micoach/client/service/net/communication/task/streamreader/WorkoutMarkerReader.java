@@ -65,15 +65,15 @@ public class WorkoutMarkerReader extends WorkoutDataPointReader
 
 		// Codes 11 and 12 read the extra info field; codes 30 and 31 become lap markers; every
 		// other code becomes a reading event.
-		if( eventCode == ( int )11 )
+		if( eventCode == 11 )
 		{
 			retval = this.readNarrationEvent( additionalEventInfo );
 		}
-		else if( eventCode == ( int )12 )
+		else if( eventCode == 12 )
 		{
 			retval = this.readSongStartEnvent( additionalEventInfo );
 		}
-		else if( eventCode == ( int )30 || eventCode == ( int )31 )
+		else if( eventCode == 30 || eventCode == 31 )
 		{
 			retval = this.readLapMarker();
 		}

@@ -50,7 +50,7 @@ public class GetUserSettingsResponseConverter implements JsonDeserializer<UserSe
                 }
                 else
                 {
-                    map.put(entry.getKey(), (Object) context.deserialize(element, Object.class));
+                    map.put(entry.getKey(), context.deserialize(element, Object.class));
                 }
             }
         }
