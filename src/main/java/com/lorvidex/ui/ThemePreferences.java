@@ -23,8 +23,7 @@ public class ThemePreferences
             appTheme = defaultTheme;
         }
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
-        int theme = settings.getInt(THEME_PREF, appTheme);
-        return theme;
+        return settings.getInt(THEME_PREF, appTheme);
     }
 
     public static void setPreferredTheme(Context context, int theme)

@@ -84,9 +84,7 @@ public class CalorieUtils {
 		double calories_per_kg = acsmBaseVO2 + (vo2 * acsmMultiplier);		// vo2 requirement in units of ml*KG-1*min-1
 
 		double calories_per_duration = calories_per_kg  * userWeightKg * ((double)5/(double)1000) / (double)60 * duration;
-		double calories_burned = calories_per_duration * calorieMultiplier;
-
-		return calories_burned;
+		return calories_per_duration * calorieMultiplier;
 	}
 
 	/**

@@ -97,8 +97,7 @@ public final class SensorHelper {
      * selects the command.
      */
     private static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, SensorLifecycleService.class);
-        return intent;
+        return new Intent(context, SensorLifecycleService.class);
     }
 
 }

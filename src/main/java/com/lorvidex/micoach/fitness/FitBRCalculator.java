@@ -116,8 +116,7 @@ public class FitBRCalculator implements FitBRCalculatorAPI {
     */
    @Override
    public double getHRMax() {
-      double hrMax = 132 + 0.11 * this.fitResult.getTetha1() + 0.37 * getFHRMax() - 0.47 * this.userData.getAge();
-      return hrMax;
+      return 132 + 0.11 * this.fitResult.getTetha1() + 0.37 * getFHRMax() - 0.47 * this.userData.getAge();
    }
    
    /**
@@ -202,8 +201,7 @@ public class FitBRCalculator implements FitBRCalculatorAPI {
       // Distance covered in one hour at top-of-green speed, truncated to whole metres; 2.777 m/s
       // gives 9999 m.
       int distance = (int) (hour * speed);
-      int score = SpeedCellBusinessRulesLibrary.calculateBoostValue(adiBoostUserData, distance, hour);
-      return score;
+      return SpeedCellBusinessRulesLibrary.calculateBoostValue(adiBoostUserData, distance, hour);
    }
    
    private double getHRTopOfRed() {
@@ -237,17 +235,13 @@ public class FitBRCalculator implements FitBRCalculatorAPI {
       double hrTopOfGreen = getHRTopOfGreen();
 
       // Blue spans 75% to 88% of top of green; green 150 gives 112.5 to 132.
-      double hrTopOfBlue = 0.88 * hrTopOfGreen;
-      
-      return hrTopOfBlue;
+      return 0.88 * hrTopOfGreen;
    }
 
    private double getHRBottomOfBlue() {
       double hrTopOfGreen = getHRTopOfGreen();
 
-      double hrBottomOfBlue = 0.75 * hrTopOfGreen;
-
-      return hrBottomOfBlue;
+      return 0.75 * hrTopOfGreen;
    }
    
    private double getSpeedTopOfRed() {
@@ -279,17 +273,13 @@ public class FitBRCalculator implements FitBRCalculatorAPI {
       double topGreen = getSpeedTopOfGreen();
 
       // Blue speeds span 63% to 80% of PIas; 12 km/h gives 7.56 to 9.6.
-      double topBlue = 0.8 * topGreen;
-
-      return topBlue;
+      return 0.8 * topGreen;
    }
    
    private double getSpeedBottomOfBlue() {
       double bottomGreen = getSpeedTopOfGreen();
 
-      double bottomBlue = 0.63 * bottomGreen;
-
-      return bottomBlue;
+      return 0.63 * bottomGreen;
    }
    
    // Narrow HR boundary inside the zone, moved in from the top or the bottom

@@ -24,8 +24,7 @@ public abstract class FitSolverTask extends AsyncTask<FitWOPoint, Void, FitTestR
          solver.addPoint(item);  
       }
       try {
-         FitTestResult result = solver.getResult();
-         return result;
+         return solver.getResult();
       } catch (InvalidFitnessResultException e) {
          e.printStackTrace();
       } catch (DataPointsMissingException e) {

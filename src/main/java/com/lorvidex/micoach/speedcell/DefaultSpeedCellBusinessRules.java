@@ -52,10 +52,7 @@ public class DefaultSpeedCellBusinessRules implements SpeedCellBusinessRules {
         
         SessionDataFactory asd = new SessionDataFactory();
         
-        SessionData sessionData = asd.create(sessionRecordList);
-        
-        
-        return sessionData;
+        return asd.create(sessionRecordList);
     }
 
     @Override

@@ -18,9 +18,7 @@ public class HandlerThreadProvider implements Provider<Handler> {
     public Handler get() {
         HandlerThread thread = getThread();
 
-        Handler handler = new Handler(thread.getLooper());
-
-        return handler;
+        return new Handler(thread.getLooper());
     }
 
     private HandlerThread getThread() {

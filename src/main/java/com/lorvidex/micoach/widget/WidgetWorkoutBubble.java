@@ -530,8 +530,7 @@ public class WidgetWorkoutBubble extends View
 
 		// The fifth and sixth arguments swap between US order (month first) and other locales (day
 		// first), with "/" as the separator.
-		String retVal = UtilsString.dateToString(dateMilliSecs, "/", true, true, fCurrLangCodeIsUS ? 2 : 1, fCurrLangCodeIsUS ? 1 : 2, 3);
-		return retVal;
+		return UtilsString.dateToString(dateMilliSecs, "/", true, true, fCurrLangCodeIsUS ? 2 : 1, fCurrLangCodeIsUS ? 1 : 2, 3);
 	}
 	
     /** Wrapup routine for our planned cardio workouts.

@@ -159,9 +159,7 @@ public class Utils {
         // The stream is not closed after decoding; decodeStream returns null if the data is not an
         // image.
         InputStream istr = assetManager.open(originalPath);
-        Bitmap bitmap = BitmapFactory.decodeStream(istr);
-
-        return bitmap;
+        return BitmapFactory.decodeStream(istr);
 
     }
 }

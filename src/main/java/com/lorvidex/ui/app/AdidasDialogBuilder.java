@@ -166,8 +166,7 @@ public class AdidasDialogBuilder {
      */
     public AlertDialog createAdidasDialog(Activity mContext, int dialogLayoutId, String dialogTitle, boolean closeActivityOnDismiss) {
         this.mContext = mContext;
-        AlertDialog dialog = createAdidasDialog(dialogLayoutId, dialogTitle, closeActivityOnDismiss);
-        return dialog;
+        return createAdidasDialog(dialogLayoutId, dialogTitle, closeActivityOnDismiss);
     }
 
     /**

@@ -434,9 +434,7 @@ public class AdidasIndexableSpinner<T> extends AdidasTextView {
 	    DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
 	    // xdpi is the screen's physical horizontal density, not the rounded density bucket. For
 	    // example, 20 dp at an xdpi of 320 gives round(20 * 2.0) = 40 px.
-	    int px = Math.round(dp * (displayMetrics.xdpi / 160.0F));
-	    
-	    return px;
+	    return Math.round(dp * (displayMetrics.xdpi / 160.0F));
 	}
 	
 	public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener listener) {

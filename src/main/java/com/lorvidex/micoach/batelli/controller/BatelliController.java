@@ -46,13 +46,11 @@ public class BatelliController {
 	}
 	
 	public String[] getRequiredCharacteristics() {
-		String[] requiredCharacteristics = getRequiredCharacteristicsNative();
-		return requiredCharacteristics;
+		return getRequiredCharacteristicsNative();
 	}
 	
 	public String[] getCharacteristicsForNotification() {
-		String[] characteristicsForNotification = getCharacteristicsForNotificationNative();
-		return characteristicsForNotification;
+		return getCharacteristicsForNotificationNative();
 	}
 	
 	public void startSync() {

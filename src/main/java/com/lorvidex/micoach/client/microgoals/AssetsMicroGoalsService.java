@@ -343,8 +343,7 @@ public class AssetsMicroGoalsService implements MicroGoalsService {
         long startTs = localSettingsService.getMicrogoalStartTs();
 
         // Use the static method from MicroGoal to compute the start day
-        Calendar startDate = MicroGoal.getStartDay(startTs, System.currentTimeMillis());
-        return startDate;
+        return MicroGoal.getStartDay(startTs, System.currentTimeMillis());
     }
 
     /**
@@ -411,7 +410,6 @@ public class AssetsMicroGoalsService implements MicroGoalsService {
      */
     @Override
     public String getActiveGoalId() {
-        String name = localSettingsService.getMicrogoalName();
-        return name;
+        return localSettingsService.getMicrogoalName();
     }
 }

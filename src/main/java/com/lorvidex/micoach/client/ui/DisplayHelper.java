@@ -27,8 +27,7 @@ public class DisplayHelper
 
 	private DisplayMetrics getMetrics()
 	{
-		DisplayMetrics metrics = this.resources.getDisplayMetrics();
-		return metrics;
+		return this.resources.getDisplayMetrics();
 	}
 
 	public int getScreenWidth()

@@ -64,8 +64,7 @@ public class LoadingScreenIntentFactory
 
     public Intent createDownloadWorkoutData(Context ctx, CompletedWorkout workout)
     {
-        Intent intent = syncIntentFactory.createDownloadWorkoutData(ctx, clazz, workout);
-        return intent;
+        return syncIntentFactory.createDownloadWorkoutData(ctx, clazz, workout);
     }
 
     public Intent createDownloadNarrationFile(Integer narrationFileId, boolean isUpdate)
@@ -84,14 +83,12 @@ public class LoadingScreenIntentFactory
      */
     public Intent createPublicWorkoutIntent(int completedWorkoutId)
     {
-        Intent intent = syncIntentFactory.createPublicWorkoutFromServer(clazz, completedWorkoutId);
-        return intent;
+        return syncIntentFactory.createPublicWorkoutFromServer(clazz, completedWorkoutId);
     }
     
     public Intent getPublicWorkoutIntent(int completedWorkoutId)
     {
-        Intent intent = syncIntentFactory.getPublicWorkoutFromServer(clazz, completedWorkoutId);
-        return intent;
+        return syncIntentFactory.getPublicWorkoutFromServer(clazz, completedWorkoutId);
     }
     
 }

@@ -105,8 +105,7 @@ public final class DateUtils {
         // Single-digit parts get a leading zero: day 5, month 3 become "05/03", or "03/05" for
         // "us", before "/" and the year.
         CalendarDate legacyDate = CalendarDate.fromDate(date);
-        String dateStr = legacyFormatter(languageCode, legacyDate.getYear(), legacyDate.getMonth(), legacyDate.getDay());
-        return dateStr;
+        return legacyFormatter(languageCode, legacyDate.getYear(), legacyDate.getMonth(), legacyDate.getDay());
     }
 
     private static String legacyFormatter(String languageCode, int year, int month, int day) {

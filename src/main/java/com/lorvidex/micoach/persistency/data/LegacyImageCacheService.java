@@ -62,15 +62,13 @@ public class LegacyImageCacheService implements ImageCacheService{
 	    // The store's bytes are wrapped without a null check, so asking for an image that is not
 	    // cached does not yield an empty stream.
 	    byte[] image = store.getImage(imageType, id, version);
-        InputStream is = new ByteArrayInputStream(image);
-        return is;
+        return new ByteArrayInputStream(image);
 	}
 
 	@Override
 	public ImageCacheItem getImageCacheItem(int imageType, int id, int version) {
         // The store returns the item or null, and isExists relies on null meaning absent.
-        ImageCacheItem imageCacheItem = store.imageExists(imageType, id, version);
-        return imageCacheItem;
+        return store.imageExists(imageType, id, version);
 	}
 
 	@Override

@@ -138,7 +138,6 @@ public class SQLiteNarrationDescriptionService implements NarrationDescriptionSe
     }
 
     private Dao<NarrationDescription, Integer> getDao() throws SQLException {
-        Dao<NarrationDescription, Integer> dao = this.helper.getDao(NarrationDescription.class);
-        return dao;
+        return this.helper.getDao(NarrationDescription.class);
     }
 }

@@ -215,8 +215,7 @@ public class LegacyCompletedWorkoutService implements CompletedWorkoutService {
     @Override
     public List<CompletedWorkout> listEntities() throws DataAccessException {
         WorkoutHistory workoutHistory = this.historyService.getWorkoutHistory(false);
-        List<CompletedWorkout> result = extractHistory(workoutHistory);
-        return result;
+        return extractHistory(workoutHistory);
     }
 
     /**
@@ -295,8 +294,7 @@ public class LegacyCompletedWorkoutService implements CompletedWorkoutService {
 
     private WorkoutStore findWorkoutStoreByTimeStamp(long timeStamp) {
         WorkoutHistory workoutHistory = this.historyService.getWorkoutHistory(true);
-        WorkoutStore store = workoutHistory.findWorkoutByTimestamp(timeStamp);
-        return store;
+        return workoutHistory.findWorkoutByTimestamp(timeStamp);
     }
 
     @Override

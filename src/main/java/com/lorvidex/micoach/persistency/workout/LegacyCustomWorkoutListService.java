@@ -33,14 +33,12 @@ public class LegacyCustomWorkoutListService implements CustomWorkoutListService 
     @Override
     public BaseIntervalWorkout findIntervalWorkoutById(int id) {
         // Returns null when the store has no interval workout with this id.
-        BaseIntervalWorkout customWorkout = this.store.findCustomWorkoutByID(id);
-        return customWorkout;
+        return this.store.findCustomWorkoutByID(id);
     }
 
     @Override
     public BaseSfWorkout findSfWorkoutById(int id) {
-        BaseSfWorkout workout = this.store.findSfCustomWorkoutByID(id);
-        return workout;
+        return this.store.findSfCustomWorkoutByID(id);
     }
 
     @Override

@@ -66,8 +66,7 @@ public class LegacyWorkoutDataFactory implements WorkoutDataFactory {
 		try {
 			final WorkoutDataStore dataStore = new WorkoutDataStore(dataStoreFilePath);
 			final TimeProvider timeProvider = this.timeProvider;
-			final WorkoutDataService dataService = new LegacyWorkoutDataService(dataStore, timeProvider);
-			return dataService;
+			return new LegacyWorkoutDataService(dataStore, timeProvider);
 		} catch (RecordStoreException e) {
 			// RecordStoreException is checked and store-specific; wrapping it keeps callers on the
 			// DataAccessException contract.

@@ -72,8 +72,7 @@ public class SQLiteCompletedWorkoutService extends OrmListServiceHelper<Complete
 		try {
 			// Ordered by workoutTs descending, so index 0 is the newest workout;
 			// findWorkoutByIndex relies on this order.
-			List<CompletedWorkout> queryForAll = dao.queryBuilder().orderBy("workoutTs", false).query();
-			return queryForAll;
+			return dao.queryBuilder().orderBy("workoutTs", false).query();
 		} catch (SQLException e) {
 			throw new DataAccessException(e);
 		}
@@ -265,9 +264,7 @@ public class SQLiteCompletedWorkoutService extends OrmListServiceHelper<Complete
 
 		try {
 			// raw Dao, since the id type of the dao is unknown here
-			CompletedWorkout result = (CompletedWorkout) ((Dao) getDao()).queryForId(id);
-
-			return result;
+			return (CompletedWorkout) ((Dao) getDao()).queryForId(id);
 		} catch (SQLException e) {
 			throw new DataAccessException("Can not access database.", e);
 		}

@@ -356,8 +356,7 @@ public class PairedDeviceFragment extends RoboFragment implements SyncServiceMes
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_paireddevices, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_paireddevices, null);
     }
 
     @Override

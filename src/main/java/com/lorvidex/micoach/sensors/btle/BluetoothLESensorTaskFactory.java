@@ -1513,9 +1513,7 @@ public class BluetoothLESensorTaskFactory {
 	 */
 	public List<BluetoothLESensorTask> getStopDeviceInfo() {
 		// Always returns an empty, new, modifiable list, so no tasks run on stop.
-		List<BluetoothLESensorTask> taskList = new LinkedList<BluetoothLESensorTask>();
-
-		return taskList;
+		return new LinkedList<BluetoothLESensorTask>();
 	}
 
 	public List<BluetoothLESensorTask> getGracefulDisconnectFromXCell() {

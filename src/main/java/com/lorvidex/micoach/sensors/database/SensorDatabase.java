@@ -26,8 +26,7 @@ public class SensorDatabase {
 	}
 	
 	private SharedPreferences getPreferences() {
-		SharedPreferences storedSensorPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		return storedSensorPrefs;
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 	
 	public Sensor getSensorForService(ProvidedService service) {

@@ -23,9 +23,7 @@ public class GoogleLEBaseSensorFactory implements GoogleLESensorFactory {
         ConnectionType connectionType = getConnectionType(device);
         Set<ProvidedService> providedServices = getProvidedServices(advPackage);
         String deviceName = getDeviceName(device, advPackage);
-        SensorImpl sensor = new SensorImpl(device.getAddress(), connectionType, providedServices, servideId, deviceName);
-
-        return sensor;
+        return new SensorImpl(device.getAddress(), connectionType, providedServices, servideId, deviceName);
     }
 
     /**

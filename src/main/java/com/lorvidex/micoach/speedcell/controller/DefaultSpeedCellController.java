@@ -155,15 +155,13 @@ public class DefaultSpeedCellController implements SpeedCellController {
 
     @Override
     public String[] getRequiredCharacteristics() {
-        String[] uuids = getRequiredCharacteristicsNative();
-        return uuids;
+        return getRequiredCharacteristicsNative();
     }
 
 
     @Override
     public String[] getCharacteristicsForNotification() {
-        String[] uuids = getCharacteristicsForNotificationNative();
-        return uuids;
+        return getCharacteristicsForNotificationNative();
     }
 
 

@@ -60,7 +60,6 @@ public class PartnersFragment extends RoboFragment {
         else if ("es".equals(langCode)) {
             langCode = "ar";
         }
-        final String url = PARTNER_URL.replace("{}", langCode);
-        return url;
+        return PARTNER_URL.replace("{}", langCode);
     }
 }

@@ -50,8 +50,7 @@ public class UserProfileImageLoader extends AsyncTask<String, Void, Bitmap> {
             return null;
         }
         // A missing or undecodable file gives a null bitmap, which onPostExecute skips.
-        Bitmap imageBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-        return imageBitmap;
+        return BitmapFactory.decodeFile(file.getAbsolutePath());
     }
 
     @Override

@@ -75,8 +75,7 @@ public class SignupDetailsFragment extends BaseSignupFragment implements AdidasS
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View v = inflater.inflate(R.layout.activity_signup_details, null);
-        return v;
+        return inflater.inflate(R.layout.activity_signup_details, null);
     }
 
     /**

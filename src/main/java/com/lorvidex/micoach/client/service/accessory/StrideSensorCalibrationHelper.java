@@ -145,8 +145,7 @@ public class StrideSensorCalibrationHelper
     private DeviceAccessory selectRecent(DeviceAccessory d1, DeviceAccessory d2) {
         long updated1 = d1.getLastUpdated();
         long updated2 = d2.getLastUpdated();
-        DeviceAccessory retval = (updated1 >= updated2) ? d1 : d2;
-        return retval;
+        return (updated1 >= updated2) ? d1 : d2;
     }
 
     /**

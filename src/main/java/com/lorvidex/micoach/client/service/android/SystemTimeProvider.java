@@ -66,9 +66,7 @@ public class SystemTimeProvider implements TimeProvider
         // Elapsed uptime since the baseline; deep sleep is excluded, so the result can lag real
         // time after the device sleeps.
         long deltaT = SystemClock.uptimeMillis() - preventerFirstSampleUptime;
-        long adjustedUTC = preventerFirstSampleUTC + deltaT;
-        
-        return adjustedUTC;
+        return preventerFirstSampleUTC + deltaT;
     }
 
     @Override

@@ -101,8 +101,7 @@ public class WorkoutInfoService
 	 */
 	public SfPlan getSFPlan() throws DataAccessException
 	{
-		SfPlan returnSFPlan = planService.getSfPlan();
-		return returnSFPlan;
+		return planService.getSfPlan();
 	}
 	
 	/**

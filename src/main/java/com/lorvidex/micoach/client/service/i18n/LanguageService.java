@@ -21,8 +21,7 @@ public class LanguageService {
 
 
     public Locale getDefaultLocale() {
-        Locale currentLocale = this.context.getResources().getConfiguration().locale;
-        return currentLocale;
+        return this.context.getResources().getConfiguration().locale;
     }
 
     public String getLanguageCodeForSystemLocale(Locale locale) {

@@ -271,8 +271,7 @@ public class StreamTabTokenizer {
     public Integer readInt() throws IOException {
         String token = nextStringToken();
         try {
-            Integer result = Integer.valueOf(token);
-            return result;
+            return Integer.valueOf(token);
         } catch (NumberFormatException e) {
             throw new ServerCommunicationException(ServerCommunicationErrorCodes.READ_INT_ERROR.getErrorCode());
         }
@@ -311,8 +310,7 @@ public class StreamTabTokenizer {
     public Float readFloat() throws IOException {
         String token = nextStringToken();
         try {
-            Float result = Float.valueOf(token);
-            return result;
+            return Float.valueOf(token);
         } catch (NumberFormatException e) {
             throw new ServerCommunicationException(ServerCommunicationErrorCodes.READ_FLOAT_ERROR.getErrorCode());
         }
@@ -328,8 +326,7 @@ public class StreamTabTokenizer {
     public Double readDouble() throws IOException {
         String token = nextStringToken();
         try {
-            Double result = Double.valueOf(token);
-            return result;
+            return Double.valueOf(token);
         } catch (NumberFormatException e) {
             throw new ServerCommunicationException(ServerCommunicationErrorCodes.READ_DOUBLE_ERROR.getErrorCode());
         }
@@ -345,8 +342,7 @@ public class StreamTabTokenizer {
     public Long readLong() throws IOException {
         String token = nextStringToken();
         try {
-            Long result = Long.valueOf(token);
-            return result;
+            return Long.valueOf(token);
         } catch (NumberFormatException e) {
             throw new ServerCommunicationException(ServerCommunicationErrorCodes.READ_LONG_ERROR.getErrorCode());
         }

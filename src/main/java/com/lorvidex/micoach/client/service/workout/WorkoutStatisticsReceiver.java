@@ -17,8 +17,7 @@ public abstract class WorkoutStatisticsReceiver extends BroadcastReceiverSupport
     @Override
     protected IntentFilter createFilter() {
         // Only broadcasts with this exact action string reach onReceive.
-        IntentFilter filter = new IntentFilter("ACTION_UPDATE_WORKOUT_STATISTICS");
-        return filter;
+        return new IntentFilter("ACTION_UPDATE_WORKOUT_STATISTICS");
     }
 
     @Override

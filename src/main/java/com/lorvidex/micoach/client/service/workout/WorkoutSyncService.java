@@ -178,9 +178,7 @@ public class WorkoutSyncService {
         extras.putInt("WORKOUT_INDEX", index);
         extras.putInt("SEGMENT", step);
         extras.putInt("SEGMENT_COUNT", stepsToDo);
-        UploadWorkoutTask task = new UploadWorkoutTask(appContext, statusHandler, extras);
-
-        return task;
+        return new UploadWorkoutTask(appContext, statusHandler, extras);
     }
 
     /**

@@ -29,7 +29,6 @@ public final class MapPointSetUtil
 		String justName = path.substring(beginningOfName + 1) + "_datapointset.dat";
 
 		File dir = context.getDir("mapdata", Context.MODE_PRIVATE);
-		String fullPath = dir.getPath() + "/" + justName;
-		return fullPath;
+		return dir.getPath() + "/" + justName;
 	}
 }

@@ -1077,9 +1077,7 @@ public class AcquireSatellitesScreen extends BaseActivity implements Animation.A
             serviceInTheDb = ProvidedService.BATELLI_SERVICE;
         }
 
-        Sensor sensor = sensorDatabase.getSensorForService(serviceInTheDb);
-
-        return sensor;
+        return sensorDatabase.getSensorForService(serviceInTheDb);
     }
 
     @Override

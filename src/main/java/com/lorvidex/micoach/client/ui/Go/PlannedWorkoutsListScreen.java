@@ -257,8 +257,7 @@ public class PlannedWorkoutsListScreen extends BaseListActivity
         {
             // The count is one more than the list size, for the hidden trailing row. With 5
             // workouts, getCount returns 6 and position 5 is the hidden row.
-            int count = this.items.size() + (bCrazyHack ? 1 : 0);
-            return count;
+            return this.items.size() + (bCrazyHack ? 1 : 0);
         }
         
         /*

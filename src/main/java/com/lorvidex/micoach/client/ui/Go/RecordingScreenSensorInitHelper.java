@@ -794,8 +794,7 @@ public class RecordingScreenSensorInitHelper implements Animation.AnimationListe
         if (serviceId == ProvidedService.BATELLI_DUAL_MODE_SERVICE) {
             serviceInTheDb = ProvidedService.BATELLI_SERVICE;
         }
-        Sensor sensor = sensorDatabase.getSensorForService(serviceInTheDb);
-        return sensor;
+        return sensorDatabase.getSensorForService(serviceInTheDb);
     }
 
     @Override

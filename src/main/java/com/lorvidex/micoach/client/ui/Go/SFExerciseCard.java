@@ -879,8 +879,7 @@ public class SFExerciseCard extends SFCardBase {
 
     private View getBottomBar() {
         ViewGroup vg = (ViewGroup) getChildAt(1);
-        View bottombar = vg.getChildAt(BOTTOM_OF_CARD_INDEX);
-        return bottombar;
+        return vg.getChildAt(BOTTOM_OF_CARD_INDEX);
     }
 
     private View getMiddleAndBottom() {
@@ -1340,8 +1339,7 @@ public class SFExerciseCard extends SFCardBase {
     }
 
     private boolean isTimerRunning() {
-        boolean ret = null != getSFTimerView();
-        return ret;
+        return null != getSFTimerView();
     }
 
     private final CompoundButton.OnCheckedChangeListener m_onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {

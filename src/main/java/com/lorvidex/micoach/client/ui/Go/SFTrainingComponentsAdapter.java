@@ -372,9 +372,7 @@ public class SFTrainingComponentsAdapter extends BaseAdapter
         Circuit circuit = circuits.get(getCircuitIdx(card));
         
         List<Movement> movements = new ArrayList<Movement>(circuit.getMovements());
-        Movement movement = movements.get(getMovementIdx(card));
-        
-        return movement;
+        return movements.get(getMovementIdx(card));
     }
     
     public TrainingComponent getTrainingComponent(int position)
@@ -409,9 +407,7 @@ public class SFTrainingComponentsAdapter extends BaseAdapter
         TrainingComponent tc = trainingComponents.get(getTrainingComponentIdx(card));
         
         List<Circuit> circuits = new ArrayList<Circuit>(tc.getCircuits());
-        Circuit circuit = circuits.get(getCircuitIdx(card));
-        
-        return circuit;
+        return circuits.get(getCircuitIdx(card));
     }
     
     /**

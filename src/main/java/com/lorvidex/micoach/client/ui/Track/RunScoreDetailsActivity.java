@@ -179,8 +179,7 @@ public class RunScoreDetailsActivity extends BaseActivity {
  
         // The int product overflows for inputs above about 2147483 seconds, before it is widened
         // to long.
-        String time = df.format(new Date(seconds * SEC_TO_MILLIS) );
-		return time;
+        return df.format(new Date(seconds * SEC_TO_MILLIS) );
 	}
 
 	/**

@@ -293,9 +293,7 @@ public final class Utilities
 	public static int getDimensionPixelSize(Context ctx, int id)
 	{
 		Resources r = ctx.getResources();
-		int new_pix = r.getDimensionPixelSize(id);
-
-		return new_pix;
+		return r.getDimensionPixelSize(id);
 	}
 	
 	public static int[] convertStretchableRatios(Resources r, int stretchable_1, int stretchable_2)

@@ -71,8 +71,7 @@ public class MicroGoalsFragment extends RoboFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_microgoals_home, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_microgoals_home, container, false);
     }
 
     @Override

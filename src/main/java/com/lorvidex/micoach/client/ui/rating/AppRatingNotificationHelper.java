@@ -43,8 +43,7 @@ public final class AppRatingNotificationHelper {
     
     private static Notification createNotification(Context context) {
         PendingIntent contentIntent = createNotificationAction(context);
-        Notification retval = createNotificationUI(context, contentIntent);
-        return retval;
+        return createNotificationUI(context, contentIntent);
     }
     
     

@@ -70,8 +70,7 @@ public class BatelliWorkoutProvider {
      */
     public List<BaseIntervalWorkout> getPlannedWorkouts() throws DataAccessException {
         CardioPlan cardioPlan = getCardioPlan();
-        List<BaseIntervalWorkout> workouts = cardioPlan.getPlannedWorkoutsByDate();
-        return workouts;
+        return cardioPlan.getPlannedWorkoutsByDate();
     }
 
     /**

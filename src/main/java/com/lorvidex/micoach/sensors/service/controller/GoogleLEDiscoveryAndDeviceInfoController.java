@@ -204,7 +204,6 @@ public class GoogleLEDiscoveryAndDeviceInfoController extends GoogleLEAbstractCo
         for (BluetoothGattService service : services) {
             serviceUUIDs.add(new ParcelUuid(service.getUuid()));
         }
-        SupportedServicesData data = new SupportedServicesData(serviceUUIDs);
-        return data;
+        return new SupportedServicesData(serviceUUIDs);
     }
 }

@@ -76,8 +76,7 @@ public class StatsFragment extends RoboFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_stats, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_stats, null);
     }
 
     @Override

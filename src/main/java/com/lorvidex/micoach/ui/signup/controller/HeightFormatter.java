@@ -129,8 +129,7 @@ public class HeightFormatter implements UnitsAwareFormatter<Double> {
             sb.append(SPACE);
             sb.append(this.cmText);
         }
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     /**

@@ -56,8 +56,7 @@ public class WeightFormatter implements UnitsAwareFormatter<Double> {
             sb.append(SPACE);
             sb.append(this.kgText);
         }
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     @Override

@@ -193,8 +193,7 @@ public class PlaylistManager
             String artist = m_Cursor.getString(COLUMN_ARTIST);
             artist = (artist == null) ? "" : artist;
     
-            TrackInfo track = new TrackInfo(id, title, artist);
-            return track;
+            return new TrackInfo(id, title, artist);
         }
     
         public void close()

@@ -76,7 +76,6 @@ public class RestTemplateProvider implements Provider<RestTemplate>
         }
 
         // The factory is kept in a field as well, but only this template uses it.
-        RestTemplate template = new RestTemplate(requestFactory);
-        return template;
+        return new RestTemplate(requestFactory);
     }
 }

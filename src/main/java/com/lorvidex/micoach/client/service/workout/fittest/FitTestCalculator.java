@@ -58,9 +58,7 @@ public class FitTestCalculator {
         addDataPoints(solver, startPoint, data.get(FitTestPhase.PhaseType.MEASURE));
         addDataPoints(solver, startPoint, data.get(FitTestPhase.PhaseType.COOLDOWN));
 
-        FitTestResult solvedFitTest = solver.getResult(userData);
-
-        return solvedFitTest;
+        return solver.getResult(userData);
     }
 
     /**

@@ -111,8 +111,7 @@ public abstract class FitnessWorkoutStateReceiver extends BroadcastReceiver
     private long getTimestamp(Bundle b)
     {
         // Returns 0 when the bundle has no timestamp.
-        long timestmap = b.getLong(FitTestService.EXTRA_TIMESTAMP);
-        return timestmap;
+        return b.getLong(FitTestService.EXTRA_TIMESTAMP);
     }
     
     /**

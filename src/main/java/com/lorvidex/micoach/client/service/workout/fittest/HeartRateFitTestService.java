@@ -275,8 +275,7 @@ public class HeartRateFitTestService implements FitTestService
         workoutManagerTimer.setWorkoutStartTime(workoutTs);
         coachingContext.setCurrentWorkoutManager(workoutManagerTimer);
 
-        boolean succeded = startHrm();
-        return succeded;
+        return startHrm();
     }
 
     private boolean startHrm()

@@ -150,8 +150,7 @@ public class DefaultReplayController implements ReplayController {
     private boolean checkStartConditions(long workoutTs) {
         // A stored value equal to DEFAULT_WORKOUT_TS, including the preference being absent, means
         // no source.
-        boolean retval = workoutTs != ReplayWorkoutSettings.DEFAULT_WORKOUT_TS;
-        return retval;
+        return workoutTs != ReplayWorkoutSettings.DEFAULT_WORKOUT_TS;
     }
 
     @Override

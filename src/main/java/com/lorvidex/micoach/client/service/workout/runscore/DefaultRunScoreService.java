@@ -185,9 +185,7 @@ public class DefaultRunScoreService implements RunScoreService
         int nMonth = 0 + now.get(Calendar.MONTH) + 1;
         int nYear = now.get(Calendar.YEAR);
 
-        int age = UtilsMath.currentYearAge(bYear, bMonth, bDay, nYear, nMonth, nDay);
-
-        return age;
+        return UtilsMath.currentYearAge(bYear, bMonth, bDay, nYear, nMonth, nDay);
     }
     
     protected void setRunScoreLibrary(RunScoreApi runScoreLibrary)

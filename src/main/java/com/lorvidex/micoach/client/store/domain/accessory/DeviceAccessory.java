@@ -75,8 +75,7 @@ public class DeviceAccessory implements LegacySerializable, IdentifiableEntity<I
      * lastUpdated 0.
      */
     public static DeviceAccessory getDefault() {
-        DeviceAccessory dev = new DeviceAccessory();
-        return dev;
+        return new DeviceAccessory();
     }
 
     public void setCalibrationFactor(float cf) {

@@ -1193,9 +1193,7 @@ public class WorkoutStatistics implements LegacySerializable, Parcelable, Identi
         // Already rounded to a whole kilogram or pound by getUserWeight.
         int wt = getUserWeight(metric);
 
-        String wtStr = Integer.toString(wt);
-
-        return wtStr;
+        return Integer.toString(wt);
     }
 
     /**

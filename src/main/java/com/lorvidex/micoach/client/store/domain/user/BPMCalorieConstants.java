@@ -199,8 +199,7 @@ public class BPMCalorieConstants
      */
     public static BPMCalorieConstants getDefault() {
         // All fields keep their declared defaults; id stays 0 until the ORM assigns one.
-        BPMCalorieConstants cc = new BPMCalorieConstants();
-        return cc;
+        return new BPMCalorieConstants();
     }
 
     //--------------------------------------------------------------------------

@@ -34,8 +34,7 @@ public class ListItem
     
     public View getView(ViewGroup parent)
     {
-        View v = inflateView(parent);
-        return v;
+        return inflateView(parent);
     }
     
     public void OnClick(View v) {};

@@ -19,9 +19,7 @@ public class CalendarViewDimensions {
         int gridWidth = res.getDisplayMetrics().widthPixels - res.getDimensionPixelOffset(R.dimen.activity_horizontal_margin) * 2;
         // Integer division drops the remainder, so a 1000 px grid gives 142 px cells and 6 px stay
         // unused.
-        int itemWidth = gridWidth / DAYS_OF_WEEK;
-
-        return itemWidth;
+        return gridWidth / DAYS_OF_WEEK;
     }
 
     public static int getItemSize(final int gridWidth) {

@@ -159,9 +159,7 @@ public class SQLiteWorkoutLapService implements WorkoutLapService {
     private byte getEventCode(boolean autoLap) {
         // Auto laps are stored with code 30 and manual laps with 31. The same mapping is used for
         // counting, querying and deleting.
-        byte eventCode = autoLap ? (byte) 30 : (byte) 31;
-
-        return eventCode;
+        return autoLap ? (byte) 30 : (byte) 31;
     }
 
     private void addWorkoutEndMarker(List<LapMarker> laps, boolean autoLap) {
@@ -477,9 +475,7 @@ public class SQLiteWorkoutLapService implements WorkoutLapService {
                         .eq("eventCode", getEventCode(lapMarker.isAuto()))
                         .prepare();
 
-        final LapMarker lap = lapMarkerDao.queryForFirst(preparedQuery);
-
-        return lap;
+        return lapMarkerDao.queryForFirst(preparedQuery);
     }
 
     private ReadingEvent queryLastReadingBefore(final long timestamp)

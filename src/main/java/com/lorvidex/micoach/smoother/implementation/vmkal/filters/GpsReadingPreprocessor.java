@@ -61,8 +61,7 @@ public class GpsReadingPreprocessor implements Filter {
         // Deceleration is never limited, and only a speed increase is checked against the
         // acceleration cap of 10.
         boolean noAcceleration = entry.getRawSpeed() <= lastEntry.getRawSpeed();
-        boolean retval = noAcceleration || Acceleration.calculateRaw(entry, lastEntry) < 10;
-        return retval;
+        return noAcceleration || Acceleration.calculateRaw(entry, lastEntry) < 10;
     }
 
 }

@@ -106,8 +106,7 @@ public class PhraseFactory {
     }
 
     private PhraseDto createPhraseWithoutZone(SteveIndex speedNoZoneSi) {
-        PhraseDto phrase = phraseManager.getPhrase(speedNoZoneSi);
-        return phrase;
+        return phraseManager.getPhrase(speedNoZoneSi);
     }
 
     private PhraseDto createPhraseWithZone(TriggerManagerData state, SteveIndex speedWithZoneSi) {

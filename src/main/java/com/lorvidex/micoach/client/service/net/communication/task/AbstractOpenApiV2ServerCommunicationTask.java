@@ -89,8 +89,7 @@ public abstract class AbstractOpenApiV2ServerCommunicationTask<T extends MobileW
 
 	private URI getUri() {
 		try {
-			URI result = new URI(getConfiguration().getServerUrlV2() + getServicePath() + JSON_PARAM);
-			return result;
+			return new URI(getConfiguration().getServerUrlV2() + getServicePath() + JSON_PARAM);
 		} catch (URISyntaxException e) {
 			// A malformed configured URL is a setup error, so it is rethrown unchecked rather than
 			// reported as a communication failure.

@@ -114,8 +114,7 @@ public class AuthenticationTask extends AbstractOpenApiV3ServerCommunicationTask
     @Override
     protected OpenApiV3Request getBody()
     {
-        OpenApiV3Request request = new OAuth2AuthorizeRequest(userName, userPassword);
-        return request;
+        return new OAuth2AuthorizeRequest(userName, userPassword);
     }
 
     @Override

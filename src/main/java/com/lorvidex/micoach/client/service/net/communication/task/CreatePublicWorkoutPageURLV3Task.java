@@ -58,8 +58,7 @@ public class CreatePublicWorkoutPageURLV3Task extends AbstractOpenApiV3ServerCom
 
 	@Override
 	protected OpenApiV3Request getBody() {
-		OpenApiV3Request results = new OpenApiV3Request();
-		return results;
+		return new OpenApiV3Request();
 	}
 
 	@Override

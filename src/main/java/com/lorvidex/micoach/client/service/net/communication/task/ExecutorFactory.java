@@ -28,8 +28,7 @@ public final class ExecutorFactory {
     private static ExecutorService createExecutor() {
         // A cached pool grows threads as needed and reuses idle ones, so tasks are never queued
         // behind one another.
-        ExecutorService threadPool = Executors.newCachedThreadPool();
-        return threadPool;
+        return Executors.newCachedThreadPool();
     }
 
 }

@@ -102,9 +102,7 @@ public class PasswordResetTask extends AbstractOpenApiV3ServerCommunicationTask<
     @Override
     protected OpenApiV3Request getBody() {
         // The body holds only the e-mail address; the response carries nothing to process.
-        OAuth2ResetPasswordRequest request = new OAuth2ResetPasswordRequest(eMailAddress);
-
-        return request;
+        return new OAuth2ResetPasswordRequest(eMailAddress);
     }
 
     /*

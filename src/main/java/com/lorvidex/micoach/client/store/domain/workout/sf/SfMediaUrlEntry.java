@@ -111,8 +111,7 @@ public class SfMediaUrlEntry implements LegacySerializable {
         } else {
             fileExtension = urlStr.substring(periodIdx);
         }
-        String mediaFileName = Integer.toString(urlId) + fileExtension;
-        return mediaFileName;
+        return Integer.toString(urlId) + fileExtension;
 
     }
 

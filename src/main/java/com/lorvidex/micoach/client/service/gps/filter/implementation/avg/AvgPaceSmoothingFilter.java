@@ -544,9 +544,7 @@ public class AvgPaceSmoothingFilter implements PaceSmoothingFilter {
 		// just return the speed in the latest point
 		int newestIdx = this.speedSmoothingPipe.size() - 1;
 		SpeedSmoothingRecord newestEntry = this.speedSmoothingPipe.get(newestIdx);
-		float newSpeed = newestEntry.fAvgWeightedSpeed;
-
-		return newSpeed;
+		return newestEntry.fAvgWeightedSpeed;
 	}
 
 	/**

@@ -64,8 +64,7 @@ public abstract class AbstractMiCoachHttpMessageConverter<T extends ServerCommun
         InputStream body = inputMessage.getBody();
         long contentLength = inputMessage.getHeaders().getContentLength();
         logger.trace("Tab tokenizer created. Content length: {}", contentLength);
-        StreamTabTokenizer tokenizer = createTabTokenizer(body, contentLength);
-        return tokenizer;
+        return createTabTokenizer(body, contentLength);
     }
 
     /**

@@ -23,8 +23,6 @@ public class DownloadWorkoutDataResultConverter extends AbstractMiCoachHttpMessa
         // body.
         createTabTokenizer(inputMessage);
 
-        DownloadWorkoutDataTaskResult response = new DownloadWorkoutDataTaskResult();
-        
-        return response;
+        return new DownloadWorkoutDataTaskResult();
     }
 }

@@ -64,8 +64,7 @@ public class IntervalWorkoutReader extends AbstractTokenStreamReader<IntervalDef
         }
 
         // Results are gathered in a linked list and returned as an ArrayList with the same order.
-        final List<Interval> result = new ArrayList<Interval>(list);
-        return result;
+        return new ArrayList<Interval>(list);
 
     }
 

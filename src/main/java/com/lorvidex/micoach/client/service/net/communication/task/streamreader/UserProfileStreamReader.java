@@ -71,9 +71,7 @@ public class UserProfileStreamReader extends AbstractTokenStreamReader<UserProfi
 		readZones(tokenizer, target, historicalRead);
 		readDeviceAccessories(tokenizer, target, historicalRead);
 
-		UserProfile profile = new UserProfile(target);
-
-		return profile;
+		return new UserProfile(target);
 	}
 
 	/**

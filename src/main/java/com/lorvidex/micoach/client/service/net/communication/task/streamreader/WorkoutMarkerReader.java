@@ -95,8 +95,7 @@ public class WorkoutMarkerReader extends WorkoutDataPointReader
 
 	private String[] readNextRecord( StreamTabTokenizer tokenizer ) throws IOException
 	{
-		String[] fields = tokenizer.nextStringToken().split( "\\t" );
-		return fields;
+		return tokenizer.nextStringToken().split( "\\t" );
 	}
 
 	private WorkoutEvent readNarrationEvent( String additionalEventInfo )

@@ -76,8 +76,7 @@ public class ShuttleEvent extends Event implements ShuttleEventIf, Parcelable {
 
 		@Override
 		public ShuttleEvent createFromParcel(Parcel src) {
-			ShuttleEvent shuttleEvent = new ShuttleEvent( src);
-			return shuttleEvent;
+			return new ShuttleEvent( src);
 		}
 
 		@Override
