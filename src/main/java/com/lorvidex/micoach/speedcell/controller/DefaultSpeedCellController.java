@@ -186,7 +186,7 @@ public class DefaultSpeedCellController implements SpeedCellController {
     @Override
     public void setTime(Date dateTime) {
         // Native code takes whole seconds since the epoch; milliseconds are dropped.
-        long timeSeconds = dateTime.getTime() / 1000;
+        long timeSeconds = dateTime.getTime() / SECONDS_TO_MILLISECONDS;
         setTimeNative(timeSeconds);
     }
 

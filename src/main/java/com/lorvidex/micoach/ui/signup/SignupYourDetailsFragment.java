@@ -225,7 +225,7 @@ public class SignupYourDetailsFragment extends BaseSignupFragment {
         double weightValue = weightAdapter.getItem(weightSpinner.getSelectedItemPosition());
         SportType selectedSport = ((SportTypeSelection) primarysport.getSelectedItem()).getSportType();
 
-        double weightInGrams = (weightValue * 1000);
+        double weightInGrams = (weightValue * KILOGRAM_TO_GRAM_MULTIPLIER);
         double heightInCentimeters = 0;
         if (UnitsOfMeasurement.IMPERIAL == unitsController.getUnits()) {
             heightInCentimeters = HeightFormatter.convertInchToCm(heightValue);

@@ -191,73 +191,73 @@ public class NarrationStore {
                 // Calorie stats (4 and 5) take hundreds from the second set, and every other stat
                 // takes them from the first set.
                 if (isCalorieStat(statType)) {
-                    numFileOffset = data.getNumTable100Set2Index()[0];
+                    numFileOffset = data.getNumTable100Set2Index()[NUMIDX_100];
                 } else {
-                    numFileOffset = data.getNumTable100Set1Index()[0];
+                    numFileOffset = data.getNumTable100Set1Index()[NUMIDX_100];
                 }
                 break;
 
             case 200:
                 if (isCalorieStat(statType)) {
-                    numFileOffset = data.getNumTable100Set2Index()[1];
+                    numFileOffset = data.getNumTable100Set2Index()[NUMIDX_200];
                 } else {
-                    numFileOffset = data.getNumTable100Set1Index()[1];
+                    numFileOffset = data.getNumTable100Set1Index()[NUMIDX_200];
                 }
                 break;
 
             case 300:
                 if (isCalorieStat(statType)) {
-                    numFileOffset = data.getNumTable100Set2Index()[2];
+                    numFileOffset = data.getNumTable100Set2Index()[NUMIDX_300];
                 } else {
-                    numFileOffset = data.getNumTable100Set1Index()[2];
+                    numFileOffset = data.getNumTable100Set1Index()[NUMIDX_300];
                 }
                 break;
 
             case 400:
                 if (isCalorieStat(statType)) {
-                    numFileOffset = data.getNumTable100Set2Index()[3];
+                    numFileOffset = data.getNumTable100Set2Index()[NUMIDX_400];
                 } else {
-                    numFileOffset = data.getNumTable100Set1Index()[3];
+                    numFileOffset = data.getNumTable100Set1Index()[NUMIDX_400];
                 }
                 break;
 
             case 500:
                 if (isCalorieStat(statType)) {
-                    numFileOffset = data.getNumTable100Set2Index()[4];
+                    numFileOffset = data.getNumTable100Set2Index()[NUMIDX_500];
                 } else {
-                    numFileOffset = data.getNumTable100Set1Index()[4];
+                    numFileOffset = data.getNumTable100Set1Index()[NUMIDX_500];
                 }
                 break;
 
             case 600:
                 if (isCalorieStat(statType)) {
-                    numFileOffset = data.getNumTable100Set2Index()[5];
+                    numFileOffset = data.getNumTable100Set2Index()[NUMIDX_600];
                 } else {
-                    numFileOffset = data.getNumTable100Set1Index()[5];
+                    numFileOffset = data.getNumTable100Set1Index()[NUMIDX_600];
                 }
                 break;
 
             case 700:
                 if (isCalorieStat(statType)) {
-                    numFileOffset = data.getNumTable100Set2Index()[6];
+                    numFileOffset = data.getNumTable100Set2Index()[NUMIDX_700];
                 } else {
-                    numFileOffset = data.getNumTable100Set1Index()[6];
+                    numFileOffset = data.getNumTable100Set1Index()[NUMIDX_700];
                 }
                 break;
 
             case 800:
                 if (isCalorieStat(statType)) {
-                    numFileOffset = data.getNumTable100Set2Index()[7];
+                    numFileOffset = data.getNumTable100Set2Index()[NUMIDX_800];
                 } else {
-                    numFileOffset = data.getNumTable100Set1Index()[7];
+                    numFileOffset = data.getNumTable100Set1Index()[NUMIDX_800];
                 }
                 break;
 
             case 900:
                 if (isCalorieStat(statType)) {
-                    numFileOffset = data.getNumTable100Set2Index()[8];
+                    numFileOffset = data.getNumTable100Set2Index()[NUMIDX_900];
                 } else {
-                    numFileOffset = data.getNumTable100Set1Index()[8];
+                    numFileOffset = data.getNumTable100Set1Index()[NUMIDX_900];
                 }
                 break;
 
@@ -268,7 +268,7 @@ public class NarrationStore {
                     int thousanfFactor = (int) fullNumber / 1000;
                     numFileOffset = getRussianFormOf1000(thousanfFactor);
                 } else {
-                    numFileOffset = data.getNumTable100Set1Index()[9];
+                    numFileOffset = data.getNumTable100Set1Index()[NUMIDX_THOUSAND];
                 }
                 break;
             }

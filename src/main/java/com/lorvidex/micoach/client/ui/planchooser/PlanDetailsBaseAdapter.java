@@ -56,7 +56,7 @@ public abstract class PlanDetailsBaseAdapter extends BaseAdapter
      * Both operands are int, so the product is computed in int. 604800000 fits, so there is no
      * overflow.
      */
-    protected static final long MILLIS_TO_WEEKS = 86400000 * 7;
+    protected static final long MILLIS_TO_WEEKS = MILLIS_TO_DAYS * 7;
 
     protected List<? extends BaseWorkout> workoutList;
     

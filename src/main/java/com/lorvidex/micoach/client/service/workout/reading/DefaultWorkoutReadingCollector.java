@@ -207,7 +207,7 @@ public class DefaultWorkoutReadingCollector implements WorkoutReadingCollector {
      * down.
      */
     private long floorToSec(long timestamp) {
-        return timestamp - (timestamp % 1000);
+        return timestamp - (timestamp % SEC);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class DefaultWorkoutReadingCollector implements WorkoutReadingCollector {
     public synchronized int findDistanceForTimestamp(long timestamp) {
         int retval = doFindDistance(timestamp);
         if (retval == 0) {
-            retval = doFindDistance(timestamp - 1000);
+            retval = doFindDistance(timestamp - SEC);
         }
         return retval;
     }

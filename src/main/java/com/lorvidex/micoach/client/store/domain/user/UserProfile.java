@@ -64,10 +64,10 @@ public class UserProfile {
     private Gender gender = Gender.fromValue(MALE_GENDER);
 
     @DatabaseField(canBeNull = false)
-    private int weight = 68039;
+    private int weight = DEFAULT_USER_WEIGHT;
 
     @DatabaseField(canBeNull = false)
-    private int height = 172;
+    private int height = DEFAULT_USER_HEIGHT;
 
     /**
      * This column is non-null, and getLegacyEntity and getBirthDateComponent read it through

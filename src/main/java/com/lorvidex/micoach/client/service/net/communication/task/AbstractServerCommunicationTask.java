@@ -121,7 +121,7 @@ public abstract class AbstractServerCommunicationTask<T extends ServerCommunicat
    private static final Class<? extends Exception>[] AUTO_RETRY_EXCEPTIONS =
            (Class<? extends Exception>[]) new Class[] { SSLException.class, SocketException.class };
 
-   private int maxRetry = 3;
+   private int maxRetry = DEFAULT_MAX_RETRY;
 
    private static final int DEFAULT_MAX_RETRY = 3;
 

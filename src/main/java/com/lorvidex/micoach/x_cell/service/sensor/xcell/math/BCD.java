@@ -28,7 +28,7 @@ public class BCD {
 		int number = 0;
 		// The high nibble is the tens digit and the low nibble the units. For example, 0x47 gives
 		// 4 * 10 + 7 = 47. Nibbles above 9 are not rejected.
-		number += ((bcd & XCellSensorConstants.BCD_HIGHER_DIGIT) >>> SHIFT) * 10;
+		number += ((bcd & XCellSensorConstants.BCD_HIGHER_DIGIT) >>> SHIFT) * BASE_I;
 		number += bcd & XCellSensorConstants.BCD_LOWER_DIGIT;
 
 		return number;
@@ -177,8 +177,8 @@ public class BCD {
 		byte bcd;
 
 		// Only the last two decimal digits are kept. For example, 123 gives 0x23.
-		bcd = (byte) ((byte) (number % 100 / 10) << 4);
-		bcd |= (byte) (number % 10);
+		bcd = (byte) ((byte) (number % 100 / BASE_I) << SHIFT);
+		bcd |= (byte) (number % BASE_I);
 
 		return bcd;
 	}
