@@ -182,12 +182,11 @@ public final class ImageResizeUtil
     {
         final BitmapFactory.Options preferences = getImagePreferences(file);
         
-        // Compares the smaller sides of the source and of the target. Despite the names, these are
-        // not widths.
-        final int maxInWidth = Math.min(preferences.outWidth, preferences.outHeight);
-        final int maxReqWidth = Math.min(width, height);
+        // Compares the smaller sides of the source and of the target.
+        final int minInSide = Math.min(preferences.outWidth, preferences.outHeight);
+        final int minReqSide = Math.min(width, height);
         
-        final int scale = calculateScale(maxInWidth, maxReqWidth);
+        final int scale = calculateScale(minInSide, minReqSide);
         
         final BitmapFactory.Options opt = new BitmapFactory.Options();
         

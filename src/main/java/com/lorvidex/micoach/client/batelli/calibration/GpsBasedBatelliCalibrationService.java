@@ -33,7 +33,7 @@ public class GpsBasedBatelliCalibrationService extends AbstractBatelliCalibratio
 	 * Maximum time in milliseconds between GPS updates for the data verification, GPS updates with lower frequency
 	 * will be discarded
 	 */
-	protected static final long MAX_GPS_FIX_INTERVAL_IN_SECONDS = 5000l;
+	protected static final long MAX_GPS_FIX_INTERVAL_IN_MILLISECONDS = 5000l;
 
 	/**
 	 * Previous GPS location
@@ -94,9 +94,8 @@ public class GpsBasedBatelliCalibrationService extends AbstractBatelliCalibratio
 
         // The first fix after a reset has no predecessor and is always accepted.
         if(lastLocation != null){
-        	// MAX_GPS_FIX_INTERVAL_IN_SECONDS holds milliseconds: 5000 ms equals 5 s. The gap is
-        	// compared as an absolute value, so out-of-order timestamps still pass.
-        	if(mSecondsBetweenTimestamps(lastLocation.getTime(), location.getTime()) <= MAX_GPS_FIX_INTERVAL_IN_SECONDS){
+        	// The gap is compared as an absolute value, so out-of-order timestamps still pass.
+        	if(mSecondsBetweenTimestamps(lastLocation.getTime(), location.getTime()) <= MAX_GPS_FIX_INTERVAL_IN_MILLISECONDS){
         		ret = true;
         	}else{
         		ret = false;

@@ -11,9 +11,9 @@ import android.os.Handler;
 public class DialogManager {
 
 	/**
-	 * The value is in milliseconds despite the name: 1000 is one second.
+	 * How long a dialog stays before it is dismissed: 1000 ms is one second.
 	 */
-	public static final long SECONDS_TO_DISPLAY_DIALOG = 1000;
+	public static final long MILLISECONDS_TO_DISPLAY_DIALOG = 1000;
 	
 	/**
 	 * Types for different dialogs.
@@ -84,7 +84,7 @@ public class DialogManager {
             	activeDialog.dismiss();
             	actualActivity.finish();
             }
-        }, SECONDS_TO_DISPLAY_DIALOG);
+        }, MILLISECONDS_TO_DISPLAY_DIALOG);
 	}
 	
 	/**
@@ -97,7 +97,7 @@ public class DialogManager {
             public void run() {
             	activeDialog.dismiss();
             }
-        }, SECONDS_TO_DISPLAY_DIALOG);
+        }, MILLISECONDS_TO_DISPLAY_DIALOG);
 	}
 	
 	/**
