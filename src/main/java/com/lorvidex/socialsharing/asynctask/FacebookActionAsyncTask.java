@@ -35,7 +35,7 @@ public class FacebookActionAsyncTask extends AsyncTask<Void, Void, FacebookExcep
 	}
 	
 	@Override
-	protected FacebookException doInBackground(Void... arg0) {
+	protected FacebookException doInBackground(Void... params) {
 		FacebookException ex = null;
 		try {
 			// This runs on the background thread. Only FacebookException is caught, so any other

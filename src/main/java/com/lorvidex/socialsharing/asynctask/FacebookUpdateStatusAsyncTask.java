@@ -111,7 +111,7 @@ public class FacebookUpdateStatusAsyncTask extends AsyncTask<Void, Void, Excepti
 	}
 	
 	@Override
-	protected Exception doInBackground(Void... arg0) {
+	protected Exception doInBackground(Void... params) {
 		Exception exception = null;
 		if (mContentException != null) {
 			return mContentException;

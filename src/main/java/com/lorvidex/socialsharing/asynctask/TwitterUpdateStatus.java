@@ -97,7 +97,7 @@ public class TwitterUpdateStatus extends AsyncTask<Void, Void, Exception> {
 	}
 	
 	@Override
-	protected Exception doInBackground(Void... arg0) {
+	protected Exception doInBackground(Void... params) {
 		Exception ex = null;
 		if (mImageError != null) {
 			return mImageError;

@@ -139,18 +139,18 @@ public abstract class AdidasSearchActivity extends AdidasActivity implements Sea
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor arg1) {
-		mAdapter.changeCursor(arg1);
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+		mAdapter.changeCursor(cursor);
 	}
 	
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		mAdapter.changeCursor(null);
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {		
-		onItemClick((CursorAdapter)arg0.getAdapter(), arg1, arg2, arg3);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {		
+		onItemClick((CursorAdapter)parent.getAdapter(), view, position, id);
 	}
 	
 	public void setHint(String hint){
@@ -187,9 +187,9 @@ public abstract class AdidasSearchActivity extends AdidasActivity implements Sea
 	 * When the result list item is clicked
 	 * 
 	 * @param adapter the result list adapter
-	 * @param arg1 the clicked view
-	 * @param arg2 the position of the clicked item
-	 * @param arg3 the row id of the clicked item
+	 * @param view the clicked view
+	 * @param position the position of the clicked item
+	 * @param id the row id of the clicked item
 	 */
-	public abstract void onItemClick(CursorAdapter adapter, View arg1, int arg2, long arg3);
+	public abstract void onItemClick(CursorAdapter adapter, View view, int position, long id);
 }

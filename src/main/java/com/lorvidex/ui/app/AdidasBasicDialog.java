@@ -247,7 +247,7 @@ public class AdidasBasicDialog extends AdidasDialog {
 		secondaryButton.setText(mSecondaryButtonText);
 		secondaryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (mDialogButtonClickListener != null)
 				{
 					mDialogButtonClickListener.onButtonClick(mHelper.dialogId(),

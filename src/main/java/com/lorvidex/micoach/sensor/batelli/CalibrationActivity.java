@@ -71,7 +71,7 @@ public class CalibrationActivity extends AdidasRoboActivity {
     
     private View.OnClickListener startAssesmentWorkoutListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             Intent i = getAssesmentWorkoutIntent();
             if (i != null) {
                 startActivity(i);

@@ -828,9 +828,9 @@ public class PairedDeviceFragment extends RoboFragment implements SyncServiceMes
     }
 
     @Override
-    public void onProgressUpdate(Sensor sensor, int arg1)
+    public void onProgressUpdate(Sensor sensor, int progress)
     {
-        pairedDevicesListAdapter.updateSyncProgress(sensor, arg1);
+        pairedDevicesListAdapter.updateSyncProgress(sensor, progress);
     }
 
     @Override

@@ -100,24 +100,24 @@ public class SlideUpLayout extends FrameLayout implements HomePlanViewSizeHandle
         slideAnimation.setInterpolator(new DecelerateInterpolator());
         slideAnimation.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 animating = true;
                 if (openCloseListener != null && !fOpen)
                     openCloseListener.onOpenClose(true);
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {}
+            public void onAnimationRepeat(Animator animation) {}
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 animating = false;
                 if (openCloseListener != null && fOpen)
                     openCloseListener.onOpenClose(false);
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {}
+            public void onAnimationCancel(Animator animation) {}
         });
         // Flipped before the animation starts, so isOpened() already reports the target state.
         open = !open;
@@ -211,19 +211,19 @@ public class SlideUpLayout extends FrameLayout implements HomePlanViewSizeHandle
                     slideAnimation.setInterpolator(new DecelerateInterpolator());
                     slideAnimation.addListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationStart(Animator arg0) {}
+                        public void onAnimationStart(Animator animation) {}
 
                         @Override
-                        public void onAnimationRepeat(Animator arg0) {}
+                        public void onAnimationRepeat(Animator animation) {}
 
                         @Override
-                        public void onAnimationEnd(Animator arg0) {
+                        public void onAnimationEnd(Animator animation) {
                             if (SlideUpLayout.this.openCloseListener != null)
                                 SlideUpLayout.this.openCloseListener.onOpenClose(SlideUpLayout.this.open);
                         }
 
                         @Override
-                        public void onAnimationCancel(Animator arg0) {}
+                        public void onAnimationCancel(Animator animation) {}
                     });
                     slideAnimation.start();
                 }

@@ -96,7 +96,7 @@ public class MusicShuffleSettingScreen extends BaseListActivity implements Servi
             {
 
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View view)
                 {
                     // If the list is empty, an OK result with no extras is returned. The overlay
                     // then sees PlaylistID -1 and sets no source.
@@ -234,9 +234,9 @@ public class MusicShuffleSettingScreen extends BaseListActivity implements Servi
         }
 
         @Override
-        public long getItemId(int arg0)
+        public long getItemId(int position)
         {
-            return arg0;
+            return position;
         }
         
         @Override

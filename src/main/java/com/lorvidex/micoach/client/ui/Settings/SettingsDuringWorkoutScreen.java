@@ -542,12 +542,12 @@ public class SettingsDuringWorkoutScreen extends BaseListActivity implements Lis
                 }
 
                 @Override
-                public void onStartTrackingTouch( SeekBar arg0 ) {
+                public void onStartTrackingTouch( SeekBar seekBar ) {
                     // Nothing to do for the master volume
                 }
 
                 @Override
-                public void onStopTrackingTouch( SeekBar arg0 ) {
+                public void onStopTrackingTouch( SeekBar seekBar ) {
                     // Nothing to do here either
                 }
             } ); // SetOnSeekBarChangeListener

@@ -275,8 +275,8 @@ public class PlanChooserScheduleFragment extends RoboFragment {
 		datePicker.init(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), new OnDateChangedListener() {
 			
 			@Override
-			public void onDateChanged(DatePicker arg0, int arg1, int arg2,
-					int arg3) {
+			public void onDateChanged(DatePicker view, int year, int monthOfYear,
+					int dayOfMonth) {
 				setPickedDate();
 				
 			}
@@ -324,13 +324,13 @@ public class PlanChooserScheduleFragment extends RoboFragment {
 				scheduleBy.setOnItemSelectedListener(new OnItemSelectedListener() {
 					
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 					
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						updateScheduleBySelection(arg2);
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
+						updateScheduleBySelection(position);
 					}
 				});		
 			} else {

@@ -79,7 +79,7 @@ public class OnDeviceFragment extends BatelliWorkoutListFragment {
             ok.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     removeWorkoutsDialog.dismiss();
                     // Each workout is reported as unchecked through the controller's change
                     // listener, and the list is refreshed once afterwards.

@@ -276,7 +276,7 @@ public class GoogleLEBatelliDualModeController extends GoogleLEBatelliAbstractCo
     }
 
     @Override
-    public void didFinishAllSessionDownload(BatelliSession[] arg0) {
+    public void didFinishAllSessionDownload(BatelliSession[] sessions) {
         // ignore all session info
     }
 
@@ -358,7 +358,7 @@ public class GoogleLEBatelliDualModeController extends GoogleLEBatelliAbstractCo
     }
 
     @Override
-    public void didUpdateSyncProgress(float arg0) {
+    public void didUpdateSyncProgress(float progress) {
         // NA
     }
 
