@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.client.coaching;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.coaching.context.CoachingContext;
 import com.lorvidex.micoach.client.coaching.context.WorkoutRunnerService;
 import com.lorvidex.micoach.client.service.accessory.DeviceAccessoryHelper;
@@ -60,9 +61,9 @@ public class CoachingSensorDataBroadcastReceiver extends SensorServiceBroadcastR
     public void sensorStarted(Sensor sensor) {
         super.sensorFound(sensor);
         if (sensor.getProvidedServices().contains(ProvidedService.HEART_RATE)) {
-            addStatusEvent((byte) 14);
+            addStatusEvent(WorkoutEventConstants.HRM_FOUND_EVENT);
         } else if (sensor.getProvidedServices().contains(ProvidedService.STRIDE)) {
-            addStatusEvent((byte) 16);
+            addStatusEvent(WorkoutEventConstants.SDM_FOUND_EVENT);
         }
     }
 
@@ -70,9 +71,9 @@ public class CoachingSensorDataBroadcastReceiver extends SensorServiceBroadcastR
     public void sensorStopped(Sensor sensor) {
         super.sensorLost(sensor);
         if (sensor.getProvidedServices().contains(ProvidedService.HEART_RATE)) {
-            addStatusEvent((byte) 15);
+            addStatusEvent(WorkoutEventConstants.HRM_LOST_EVENT);
         } else if (sensor.getProvidedServices().contains(ProvidedService.STRIDE)) {
-            addStatusEvent((byte) 17);
+            addStatusEvent(WorkoutEventConstants.SDM_LOST_EVENT);
         }
         if (sensor.getProvidedServices().contains(
                 ProvidedService.BATELLI_DUAL_MODE_SERVICE)) {

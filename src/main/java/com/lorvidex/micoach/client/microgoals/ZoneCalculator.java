@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.client.microgoals;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.store.domain.achievements.PerZoneStatistics;
 import com.lorvidex.micoach.client.store.domain.plan.cardio.CardioPlan;
 import com.lorvidex.micoach.client.store.domain.user.CoachingMethod;
@@ -223,7 +224,7 @@ public class ZoneCalculator {
             byte eventCode = curr.getEventCode();
             // Only events with code 0 or 13 are scored, but every event still becomes prev below.
             // Time since a skipped event is therefore not counted.
-            if (eventCode == 0 || eventCode == 13) {
+            if (eventCode == WorkoutEventConstants.GPS_EVENT || eventCode == WorkoutEventConstants.HRM_SDM_EVENT) {
                 if (curr.hasReading()) {
                     ReadingEvent reading = (ReadingEvent) curr;
                     int zoneColorId;

@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.persistency.batelli;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import android.content.Context;
 import android.util.SparseArray;
 
@@ -424,7 +425,7 @@ public class BatelliWorkoutDownloadConverter {
 
             // Pause and resume are stored as GPS status readings without the time offset, while
             // lap markers below get the offset added.
-            if ((eventCode == 2) || (eventCode == 3)) { // pause / resume
+            if ((eventCode == WorkoutEventConstants.PAUSE_EVENT) || (eventCode == WorkoutEventConstants.RESUMED_EVENT)) { // pause / resume
                 ReadingRow reading = new ReadingRow(0);
                 reading.setDistance(0);
                 reading.setSpeed(0);
@@ -451,22 +452,22 @@ public class BatelliWorkoutDownloadConverter {
                 case AUTO_SPLIT_BY_DISTANCE:
                     // Every split type maps to 30 except manual split by distance, which maps to
                     // 31.
-                    result = 30;
+                    result = WorkoutEventConstants.LAP_MARKER_AUTO_STATUS_CODE;
                     break;
                 case AUTO_SPLIT_BY_TIME:
-                    result = 30;
+                    result = WorkoutEventConstants.LAP_MARKER_AUTO_STATUS_CODE;
                     break;
                 case MANUAL_SPLIT_BY_DISTANCE:
-                    result = 31;
+                    result = WorkoutEventConstants.LAP_MARKER_MANUAL_STATUS_CODE;
                     break;
                 case MANUAL_SPLIT_BY_TIME:
-                    result = 30;
+                    result = WorkoutEventConstants.LAP_MARKER_AUTO_STATUS_CODE;
                     break;
                 case PAUSE_WORKOUT:
-                    result = 2;
+                    result = WorkoutEventConstants.PAUSE_EVENT;
                     break;
                 case RESUME_WORKOUT:
-                    result = 3;
+                    result = WorkoutEventConstants.RESUMED_EVENT;
                     break;
                 default:
                     // Reached only if a member of VALID_MARKER_TYPES has no case above.

@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.client.service.gps;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import android.content.Context;
 import android.content.Intent;
 
@@ -930,7 +931,7 @@ public class ComplexGpsService implements GpsService {
 			
 			try {
 				// GPS acquired event
-				eventLoggerProvider.get().logEvent((byte) 7);
+				eventLoggerProvider.get().logEvent(WorkoutEventConstants.GPS_FOUND_EVENT);
 			} catch (Exception e) {
 				LOGGER.error("Error", e);
 			}
@@ -950,7 +951,7 @@ public class ComplexGpsService implements GpsService {
 	public synchronized void noGPSPointReceived() {
 		try {
 			// GPS lost event
-			eventLoggerProvider.get().logEvent((byte) 6);
+			eventLoggerProvider.get().logEvent(WorkoutEventConstants.GPS_LOST_EVENT);
 		} catch (Exception e) {
 			LOGGER.error("Error", e);
 		}

@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.client.store.legacy;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.store.domain.data.GpsReading;
 import com.lorvidex.micoach.client.store.domain.workout.event.LapMarker;
 import com.lorvidex.micoach.client.store.domain.workout.event.NarrationEvent;
@@ -143,7 +144,7 @@ public class WorkoutDataStore
     private void appendReadingEvent(ReadingEvent event) throws IOException, RecordStoreException
     {
         // event code 13: HRM reading
-        if (event.getEventCode() == 13)
+        if (event.getEventCode() == WorkoutEventConstants.HRM_SDM_EVENT)
         {
             // The HRM reading
             appendLegacyHrmReadingRecord(event);

@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.client.ui.Go;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -2146,7 +2147,7 @@ public class RecordingScreen extends AdidasBaseActivity implements ServiceConnec
             final long now = timeProvider.now();
 
             try {
-                workoutEventLogProvider.get().logEvent((byte) 3);
+                workoutEventLogProvider.get().logEvent(WorkoutEventConstants.RESUMED_EVENT);
             } catch (Exception e) {
                 // Ignore logging error
             }

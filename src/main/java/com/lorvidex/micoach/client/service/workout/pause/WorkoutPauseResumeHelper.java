@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.client.service.workout.pause;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import android.content.Context;
 import android.content.Intent;
 
@@ -101,7 +102,7 @@ public class WorkoutPauseResumeHelper {
             long now = timeProvider.now();
             // A logging failure is only logged, so the resume still takes effect.
             try {
-                workoutEventLogger.logEvent((byte) 3);
+                workoutEventLogger.logEvent(WorkoutEventConstants.RESUMED_EVENT);
             } catch (Exception e) {
                 LoggerFactory.getLogger(getClass()).error("Unable to log event", e);
             }
@@ -131,7 +132,7 @@ public class WorkoutPauseResumeHelper {
             flushGpsPipe();
             long now = timeProvider.now();
             try {
-                workoutEventLogger.logEvent((byte) 2);
+                workoutEventLogger.logEvent(WorkoutEventConstants.PAUSE_EVENT);
             } catch (Exception e) {
                 LoggerFactory.getLogger(getClass()).error("Unable to log event", e);
             }

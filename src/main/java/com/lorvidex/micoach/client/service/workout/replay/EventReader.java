@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.client.service.workout.replay;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.store.domain.workout.event.ReadingEvent;
 import com.lorvidex.micoach.persistency.exception.DataAccessException;
 import com.lorvidex.micoach.persistency.workout.cardio.data.WorkoutDataService;
@@ -39,17 +40,17 @@ public class EventReader {
 
     static {
         // HR data, HR lost and HR found
-        HRM_EVENT_CODES.add((byte) 13);
+        HRM_EVENT_CODES.add(WorkoutEventConstants.HRM_SDM_EVENT);
         // Byte values 13 to 15 here and 0, 6, 7 below must match the switch in
         // ReplayEventScheduler.getEventType, which maps 6 and 15 to lost and 7 and 14 to found.
-        HRM_EVENT_CODES.add((byte) 15);
-        HRM_EVENT_CODES.add((byte) 14);
+        HRM_EVENT_CODES.add(WorkoutEventConstants.HRM_LOST_EVENT);
+        HRM_EVENT_CODES.add(WorkoutEventConstants.HRM_FOUND_EVENT);
 
         GPS_EVENT_CODES = new HashSet<Byte>();
         // GPS data, GPS found and GPS lost
-        GPS_EVENT_CODES.add((byte) 0);
-        GPS_EVENT_CODES.add((byte) 7);
-        GPS_EVENT_CODES.add((byte) 6);
+        GPS_EVENT_CODES.add(WorkoutEventConstants.GPS_EVENT);
+        GPS_EVENT_CODES.add(WorkoutEventConstants.GPS_FOUND_EVENT);
+        GPS_EVENT_CODES.add(WorkoutEventConstants.GPS_LOST_EVENT);
 
         // Union of both sets, used as the filter for the database query so only HR and GPS
         // readings are iterated.

@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.client.service.workout.replay;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import android.location.Location;
 
 import com.lorvidex.micoach.client.store.TimeProvider;
@@ -221,12 +222,12 @@ public class ReplayEventScheduler {
     private SensorServiceEvent getEventType(ReadingEvent candidate) {
         SensorServiceEvent retval;
         switch (candidate.getEventCode()) {
-        case 0x06:
-        case 0x0f:
+        case WorkoutEventConstants.GPS_LOST_EVENT:
+        case WorkoutEventConstants.HRM_LOST_EVENT:
             retval = SensorServiceEvent.SENSOR_LOST;
             break;
-        case 0x07:
-        case 0x0e:
+        case WorkoutEventConstants.GPS_FOUND_EVENT:
+        case WorkoutEventConstants.HRM_FOUND_EVENT:
             retval = SensorServiceEvent.SENSOR_FOUND;
             break;
         // Both HR data (13) and GPS data (0) fall through here as data events.

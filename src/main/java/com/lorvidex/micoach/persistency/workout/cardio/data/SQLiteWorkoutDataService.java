@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.persistency.workout.cardio.data;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lorvidex.micoach.client.service.workout.reading.ReadingRow;
@@ -242,7 +243,7 @@ public class SQLiteWorkoutDataService implements WorkoutDataService {
         // Only plain readings (event code 0) are filtered. A reading with latitude or longitude
         // exactly 0 is treated as having no GPS fix and is dropped. Status events and other event
         // types pass through.
-        if (event.hasReading() && event.getEventCode() == 0) {
+        if (event.hasReading() && event.getEventCode() == WorkoutEventConstants.GPS_EVENT) {
             // The cast relies on hasReading() being true only for ReadingEvent instances.
             ReadingEvent reading = (ReadingEvent) event;
             if (reading.getLatitude() == 0D || reading.getLongitude() == 0D) {

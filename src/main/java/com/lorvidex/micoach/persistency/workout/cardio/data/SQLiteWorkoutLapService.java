@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.persistency.workout.cardio.data;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.store.domain.data.WorkoutStatistics;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.event.LapMarker;
@@ -159,7 +160,7 @@ public class SQLiteWorkoutLapService implements WorkoutLapService {
     private byte getEventCode(boolean autoLap) {
         // Auto laps are stored with code 30 and manual laps with 31. The same mapping is used for
         // counting, querying and deleting.
-        return autoLap ? (byte) 30 : (byte) 31;
+        return autoLap ? WorkoutEventConstants.LAP_MARKER_AUTO_STATUS_CODE : WorkoutEventConstants.LAP_MARKER_MANUAL_STATUS_CODE;
     }
 
     private void addWorkoutEndMarker(List<LapMarker> laps, boolean autoLap) {

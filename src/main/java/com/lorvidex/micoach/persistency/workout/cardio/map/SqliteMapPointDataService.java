@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.persistency.workout.cardio.map;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.cardio.map.MapPoint;
 import com.lorvidex.micoach.client.store.domain.workout.event.ReadingEvent;
@@ -72,7 +73,7 @@ public class SqliteMapPointDataService implements MapPointDataService {
     private CloseableIterator<? extends ReadingEvent> queryGpsReadings(
             WorkoutDataService dataService) throws DataAccessException {
         // Only readings with event code 0 are used for map points.
-        Set<Byte> eventCodeFilter = new HashSet<Byte>(Arrays.asList((byte) 0));
+        Set<Byte> eventCodeFilter = new HashSet<Byte>(Arrays.asList(WorkoutEventConstants.GPS_EVENT));
         return (CloseableIterator<? extends ReadingEvent>) dataService.getReadingEventsIterator(eventCodeFilter);
     }
 

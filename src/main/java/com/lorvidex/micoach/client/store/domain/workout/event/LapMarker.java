@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.client.store.domain.workout.event;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -30,7 +31,7 @@ public class LapMarker extends WorkoutEvent {
     public boolean isAuto() {
         // Any code other than 30 reads as manual, including 31 and codes set later through
         // setEventCode.
-        return getEventCode() == 30;
+        return getEventCode() == WorkoutEventConstants.LAP_MARKER_AUTO_STATUS_CODE;
     }
 
     @Override

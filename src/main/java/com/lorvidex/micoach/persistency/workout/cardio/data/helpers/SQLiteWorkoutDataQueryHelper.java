@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.persistency.workout.cardio.data.helpers;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
 import com.lorvidex.micoach.client.store.domain.workout.event.LapMarker;
 import com.lorvidex.micoach.client.store.domain.workout.event.NarrationEvent;
@@ -49,7 +50,7 @@ public final class SQLiteWorkoutDataQueryHelper {
         // Counts the readings of this workout whose eventCode is 0; a count above zero is taken to
         // mean a GPS reading exists.
         PreparedQuery<ReadingEvent> q = dao.queryBuilder().setCountOf(true).where()
-                .eq("eventCode", (byte) 0).and().eq("workoutTs", parent.getWorkoutTs()).prepare();
+                .eq("eventCode", WorkoutEventConstants.GPS_EVENT).and().eq("workoutTs", parent.getWorkoutTs()).prepare();
         return dao.countOf(q) > 0;
     }
 

@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.persistency.workout.cardio.data.helpers;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.store.domain.user.CoachingMethod;
 import com.lorvidex.micoach.client.store.domain.workout.event.ReadingEvent;
 import com.lorvidex.micoach.sqlite.configuration.MicoachOrmHelper;
@@ -87,7 +88,7 @@ public class TimeInZoneQueryBuilder {
 
 		// Every boundary call also restricts to event codes 0 and 13, so a second call would add
 		// this filter twice.
-		return withEventCodeFiltering(Arrays.asList((byte)0, (byte)13));
+		return withEventCodeFiltering(Arrays.asList(WorkoutEventConstants.GPS_EVENT, WorkoutEventConstants.HRM_SDM_EVENT));
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.client.service.net.communication.task.streamreader;
 
+import com.lorvidex.micoach.client.gps.WorkoutEventConstants;
 import com.lorvidex.micoach.client.service.net.StreamTabTokenizer;
 import com.lorvidex.micoach.client.store.domain.workout.event.LapMarker;
 import com.lorvidex.micoach.client.store.domain.workout.event.NarrationEvent;
@@ -65,15 +66,15 @@ public class WorkoutMarkerReader extends WorkoutDataPointReader
 
 		// Codes 11 and 12 read the extra info field; codes 30 and 31 become lap markers; every
 		// other code becomes a reading event.
-		if( eventCode == 11 )
+		if( eventCode == WorkoutEventConstants.NARRATION_EVENT )
 		{
 			retval = this.readNarrationEvent( additionalEventInfo );
 		}
-		else if( eventCode == 12 )
+		else if( eventCode == WorkoutEventConstants.SONG_START_EVENT )
 		{
 			retval = this.readSongStartEnvent( additionalEventInfo );
 		}
-		else if( eventCode == 30 || eventCode == 31 )
+		else if( eventCode == WorkoutEventConstants.LAP_MARKER_AUTO_STATUS_CODE || eventCode == WorkoutEventConstants.LAP_MARKER_MANUAL_STATUS_CODE )
 		{
 			retval = this.readLapMarker();
 		}
