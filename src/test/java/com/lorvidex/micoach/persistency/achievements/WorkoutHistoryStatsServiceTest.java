@@ -13,6 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.lorvidex.micoach.client.store.domain.achievements.Grouping;
 import com.lorvidex.micoach.client.store.domain.achievements.PerZoneStatistics;
+import com.lorvidex.micoach.client.store.domain.data.WorkoutStatistics;
+import com.lorvidex.micoach.client.store.domain.workout.CompletedWorkout;
+import com.lorvidex.micoach.persistency.workout.cardio.data.SQLiteTimeInZoneService;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
 
 /** The local history statistics file a workout's zone times under the starts of its day, week, month and year. */
@@ -50,5 +53,13 @@ public class WorkoutHistoryStatsServiceTest {
         assertEquals(at(2026, Calendar.MARCH, 8, 0), (long) sunday.get(Grouping.WEEKS));
         assertEquals(1, service.getHistoryStatsData(Grouping.WEEKS).size());
         assertEquals(1200, service.getHistoryStatsData(Grouping.WEEKS).get(0).getPerZoneStatistics().getTimeInZoneGreen());
+
+        // A workout of that Saturday, filed later, goes under the same day and week.
+        CompletedWorkout workout = new CompletedWorkout();
+        workout.setWorkoutTs(at(2026, Calendar.MARCH, 14, 19));
+        workout.setStatistics(new WorkoutStatistics());
+        AppTestSupport.inject(SQLiteTimeInZoneService.class).updateTimeInZoneStatistics(workout);
+        assertEquals(1, service.getHistoryStatsData(Grouping.DAYS).size());
+        assertEquals(1, service.getHistoryStatsData(Grouping.WEEKS).size());
     }
 }

@@ -8,7 +8,6 @@ import com.lorvidex.micoach.persistency.achievements.WorkoutHistoryStatsService;
 import com.lorvidex.micoach.persistency.workout.cardio.data.helpers.TimeInZoneCalculator;
 import com.google.inject.Inject;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,7 +37,7 @@ public class SQLiteTimeInZoneService implements TimeInZoneService {
 
         PerZoneStatistics calculatedStatistics = calculateForWorkout(cw);
 
-        incrementWorkoutHistoryStats(calculatedStatistics);
+        incrementWorkoutHistoryStats(calculatedStatistics, cw.getWorkoutTs());
     }
 
     private PerZoneStatistics calculateForWorkout(CompletedWorkout cw) {
@@ -48,14 +47,13 @@ public class SQLiteTimeInZoneService implements TimeInZoneService {
         return timeInZoneCalculator.calculateForWorkout(cw, zoneReference);
     }
 
-    private void incrementWorkoutHistoryStats(PerZoneStatistics calculatedStatistics) {
+    private void incrementWorkoutHistoryStats(PerZoneStatistics calculatedStatistics, long workoutTs) {
         try {
-            // Daily and weekly buckets are both keyed by the current local time, so the workout is
-            // credited to the day and week in which this runs, not when it took place.
+            // Daily and weekly buckets are both keyed by the workout's own timestamp, so the
+            // workout is credited to the day and week in which it took place.
             Map<Grouping, Long> startDates = new HashMap<Grouping, Long>();
-            long currentLocalTime = Calendar.getInstance().getTimeInMillis();
-            startDates.put(Grouping.DAYS, currentLocalTime);
-            startDates.put(Grouping.WEEKS, currentLocalTime);
+            startDates.put(Grouping.DAYS, workoutTs);
+            startDates.put(Grouping.WEEKS, workoutTs);
 
             workoutHistoryStatsService.incrementPerZoneEntries(startDates, calculatedStatistics);
 
