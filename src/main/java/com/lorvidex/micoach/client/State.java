@@ -303,7 +303,7 @@ public class State {
 
 	/******************* HELPER METHODS ****************************************/
 
-	private State() {
+	public State() {
 	}
 
 	/**
