@@ -235,9 +235,10 @@ public class GpsReceiver implements Gps {
                 // Discard all points - calculation will start from scratch.
                 smoothedGpsReadingReceiver.reset();
             }
-            // The new filter is not given a receiver here and is not passed to the location
-            // processor.
+            // As in startGps, the new filter gets the receiver before the processor gets the filter.
             distanceSmoothingFilter = distSmoothingFilterProvider.get();
+            distanceSmoothingFilter.setReceiver(smoothedGpsReadingReceiver);
+            locationProcessor.onStart(distanceSmoothingFilter, gpsAcquireService);
         }
     }
 
