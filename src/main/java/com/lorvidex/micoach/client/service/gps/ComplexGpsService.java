@@ -377,17 +377,15 @@ public class ComplexGpsService implements GpsService {
             endedOK = true;
         } else {
             WorkoutStatistics finalStats;
-            // The order matters here. Recording stops first, then the timer. The GPS pipe is
-            // drained next, so buffered readings still reach the manager before stopWorkout
-            // produces the final statistics.
+            // The order matters here. The timer stops first. The GPS pipe is drained next, while
+            // recording is still set, so buffered readings still reach the manager before
+            // stopWorkout produces the final statistics. Recording stops after the drain.
             currentTimestamp = 0;
             audioManagerService.get().cancelPlaying();
-            // Cleared before flushGpsPipe, so readings drained from the pipe are dropped rather
-            // than recorded.
-            coachingContext.setRecordingWorkout(false);
-            coachingContext.setRecordingWorkoutPaused(false);
             timeTracker.stopTimer();
             flushGpsPipe();
+            coachingContext.setRecordingWorkout(false);
+            coachingContext.setRecordingWorkoutPaused(false);
             gpsReceiver.resetAcquireState();
             
             long now = timeProvider.now();

@@ -140,9 +140,20 @@ public class ReplayWorkoutTest {
         assertEquals(ReplayWorkoutSettings.DEFAULT_WORKOUT_TS,
                 ReplayWorkoutSettings.getReplayedWorkout(RuntimeEnvironment.getApplication()));
 
+        // the whole source replayed (its last reading comes 16 s in), the user finishes
+        TestSupportBuild.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return manager.getWorkoutStatistics().getTotalWorkoutDurationSecs() >= 18;
+            }
+        });
         screen.findViewById(R.id.ButtonFinish).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         TestSupportBuild.idle();
+        // the saved distance runs to the last replayed reading, those still held by the smoother included
+        long ts = Shadows.shadowOf(screen).getNextStartedActivity().getLongExtra("workout_ts", 0);
+        CompletedWorkout saved = AppTestSupport.inject(CompletedWorkoutService.class).findWorkoutByTimestamp(ts);
+        assertEquals(UtilsMath.latLonDistance(first.getLatitude(), 13.40, 52.52 + 0.0001 * 16, 13.40),
+                saved.getStatistics().getTotalDistance(), 1e-6);
     }
 
     /**
