@@ -32,6 +32,7 @@ import com.lorvidex.micoach.sensor.paired.PairedDeviceFragment;
 import com.lorvidex.micoach.sensor.testsupport.DeviceTestSupport;
 import com.lorvidex.micoach.sensor.testsupport.SerialOrderedBroadcasts;
 import com.lorvidex.micoach.sensor.testsupport.WatchStandIn;
+import com.lorvidex.micoach.sensors.btle.BluetoothLEServiceAndChar;
 import com.lorvidex.micoach.sensors.database.SensorDatabase;
 import com.lorvidex.micoach.sensors.sensor.ProvidedService;
 import com.lorvidex.micoach.sensors.sensor.Sensor;
@@ -48,11 +49,22 @@ public class PairWatchTest {
     @Test
     @Config(shadows = SerialOrderedBroadcasts.class)
     public void findsAndPairsWatchOverBluetoothLE() throws Exception {
+        findsAndPairs(null);
+    }
+
+    /** A watch without one of the characteristics the pairing asks to be notified of still pairs. */
+    @Test
+    @Config(shadows = SerialOrderedBroadcasts.class)
+    public void pairsWatchLackingANotifiedCharacteristic() throws Exception {
+        findsAndPairs(BluetoothLEServiceAndChar.Batelli_Data_Receive_Char);
+    }
+
+    private void findsAndPairs(BluetoothLEServiceAndChar lacking) throws Exception {
         DeviceTestSupport.useBluetoothLE();
         DeviceTestSupport.userWithZones();
         DeviceTestSupport.bindable(SensorSyncMessengerService.class);
         String firmware = AppTestSupport.inject(BatelliDataProvider.class).getBatelliFirmwareVersion();
-        WatchStandIn watch = new WatchStandIn(firmware);
+        WatchStandIn watch = new WatchStandIn(firmware, lacking);
         ActivityController<RoboFragmentActivity> page = Robolectric.buildActivity(RoboFragmentActivity.class).setup();
         RoboFragmentActivity host = page.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PairedDeviceFragment()).commit();

@@ -53,6 +53,14 @@ public final class WatchStandIn {
      * @param firmwareVersion the firmware version the watch reports
      */
     public WatchStandIn(final String firmwareVersion) {
+        this(firmwareVersion, null);
+    }
+
+    /**
+     * @param firmwareVersion the firmware version the watch reports
+     * @param lacking a characteristic of the command and data service that this watch lacks, or null
+     */
+    public WatchStandIn(final String firmwareVersion, final BluetoothLEServiceAndChar lacking) {
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
         ShadowBluetoothDevice shadow = Shadows.shadowOf(device);
         shadow.setName(NAME);
@@ -66,13 +74,16 @@ public final class WatchStandIn {
                         read(BluetoothLEServiceAndChar.DeviceInfo_SerialNumber_Char, "0000000001".getBytes())));
                 watch.addDiscoverableService(service(BluetoothLEServiceAndChar.Battery_Serv,
                         read(BluetoothLEServiceAndChar.BatteryLevel_Char, new byte[] {80})));
-                BluetoothGattService protocol = service(BluetoothLEServiceAndChar.Batelli_Serv,
+                BluetoothGattService protocol = service(BluetoothLEServiceAndChar.Batelli_Serv);
+                for (BluetoothGattCharacteristic characteristic : new BluetoothGattCharacteristic[] {
                         written(BluetoothLEServiceAndChar.Batelli_Command_Send_Char),
                         notified(BluetoothLEServiceAndChar.Batelli_Command_Receive_Char),
                         written(BluetoothLEServiceAndChar.Batelli_Data_Send_Char),
-                        notified(BluetoothLEServiceAndChar.Batelli_Data_Receive_Char));
-                for (BluetoothGattCharacteristic characteristic : protocol.getCharacteristics()) {
-                    watch.allowCharacteristicNotification(characteristic);
+                        notified(BluetoothLEServiceAndChar.Batelli_Data_Receive_Char) }) {
+                    if (lacking == null || !lacking.uuid().equals(characteristic.getUuid())) {
+                        protocol.addCharacteristic(characteristic);
+                        watch.allowCharacteristicNotification(characteristic);
+                    }
                 }
                 watch.addDiscoverableService(protocol);
                 watch.notifyConnection(ADDRESS);

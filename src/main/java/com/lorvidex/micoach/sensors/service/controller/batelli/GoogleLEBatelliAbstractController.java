@@ -153,16 +153,13 @@ public abstract class GoogleLEBatelliAbstractController extends GoogleLEAbstract
 
             getTaskQueue().add(getTaskFactory().getReadCharValue(true, BluetoothLEServiceAndChar.BatteryLevel_Char));
 
-            List<BluetoothLEServiceAndChar> registered = registerSupportedCharacteristics(batelliController
-                .getCharacteristicsForNotification());
+            registerSupportedCharacteristics(batelliController.getCharacteristicsForNotification());
 
-            // Tasks are only started when every requested characteristic was found on the device.
+            // The queued tasks are started even when the device lacks a requested characteristic.
             // The counter is reset first, so onWriteCharDesc counts descriptor writes for this
             // registration from zero.
-            if (registeredChars.size() == registered.size()) {
-                numberOfRegisteredChars = 0;
-                executeNextTask();
-            }
+            numberOfRegisteredChars = 0;
+            executeNextTask();
         }
     }
 
@@ -175,10 +172,9 @@ public abstract class GoogleLEBatelliAbstractController extends GoogleLEAbstract
      */
     private List<BluetoothLEServiceAndChar> registerSupportedCharacteristics(String[] chars) {
         List<BluetoothLEServiceAndChar> characteristicDiscoser = GoogleLEControllerUtil.convertCharacteristics(chars);
+        // The list is replaced on every registration, so an empty request leaves it empty.
+        registeredChars = new LinkedList<>();
         if (characteristicDiscoser.size() > 0) {
-            // The list is only replaced when at least one characteristic was requested. With an
-            // empty request it keeps its earlier value, which may still be null.
-            registeredChars = new LinkedList<>();
             for (BluetoothLEServiceAndChar bluetoothLEServiceAndChar : characteristicDiscoser) {
                 BluetoothGattCharacteristic foundChar =
                     GoogleLEControllerUtil.getCharacteristicSupported(bluetoothLEServiceAndChar,
@@ -209,8 +205,7 @@ public abstract class GoogleLEBatelliAbstractController extends GoogleLEAbstract
                 }
             }
         }
-        // The full requested list is returned, not only the characteristics the device supports,
-        // so the caller can compare the two sizes.
+        // The full requested list is returned, not only the characteristics the device supports.
         return characteristicDiscoser;
     }
 

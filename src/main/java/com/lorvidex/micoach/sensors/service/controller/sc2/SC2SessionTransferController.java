@@ -128,10 +128,9 @@ public class SC2SessionTransferController extends GoogleLEAbstractController imp
 
             List<BluetoothLEServiceAndChar> charUuids = convertCharacteristics(requiredCharacteristics);
 
+            registeredChars = new LinkedList<BluetoothLEServiceAndChar>();
             if (charUuids.size() > 0)
             {
-                registeredChars = new LinkedList<BluetoothLEServiceAndChar>();
-
                 for (BluetoothLEServiceAndChar charUuid : charUuids)
                 {
                     BluetoothGattCharacteristic supportedService = getCharacteristicSupported(charUuid);
@@ -169,14 +168,11 @@ public class SC2SessionTransferController extends GoogleLEAbstractController imp
                 }
             }
 
-            // Task execution begins only when every requested characteristic was found on the
-            // device. The counter is reset here so that onWriteCharDesc can count completed
-            // descriptor writes from zero.
-            if (registeredChars.size() == charUuids.size())
-            {
-                numberOfRegisteredChars = 0;
-                executeNextTask();
-            }
+            // Task execution begins even when the device lacks a requested characteristic. The
+            // counter is reset here so that onWriteCharDesc can count completed descriptor writes
+            // from zero.
+            numberOfRegisteredChars = 0;
+            executeNextTask();
         }
     }
 
