@@ -74,7 +74,8 @@ public class GoogleLEBatelliDualModeController extends GoogleLEBatelliAbstractCo
     @Override
     public void onPairFinished(boolean result) {
         LOGGER.debug("**** onPairFinished()");
-        getBroadcaster().broadcastSensorData(ProvidedService.PAIRING, getSensor(), BatelliData.success());
+        getBroadcaster().broadcastSensorData(ProvidedService.PAIRING, getSensor(),
+                result ? BatelliData.success() : BatelliData.failed());
     }
 
     @Override
