@@ -303,8 +303,8 @@ public class SignupDetailsFragment extends BaseSignupFragment implements AdidasS
         cal.set(Calendar.MONTH, dp.getMonth());
         cal.set(Calendar.DAY_OF_MONTH, dp.getDayOfMonth());
 
-        // The pattern uses the default locale. The "T00:00:00Z" suffix is appended as literal
-        // text, not converted from local time.
-        return new SimpleDateFormat(DATE_FORMAT).format(cal.getTime()) + "T00:00:00Z";
+        // The pattern uses Latin digits whatever the phone's language. The "T00:00:00Z" suffix is
+        // appended as literal text, not converted from local time.
+        return new SimpleDateFormat(DATE_FORMAT, Locale.US).format(cal.getTime()) + "T00:00:00Z";
     }
 }

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import android.app.Activity;
@@ -113,6 +114,24 @@ public class SignupActivityTest {
         assertEquals(LoadingScreen.class.getName(), loginTask.getComponent().getClassName());
         assertEquals("bob@example.com", loginTask.getStringExtra("StringArg1"));
         assertEquals("secret12", loginTask.getStringExtra("StringArg2"));
+    }
+
+    @Test
+    @Config(qualifiers = "ar-rEG")
+    public void signUpOnAPhoneWithArabicDigitsKeepsTheBirthDate() throws Exception {
+        fillLoginInfo("bobby");
+        next(R.id.signup_login_AdidasButton_next, R.id.signup_details_AdidasButton_next);
+        type(R.id.signup_details_AdidasEditText_firstName, "Bob");
+        type(R.id.signup_details_AdidasEditText_lastName, "Stone");
+        AppTestSupport.tapAtCentre(signup, signup.findViewById(R.id.signup_details_AdidasSegmentButton_male));
+        ((AdidasIndexableSpinner<?>) signup.findViewById(R.id.signup_details_AdidasIndexableSpinner_country)).setSelection(0);
+        ((AdidasDatePicker) signup.findViewById(R.id.signup_details_AdidasDatePicker_birthDate)).updateDate(15, 5, 1980);
+        next(R.id.signup_details_AdidasButton_next, R.id.yourdetails_AdidasButton_next);
+        AppTestSupport.tapAtCentre(signup, signup.findViewById(R.id.yourdetails_AdidasButton_next));
+        AppTestSupport.waitUntil(() -> signup.isFinishing());
+        Store.Account account = server.getStore().findAccount("bob@example.com");
+        assertEquals(1980, account.dobYear);
+        assertEquals(15, account.dobDay);
     }
 
     @Test
