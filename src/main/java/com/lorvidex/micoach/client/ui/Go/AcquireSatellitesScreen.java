@@ -946,7 +946,7 @@ public class AcquireSatellitesScreen extends BaseActivity implements Animation.A
 
     private boolean foundBatelli()
     {
-        return !acquires.contains(ProvidedService.BATELLI_DUAL_MODE_SERVICE);
+        return found.contains(ProvidedService.BATELLI_DUAL_MODE_SERVICE);
     }
 
     private ProvidedService getInterestedService(Sensor sensor)
