@@ -139,7 +139,7 @@ public class AcquireSatellitesScreen extends BaseActivity implements Animation.A
 
     /**
      * Sensor callbacks that add services to or remove them from found. Registered in onResume and
-     * unregistered in stop and onStartClicked.
+     * unregistered in stop, onStartClicked and onDestroy.
      */
     private SensorServiceBroadcastReceiver sensorEventReceiver = new SensorServiceBroadcastReceiver()
     {
@@ -599,6 +599,7 @@ public class AcquireSatellitesScreen extends BaseActivity implements Animation.A
     {
         super.onDestroy();
         coachingContext.getDualModeBatelliCoachingEventHandler().setWorkoutStartActionHandler(null);
+        sensorEventReceiver.unregister();
     }
 
     /**
