@@ -63,8 +63,7 @@ public class MicroGoalsFragment extends RoboFragment
         filter.addAction(EVENT_CREATED_GOAL);
         filter.addAction(EVENT_SAVED_GOAL);
         broadcastReciever = new MicroGoalsFragmentReciever();
-        // Registered with the activity context; it is only unregistered in onDestroy when the
-        // activity is not finishing.
+        // Registered with the activity context; it is unregistered in onDestroy.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReciever, filter);
     }
 
@@ -152,12 +151,14 @@ public class MicroGoalsFragment extends RoboFragment
         super.onDestroy();
 
         FragmentActivity activity = getActivity();
-        // When the activity is finishing, this block is skipped, so the receiver stays registered
-        // and the child fragment is left in place.
-        if (activity != null && !activity.isFinishing())
+        if (activity != null)
         {
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReciever);
-
+        }
+        // When the activity is finishing, this block is skipped, so the child fragment is left in
+        // place.
+        if (activity != null && !activity.isFinishing())
+        {
             // Remove the child fragment if it is still resumed
             FragmentManager fm = activity.getSupportFragmentManager();
             Fragment fragment = fm.findFragmentByTag(CHILD_TAG);

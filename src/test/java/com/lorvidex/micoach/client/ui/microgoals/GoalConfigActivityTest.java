@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.client.ui.microgoals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.TimeUnit;
@@ -16,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 
 import com.lorvidex.micoach.R;
@@ -25,7 +27,7 @@ import com.lorvidex.micoach.testsupport.PlansTestSupport;
 import com.lorvidex.micoach.ui.home.HomeActivity;
 import com.lorvidex.stubserver.StubServer;
 
-/** Setting a weekly goal from the home drawer's goal page. */
+/** Setting a weekly goal from the home drawer's goal page, and closing home after it. */
 @RunWith(RobolectricTestRunner.class)
 public class GoalConfigActivityTest {
 
@@ -56,5 +58,10 @@ public class GoalConfigActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.get().getSupportFragmentManager().findFragmentByTag(MicroGoalsFragment.CHILD_TAG)
                 instanceof GoalProgressFragment);
+
+        home.get().finish();
+        home.pause().stop().destroy();
+        assertFalse(LocalBroadcastManager.getInstance(home.get())
+                .sendBroadcast(new Intent(MicroGoalsFragment.EVENT_SAVED_GOAL)));
     }
 }
