@@ -23,6 +23,7 @@ import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
 import com.j256.ormlite.table.TableUtils;
+import com.lorvidex.micoach.client.store.domain.accessory.SfEquipmentEntry;
 import com.lorvidex.micoach.client.store.domain.achievements.WorkoutHistoryStatsData;
 import com.lorvidex.micoach.client.store.domain.narration.NarrationDescription;
 import com.lorvidex.micoach.client.store.domain.workout.event.LapMarker;
@@ -30,6 +31,7 @@ import com.lorvidex.micoach.client.store.domain.workout.event.NarrationEvent;
 import com.lorvidex.micoach.client.store.domain.workout.event.ReadingEvent;
 import com.lorvidex.micoach.client.store.domain.workout.event.SongStartEvent;
 import com.lorvidex.micoach.client.store.domain.workout.sf.SfMediaUrlEntry;
+import com.lorvidex.micoach.client.store.domain.workout.sf.SfMovementInfoEntry;
 import com.lorvidex.micoach.sqlite.binding.entitylist.DefaultEntityListFactory;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
 
@@ -106,6 +108,23 @@ public class MicoachOrmHelperTest {
         List<LapMarker> markers = helper.getDao(LapMarker.class).queryForAll();
         assertEquals(1, markers.size());
         assertEquals(200, markers.get(0).getCumulativePause());
+    }
+
+    @Test
+    public void version6DatabaseThatHoldsSomeLaterTablesGetsTheRest() throws Exception {
+        SQLiteDatabase old = openFile();
+        ConnectionSource source = new AndroidConnectionSource(old);
+        for (Class<?> table : new DefaultEntityListFactory().getEntityClasses()) {
+            if (table != SfEquipmentEntry.class && table != SfMovementInfoEntry.class) {
+                TableUtils.createTable(source, table);
+            }
+        }
+        old.setVersion(6);
+        old.close();
+
+        MicoachOrmHelper helper = AppTestSupport.inject(MicoachOrmHelper.class);
+        assertEquals(13, helper.getDatabase().getVersion());
+        assertAllTables(helper.getDatabase());
     }
 
     private static SQLiteDatabase openFile() {

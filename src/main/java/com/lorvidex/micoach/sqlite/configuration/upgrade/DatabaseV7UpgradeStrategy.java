@@ -29,8 +29,8 @@ public class DatabaseV7UpgradeStrategy implements SqlUpgradeStrategy{
     private static final Logger LOGGER = LoggerFactory.getLogger(DatabaseV7UpgradeStrategy.class);
     
     /**
-     * Each class gets a table from its ORM annotations, in this order. Any table that already
-     * exists makes the step fail.
+     * Each class gets a table from its ORM annotations, in this order. A table that already exists
+     * is kept as it is.
      */
     private static final Class<?>[] NEW_TABLES = new Class<?>[]{
         WorkoutStatistics.class,
@@ -49,7 +49,7 @@ public class DatabaseV7UpgradeStrategy implements SqlUpgradeStrategy{
     public void upgrade(SQLiteDatabase database, ConnectionSource connectionSource) throws DataAccessException {
         try{
             for(Class<?> clazz: NEW_TABLES){
-                TableUtils.createTable(connectionSource, clazz);
+                TableUtils.createTableIfNotExists(connectionSource, clazz);
             }
         } catch(SQLException e){
             // Tables already created earlier in the loop are not removed when a later one fails.

@@ -33,8 +33,7 @@ public class DatabaseV8UpgradeStrategy implements SqlUpgradeStrategy {
     private static final String MICOACH_ZONE_PARENT_PROFILE_UPDATE_KEY = "DatabaseV8UpgradeStrategy.addParentUserProfileColumn";
 
     /**
-     * Every class here gets its own table on upgrade. Listing the same class twice, or one whose
-     * table already exists, fails the create and stops the loop.
+     * Every class here gets its own table on upgrade; a table that already exists is kept as it is.
      */
     private static final Class<?>[] NEW_TABLES = {BaseIntervalWorkout.class, BaseSfWorkout.class, CardioPlan.class, ShoeDescription.class,
             AboutTipsContent.class, NewsMessage.class, MarketingMessage.class, GlobalSettings.class, BPMCalorieConstants.class, ActivityType.class,
@@ -52,7 +51,7 @@ public class DatabaseV8UpgradeStrategy implements SqlUpgradeStrategy {
             // One shared try means a failed createTable skips the classes after it in the array.
             // The error is only logged, and the column script below still runs.
             for (Class<?> clazz : NEW_TABLES) {
-                TableUtils.createTable(connectionSource, clazz);
+                TableUtils.createTableIfNotExists(connectionSource, clazz);
             }
         } catch (SQLException e) {
             LOGGER.error("Can not run create table on V8 DB upgrade", e);
