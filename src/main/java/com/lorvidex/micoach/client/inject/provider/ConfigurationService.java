@@ -41,6 +41,9 @@ public class ConfigurationService implements ConfigurationOverrider, Provider<Co
 	@Inject
 	@Named(value = BASE_CONFIGURATION)
 	private Configuration configuration;
+	@Inject
+	@Named(value = BASE_CONFIGURATION)
+	private Provider<Configuration> originalConfigurationProvider;
 
 	@Inject
 	private DeleteService deleteService;
@@ -113,6 +116,23 @@ public class ConfigurationService implements ConfigurationOverrider, Provider<Co
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.clear();
 		edit.commit();
+
+		// The shared base Configuration gets its original values back from a fresh instance.
+		Configuration original = originalConfigurationProvider.get();
+		this.configuration.setConfigType(original.getConfigType());
+		this.configuration.setServerUrl(original.getServerUrl());
+		this.configuration.setServerUrlV2(original.getServerUrlV2());
+		this.configuration.setServerV2ApiKey(original.getServerV2ApiKey());
+		this.configuration.setRegistrationUrl(original.getRegistrationUrl());
+		this.configuration.setTourUrl(original.getTourUrl());
+		this.configuration.setAuthCredentials(original.getAuthCredentials());
+		this.configuration.setForumUrl(original.getForumUrl());
+		this.configuration.setUseHttp(original.isUseHttp());
+		this.configuration.setServerV3ApiKey(original.getServerV3ApiKey());
+		this.configuration.setServerV3Url(original.getServerV3Url());
+		this.configuration.setServerV3Password(original.getServerV3Password());
+		this.configuration.setServerV3User(original.getServerV3User());
+		this.configuration.setLegalUrl(original.getLegalUrl());
 
 		// Both reset calls run after the prefs are cleared, dropping settings tied to the
 		// overridden configuration.

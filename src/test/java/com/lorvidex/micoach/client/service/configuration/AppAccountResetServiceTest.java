@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import roboguice.RoboGuice;
 
+import android.content.Intent;
+
 import com.google.gson.Gson;
 import com.google.inject.Key;
 import com.google.inject.name.Names;
@@ -43,6 +45,10 @@ public class AppAccountResetServiceTest {
 
     @Test
     public void resetLeavesNothingBehind() throws Exception {
+        String serverUrl = AppTestSupport.inject(Configuration.class).getServerUrl();
+        assertTrue(AppTestSupport.inject(ConfigurationOverrider.class).overrideConfig(
+                new Intent().putExtra("configType", "STAGING").putExtra("serverURL", "10.0.0.2:8089")));
+        assertEquals("10.0.0.2:8089", AppTestSupport.inject(Configuration.class).getServerUrl());
         AppTestSupport.inject(BobSettingsService.class).edit().putString("distanceUnit", "km").commit();
         AppTestSupport.inject(NetworkPreferences.class).saveApiV3Token(new Gson().fromJson(
                 "{accessToken: 'token-1', refreshToken: 'refresh-1', expiresIn: 3600, userId: 7}", OpenApiV3Token.class));
@@ -70,5 +76,6 @@ public class AppAccountResetServiceTest {
         assertTrue(code == null || code.isEmpty());
         assertFalse("Ada".equals(AppTestSupport.inject(UserProfileService.class).getEntity().getFirstName()));
         assertFalse(legacyProfile.exists());
+        assertEquals(serverUrl, AppTestSupport.inject(Configuration.class).getServerUrl());
     }
 }
