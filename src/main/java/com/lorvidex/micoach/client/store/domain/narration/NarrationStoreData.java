@@ -10,8 +10,7 @@ public class NarrationStoreData {
 		"v_c1", "v_d1", "v_z1", "v_h1", "v_p3", "v_p4" };
 
 	/**
-	 * Parallel to DEFAULT_WORKOUT_VALUE_STRS by position, but it has 7 entries against 9 strings;
-	 * "v_p3" and "v_p4" have no value, so indexing this array by a string position above 6 throws.
+	 * Parallel to DEFAULT_WORKOUT_VALUE_STRS by position, one value for each string.
 	 */
 	private static final int[] DEFAULT_WORKOUT_VALUE_VALUES = {
 		NarrationPhraseObject.WO_VALUE_CURR_DURATION, // "v_t1"
@@ -20,7 +19,9 @@ public class NarrationStoreData {
 		NarrationPhraseObject.WO_VALUE_CURR_CALORIES, // "v_c1"
 		NarrationPhraseObject.WO_VALUE_CURR_DISTANCE, // "v_d1"
 		NarrationPhraseObject.WO_VALUE_TARGET_DURATION, // "v_z1"
-		NarrationPhraseObject.WO_VALUE_CURR_HEART_RATE }; // "v_h1"
+		NarrationPhraseObject.WO_VALUE_CURR_HEART_RATE, // "v_h1"
+		NarrationPhraseObject.WO_VALUE_CURR_SPEED, // "v_p3"
+		NarrationPhraseObject.WO_VALUE_CURR_TARGET_SPEED }; // "v_p4"
 
 	/**
 	 * 0 until set; not checked against NarrationDescription ids here.
