@@ -186,49 +186,54 @@ public class SessionMarker implements SessionMarkerIf
 	@Override
 	public void setSeconds(int seconds)
 	{
-		// Only the integer field changes here. The BCD buffer returned by getAsBCDBytes keeps its
-		// previous bytes.
 		this.seconds = seconds;
+		valuesToByteArray();
 	}
 
 	@Override
 	public void setMinutes(int minutes)
 	{
 		this.minutes = minutes;
+		valuesToByteArray();
 	}
 
 	@Override
 	public void setHours(int hours)
 	{
 		this.hours = hours;
+		valuesToByteArray();
 	}
 
 	@Override
 	public void setDay(int day)
 	{
 		this.day = day;
+		valuesToByteArray();
 	}
 
 	@Override
 	public void setDayOfWeek(int dayOfWeek)
 	{
 		this.dayOfWeek = dayOfWeek;
+		valuesToByteArray();
 	}
 
 	@Override
 	public void setMonth(int month)
 	{
 		this.month = month;
+		valuesToByteArray();
 	}
 
 	@Override
 	public void setYear(int year)
 	{
 		this.year = year;
+		valuesToByteArray();
 	}
 
 	/**
-	 * Sets six fields in one call. The day of week and the BCD buffer are left unchanged.
+	 * Sets six fields in one call. The day of week is left unchanged.
 	 */
 	@Override
 	public void set(int year, int month, int day, int hours, int minutes, int seconds)
@@ -239,6 +244,7 @@ public class SessionMarker implements SessionMarkerIf
 		this.day = day;
 		this.month = month;
 		this.year = year;
+		valuesToByteArray();
 	}
 
 	private void byteArrayToValues()
@@ -252,6 +258,18 @@ public class SessionMarker implements SessionMarkerIf
 		// Orders the pair high byte first. For example, a year of 2014 arrives as offset 6 = 0x14
 		// and offset 7 = 0x20, and is read as 0x20, 0x14.
 		this.year = BCD.byteArrayToInt(new byte[] {this.BCDBytes[YEAR_MSB_OFFSET], this.BCDBytes[YEAR_LSB_OFFSET]});
+	}
+
+	private void valuesToByteArray()
+	{
+		this.BCDBytes[SECONDS_OFFSET] = BCD.intToByte(this.seconds);
+		this.BCDBytes[MINUTES_OFFSET] = BCD.intToByte(this.minutes);
+		this.BCDBytes[HOURS_OFFSET] = BCD.intToByte(this.hours);
+		this.BCDBytes[DAY_OFFSET] = BCD.intToByte(this.day);
+		this.BCDBytes[DAY_OF_WEEK_OFFSET] = BCD.intToByte(this.dayOfWeek);
+		this.BCDBytes[MONTH_OFFSET] = BCD.intToByte(this.month);
+		this.BCDBytes[YEAR_MSB_OFFSET] = BCD.intToByte(this.year / 100);
+		this.BCDBytes[YEAR_LSB_OFFSET] = BCD.intToByte(this.year);
 	}
 
 	private void update()

@@ -1,5 +1,6 @@
 package com.lorvidex.micoach.x_cell.service.sensor.xcell.model;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
@@ -43,5 +44,15 @@ public class XCellResponseParsingTest {
         assertEquals(8, model.getSessionStart(0).getHours());
         assertEquals(15, model.getSessionStart(1).getDay());
         assertEquals(0, model.getSessionLength(2));
+    }
+
+    @Test
+    public void directoryEntryBuiltFromASetMarkerCarriesItsTimeStamp() {
+        SessionMarker marker = new SessionMarker();
+        marker.set(2026, 12, 14, 8, 30, 0);
+        DirectoryData entry = new DirectoryData.Builder().set(marker).build();
+
+        assertArrayEquals(new byte[] { 0x00, 0x30, 0x08, 0x00, 0x14, 0x12, 0x26, 0x20 }, entry.getAsBCDBytes());
+        assertEquals(2026, entry.getAsSessionMarker().getYear());
     }
 }
