@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.util.Set;
 
 import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
 import javax.microedition.rms.RecordStoreException;
 
 /**
@@ -122,7 +123,12 @@ public class LegacyWorkoutDataFactory implements WorkoutDataFactory {
 		}
 		// Looked up through the file connection, like every other access to the store file.
 		try {
-			return Connector.open(dataStoreFilePath).exists();
+			FileConnection connection = (FileConnection) Connector.open(dataStoreFilePath);
+			try {
+				return connection.exists();
+			} finally {
+				connection.close();
+			}
 		} catch (IOException e) {
 			return false;
 		}
