@@ -448,7 +448,8 @@ public class WorkoutHistoryListAdapter extends BaseAdapter
 	 */
 	private void setupCalorieStat(CompletedWorkout workout, Iterator statsHolderIterator)
 	{
-		if (workout.hasCalories())
+		// The grid has three slots; when distance, pace and weight fill them, calories are not shown.
+		if (workout.hasCalories() && statsHolderIterator.hasNext())
 		{
 			WorkoutStatistics statistics = workout.getStatistics();
 			StatsHolder statsHolder = (StatsHolder) statsHolderIterator.next();

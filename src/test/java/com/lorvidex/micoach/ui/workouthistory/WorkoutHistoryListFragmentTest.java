@@ -84,6 +84,43 @@ public class WorkoutHistoryListFragmentTest {
         assertEquals(android.view.View.GONE, share.getVisibility());
     }
 
+    @Test
+    public void circuitWithDistanceAndCaloriesShowsItsRow() throws Exception {
+        AppTestSupport.inject(LocalSettingsService.class).setActivationCode("ABCDEFGHIJKLMNOPQRSTUVWXY");
+        ((MiCoachLanguageCodeProvider) AppTestSupport.inject(LanguageCodeProvider.class)).setLangCode("us");
+        CompletedWorkout circuit = new CompletedWorkout();
+        circuit.setWorkoutTs(1700200000000L);
+        circuit.setWorkoutName("Circuit run");
+        circuit.setWorkoutStatus(WorkoutStatus.SAVED);
+        WorkoutStatistics statistics = new WorkoutStatistics();
+        statistics.setTotalDistance(2000);
+        statistics.setTotalCalories(150);
+        circuit.setStatistics(statistics);
+        circuit.setWorkoutUsedGps(false);
+        List<TrainingComponent> components = new ArrayList<TrainingComponent>();
+        TrainingComponent component = new TrainingComponent();
+        component.setName("Core");
+        components.add(component);
+        circuit.setSfTrainingComponents(components);
+        AppTestSupport.inject(CompletedWorkoutService.class).save(circuit);
+
+        FragmentActivity home = Robolectric.buildActivity(RoboFragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                HomeScreenFragmentFactory.createHomeScreenFragment(WorkoutHistoryListFragment.TAG)).commit();
+        home.getSupportFragmentManager().executePendingTransactions();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) home.findViewById(android.R.id.list);
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            CompletedWorkout shown = ((WorkoutHistoryListAdapter.Item) list.getAdapter().getItem(i)).getCompletedWorkout();
+            if (shown != null && shown.getWorkoutTs() == 1700200000000L) {
+                position = i;
+            }
+        }
+        ImageView icon = (ImageView) list.getAdapter().getView(position, null, list).findViewById(R.id.history_list_item_stats3_icon);
+        assertEquals(R.drawable.history_icon_weight, Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
     private static CompletedWorkout syncedWorkout(long ts, int id) throws Exception {
         CompletedWorkout workout = new CompletedWorkout();
         workout.setWorkoutTs(ts);
