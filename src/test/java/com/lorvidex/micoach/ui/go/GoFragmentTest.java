@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.ui.go;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -100,7 +101,12 @@ public class GoFragmentTest {
             // The rows the list shows (its count, unlike the adapter's, follows only its change notices).
             int plans = 0;
             for (int i = 0; i < list.getCount(); i++) {
-                plans += list.getItemAtPosition(i) instanceof TwoLineAllBlueBubbleListItem ? 1 : 0;
+                if (list.getItemAtPosition(i) instanceof TwoLineAllBlueBubbleListItem) {
+                    plans++;
+                    // The plan's bubble spans the row, not just its background's few pixels.
+                    android.view.View bubble = list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.thebubble);
+                    assertTrue(bubble.getWidth() > list.getWidth() / 2);
+                }
             }
             assertEquals(1, plans);
         } finally {

@@ -185,13 +185,13 @@ public class SolidWorkoutBubble extends View {
 	}
 	
 	/**
-	 * The measure specs are compared as raw ints, so the mode bits stay inside them.
+	 * The size is capped by the sizes the measure specs carry.
 	 */
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 	   int w = mScreenWidth - this.fBubbleWidthMarginSpace;
        int h = this.fBubbleHeight;
-	   if ( w > widthMeasureSpec ) { w = widthMeasureSpec ; }
-	   if ( h > heightMeasureSpec ) { h = heightMeasureSpec ; }
+	   if ( w > MeasureSpec.getSize(widthMeasureSpec) ) { w = MeasureSpec.getSize(widthMeasureSpec) ; }
+	   if ( h > MeasureSpec.getSize(heightMeasureSpec) ) { h = MeasureSpec.getSize(heightMeasureSpec) ; }
        int minW = this.getSuggestedMinimumWidth();
        int minH = this.getSuggestedMinimumHeight();
        // The suggested minimums take priority over the spec cap.
