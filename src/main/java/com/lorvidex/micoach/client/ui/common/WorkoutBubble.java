@@ -370,8 +370,9 @@ public class WorkoutBubble extends View
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) 
     {
 		// Use the screen width less a margin and the fixed bubble height.
-		int wIn = widthMeasureSpec;
-		int hIn = heightMeasureSpec;
+		// An at-most spec caps by its size; an exact one (the list rows' 60dp) leaves the full bubble.
+		int wIn = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST ? MeasureSpec.getSize(widthMeasureSpec) : widthMeasureSpec;
+		int hIn = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST ? MeasureSpec.getSize(heightMeasureSpec) : heightMeasureSpec;
 		// Desired width is the screen width less a scaled margin, and the height is the scaled
 		// fixed bubble height.
 		int w = mScreenWidth  - fBubbleWidthMarginSpace;

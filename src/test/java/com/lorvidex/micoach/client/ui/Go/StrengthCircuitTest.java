@@ -1,6 +1,7 @@
 package com.lorvidex.micoach.client.ui.Go;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,6 +87,8 @@ public class StrengthCircuitTest {
         PreflightSFActivity preflight = Robolectric.buildActivity(PreflightSFActivity.class, preflightIntent).setup().get();
         // The equipment line of the preview opens the equipment list.
         View components = preflight.findViewById(android.R.id.list);
+        // The workout's bubble spans the preview, not just its background's few pixels.
+        assertTrue(preflight.findViewById(R.id.thebubble).getWidth() > components.getWidth() / 2);
         components.measure(0, 0);
         components.layout(0, 0, 480, 4000);
         TextView equipment = (TextView) components.findViewById(R.id.TextViewLightGymEquipment);
