@@ -187,9 +187,11 @@ public class AdidasButton extends Button {
 		} else if (textCaps) {
 			SpannableString ss = new SpannableString(text.toString()
 					.toUpperCase());
+			setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			setText(ss);
 		} else {
 			SpannableString ss = new SpannableString(text.toString());
+			setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			setText(ss);
 		}
 	}

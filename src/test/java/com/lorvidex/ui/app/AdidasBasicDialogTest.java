@@ -1,6 +1,7 @@
 package com.lorvidex.ui.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 
@@ -14,6 +15,8 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
+
+import com.lorvidex.ui.widget.AdidasButton;
 
 /** The UI library's basic dialog, as the README's example shows it from a calling screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,20 @@ public class AdidasBasicDialogTest {
         shown(window, "Delete").performClick();
         assertEquals(7, caller.dialogId);
         assertEquals(1, caller.buttonId);
+    }
+
+    @Test
+    public void buttonArrowTurnedOffIsGone() {
+        Caller caller = Robolectric.buildActivity(Caller.class).setup().get();
+        AdidasBasicDialog dialog = new AdidasBasicDialog("Delete?", "This removes the workout.", 7);
+        dialog.addPrimaryButton(1, "Delete");
+        new AdidasDialogLauncher().show(caller, dialog);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        AdidasButton delete = (AdidasButton) shown(dialog.getDialog().getWindow().getDecorView(), "Delete");
+        delete.setShowArrowRight(true);
+        delete.setShowArrowRight(false);
+        assertNull(delete.getCompoundDrawables()[2]);
     }
 
     private static View shown(View root, String text) {
