@@ -200,8 +200,6 @@ public class AdidasProgressDialog extends BaseActivity implements UpdateProgress
         int tasktorun = b.getInt(s_runtask, NO_TASK_DEFINED_IMMEDIATE_RETURN);
 
         executeTask(tasktorun);
-
-        super.onCreate(savedInstanceState);
     }
 
     /**
