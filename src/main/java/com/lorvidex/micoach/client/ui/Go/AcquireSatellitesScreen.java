@@ -267,7 +267,7 @@ public class AcquireSatellitesScreen extends BaseActivity implements Animation.A
         {
             // Once paired, the watch is told which dual mode to enter. Workouts that are not
             // interval workouts are free (isFreeWorkout), and all others use the coached mode.
-            if (batelliDualModeOn)
+            if (batelliDualModeOn && data.isSuccess())
             {
                 coachingContext.getDualModeAppCoachingEventHandler().handleSensorFound(getApplicationContext(), sensor);
                 BatelliEventData commandEvent =

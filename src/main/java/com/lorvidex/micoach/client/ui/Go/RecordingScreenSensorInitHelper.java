@@ -313,7 +313,7 @@ public class RecordingScreenSensorInitHelper implements Animation.AnimationListe
 
         @Override
         public void onBatelliPairFinished(Sensor srcSensor, BatelliData batelliStatisticsEventData) {
-            if (!batelliDualModeOn) {
+            if (!batelliDualModeOn || !batelliStatisticsEventData.isSuccess()) {
                 return;
             }
             coachingContext.getDualModeAppCoachingEventHandler().handleSensorFound(recordingScreen, srcSensor);
