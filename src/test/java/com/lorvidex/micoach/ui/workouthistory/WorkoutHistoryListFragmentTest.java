@@ -52,24 +52,10 @@ public class WorkoutHistoryListFragmentTest {
         AppTestSupport.inject(LocalSettingsService.class).setActivationCode("ABCDEFGHIJKLMNOPQRSTUVWXY");
         // The app's start hands the saved language to the provider.
         ((MiCoachLanguageCodeProvider) AppTestSupport.inject(LanguageCodeProvider.class)).setLangCode("us");
-        CompletedWorkout circuit = new CompletedWorkout();
-        circuit.setWorkoutTs(1700000000000L);
-        circuit.setWorkoutName("Circuit");
-        circuit.setWorkoutStatus(WorkoutStatus.SAVED);
-        circuit.setStatistics(new WorkoutStatistics());
-        circuit.setWorkoutUsedGps(false);
-        TrainingComponent component = new TrainingComponent();
-        component.setName("Core");
-        List<TrainingComponent> components = new ArrayList<TrainingComponent>();
-        components.add(component);
-        circuit.setSfTrainingComponents(components);
-        AppTestSupport.inject(CompletedWorkoutService.class).save(circuit);
+        savedCircuit(1700000000000L, "Circuit", new WorkoutStatistics());
 
         FragmentActivity home = Robolectric.buildActivity(RoboFragmentActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
-                HomeScreenFragmentFactory.createHomeScreenFragment(WorkoutHistoryListFragment.TAG)).commit();
-        home.getSupportFragmentManager().executePendingTransactions();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        openHistory(home);
         ListView list = (ListView) home.findViewById(android.R.id.list);
         android.view.View row = list.getAdapter().getView(1, null, list);
         ImageView icon = (ImageView) row.findViewById(R.id.history_list_item_stats1_icon);
@@ -88,37 +74,53 @@ public class WorkoutHistoryListFragmentTest {
     public void circuitWithDistanceAndCaloriesShowsItsRow() throws Exception {
         AppTestSupport.inject(LocalSettingsService.class).setActivationCode("ABCDEFGHIJKLMNOPQRSTUVWXY");
         ((MiCoachLanguageCodeProvider) AppTestSupport.inject(LanguageCodeProvider.class)).setLangCode("us");
-        CompletedWorkout circuit = new CompletedWorkout();
-        circuit.setWorkoutTs(1700200000000L);
-        circuit.setWorkoutName("Circuit run");
-        circuit.setWorkoutStatus(WorkoutStatus.SAVED);
         WorkoutStatistics statistics = new WorkoutStatistics();
         statistics.setTotalDistance(2000);
         statistics.setTotalCalories(150);
+        savedCircuit(1700200000000L, "Circuit run", statistics);
+
+        FragmentActivity home = Robolectric.buildActivity(RoboFragmentActivity.class).setup().get();
+        openHistory(home);
+        ListView list = (ListView) home.findViewById(android.R.id.list);
+        int position = positionOf(list, 1700200000000L);
+        ImageView icon = (ImageView) list.getAdapter().getView(position, null, list).findViewById(R.id.history_list_item_stats3_icon);
+        assertEquals(R.drawable.history_icon_weight, Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Saves a circuit workout of one "Core" component, not yet uploaded. */
+    private static void savedCircuit(long ts, String name, WorkoutStatistics statistics) throws Exception {
+        CompletedWorkout circuit = new CompletedWorkout();
+        circuit.setWorkoutTs(ts);
+        circuit.setWorkoutName(name);
+        circuit.setWorkoutStatus(WorkoutStatus.SAVED);
         circuit.setStatistics(statistics);
         circuit.setWorkoutUsedGps(false);
-        List<TrainingComponent> components = new ArrayList<TrainingComponent>();
         TrainingComponent component = new TrainingComponent();
         component.setName("Core");
+        List<TrainingComponent> components = new ArrayList<TrainingComponent>();
         components.add(component);
         circuit.setSfTrainingComponents(components);
         AppTestSupport.inject(CompletedWorkoutService.class).save(circuit);
+    }
 
-        FragmentActivity home = Robolectric.buildActivity(RoboFragmentActivity.class).setup().get();
+    /** Shows the history page in the given home, as the home screen's menu does. */
+    private static void openHistory(FragmentActivity home) {
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
                 HomeScreenFragmentFactory.createHomeScreenFragment(WorkoutHistoryListFragment.TAG)).commit();
         home.getSupportFragmentManager().executePendingTransactions();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) home.findViewById(android.R.id.list);
+    }
+
+    /** The list position of the workout with the given timestamp, or -1. */
+    private static int positionOf(ListView list, long ts) {
         int position = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             CompletedWorkout shown = ((WorkoutHistoryListAdapter.Item) list.getAdapter().getItem(i)).getCompletedWorkout();
-            if (shown != null && shown.getWorkoutTs() == 1700200000000L) {
+            if (shown != null && shown.getWorkoutTs() == ts) {
                 position = i;
             }
         }
-        ImageView icon = (ImageView) list.getAdapter().getView(position, null, list).findViewById(R.id.history_list_item_stats3_icon);
-        assertEquals(R.drawable.history_icon_weight, Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
+        return position;
     }
 
     private static CompletedWorkout syncedWorkout(long ts, int id) throws Exception {
@@ -142,18 +144,9 @@ public class WorkoutHistoryListFragmentTest {
 
         ActivityController<RoboFragmentActivity> controller = Robolectric.buildActivity(RoboFragmentActivity.class).setup();
         FragmentActivity home = controller.get();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
-                HomeScreenFragmentFactory.createHomeScreenFragment(WorkoutHistoryListFragment.TAG)).commit();
-        home.getSupportFragmentManager().executePendingTransactions();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        openHistory(home);
         final ListView list = (ListView) home.findViewById(android.R.id.list);
-        int position = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            CompletedWorkout shown = ((WorkoutHistoryListAdapter.Item) list.getAdapter().getItem(i)).getCompletedWorkout();
-            if (shown != null && shown.getWorkoutTs() == 1700000000000L) {
-                position = i;
-            }
-        }
+        int position = positionOf(list, 1700000000000L);
         final AdapterView.AdapterContextMenuInfo row = new AdapterView.AdapterContextMenuInfo(null, position, position);
 
         // Long press on the older run, Delete, and OK in the question.
