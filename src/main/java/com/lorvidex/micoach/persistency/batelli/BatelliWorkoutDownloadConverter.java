@@ -304,8 +304,16 @@ public class BatelliWorkoutDownloadConverter {
         completedWorkoutService.save(completedWorkout);
         workoutDataService = workoutDataFactory.createDataService(completedWorkout);
 
-        convertMarkers(session.getMarkers(), completedWorkout.getWorkoutTs());
-        convertReadings(session.getDataPoints(), completedWorkout.getWorkoutTs());
+        try {
+            convertMarkers(session.getMarkers(), completedWorkout.getWorkoutTs());
+            convertReadings(session.getDataPoints(), completedWorkout.getWorkoutTs());
+        } catch (DataAccessException | RuntimeException e) {
+            // A half-converted workout would make the duplicate check above skip every retry, so it
+            // is removed again with the data stored so far.
+            completedWorkoutService.removeWorkoutData(completedWorkout);
+            completedWorkoutService.clear(completedWorkout);
+            throw e;
+        }
     }
 
     private boolean isFree(BatelliSensorSession session) {

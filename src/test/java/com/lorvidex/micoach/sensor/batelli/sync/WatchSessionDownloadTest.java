@@ -1,6 +1,9 @@
 package com.lorvidex.micoach.sensor.batelli.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,6 +34,7 @@ import com.lorvidex.micoach.sensor.testsupport.WatchStandIn;
 import com.lorvidex.micoach.sensors.database.SensorDatabase;
 import com.lorvidex.micoach.sensors.sensor.ProvidedService;
 import com.lorvidex.micoach.sensors.batelli.model.BatelliSensorSession;
+import com.lorvidex.micoach.sensors.batelli.model.BatelliSensorSessionMarker;
 import com.lorvidex.micoach.sensors.util.BatelliSessionConverter;
 import com.lorvidex.micoach.testsupport.AppTestSupport;
 
@@ -73,6 +77,26 @@ public class WatchSessionDownloadTest {
         assertEquals(1, workouts.size());
         assertEquals(142, workouts.get(0).getAvgHeartRate());
         assertEquals(1700000000000L, workouts.get(0).getWorkoutTs());
+    }
+
+    @Test
+    public void sessionThatFailsHalfwayIsNotKeptSoItsRetryIsStored() throws Exception {
+        DeviceTestSupport.userWithZones();
+        BatelliSensorSession session = BatelliSessionConverter.convert(freeRun(1700100000000L));
+        List<BatelliSensorSessionMarker> markers = session.getMarkers();
+        session.setMarkers(null);
+        BatelliDataProvider provider = AppTestSupport.inject(BatelliDataProvider.class);
+        try {
+            provider.saveBatelliSessions(new BatelliSensorSession[] { session });
+            fail("a session without its marker list converted");
+        } catch (NullPointerException expected) {
+        }
+        CompletedWorkoutService workouts = AppTestSupport.inject(CompletedWorkoutService.class);
+        assertNull(workouts.findWorkoutByTimestamp(1700100000000L));
+
+        session.setMarkers(markers);
+        provider.saveBatelliSessions(new BatelliSensorSession[] { session });
+        assertNotNull(workouts.findWorkoutByTimestamp(1700100000000L));
     }
 
     @Test
