@@ -18,8 +18,10 @@ public interface CompletedWorkoutService extends EntityListService<CompletedWork
      * 
      * @param workout
      *            The completed workout
+     * @throws DataAccessException
+     *             If any data access error occurs.
      */
-    void addWorkout(CompletedWorkout workout);
+    void addWorkout(CompletedWorkout workout) throws DataAccessException;
 
     /**
      * Saves a completed workout: the stored entry is updated if it already exists, otherwise it

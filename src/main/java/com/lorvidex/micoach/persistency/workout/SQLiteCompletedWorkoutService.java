@@ -373,12 +373,8 @@ public class SQLiteCompletedWorkoutService extends OrmListServiceHelper<Complete
 	}
 
 	@Override
-	public void addWorkout(CompletedWorkout workout) {
-		try {
-			updateList(Arrays.asList(workout));
-		} catch (DataAccessException e) {
-			LOGGER.error(ERROR_SWALLOWED, e);
-		}
+	public void addWorkout(CompletedWorkout workout) throws DataAccessException {
+		updateList(Arrays.asList(workout));
 	}
 
 	@Override
