@@ -119,9 +119,9 @@ public class AdidasProgressDialog extends BaseActivity implements UpdateProgress
     /** We execute the copy task in its own seperate thread. */
     private Runnable mFileCopyRunnable = new Runnable() {
 
-        // This runs on a background thread, so UI changes go through the handlers. Completion is
-        // posted only when a storage location has been chosen; with UNSPECIFIED, no result is set
-        // and the activity does not finish here.
+        // This runs on a background thread, so UI changes go through the handlers. Files move
+        // only when a storage location has been chosen; with UNSPECIFIED nothing moves and the
+        // dialog finishes without success.
         public void run() {
             MediaStorageLocation storeIn = localSettingsService.getMediaStorageLocation();
 
@@ -129,8 +129,8 @@ public class AdidasProgressDialog extends BaseActivity implements UpdateProgress
                 // The move reports progress back through progressReport, and a false return from
                 // there tells it the user cancelled.
                 m_Success = mediaMigrationService.moveMediaTo(storeIn, AdidasProgressDialog.this);
-                handler.sendEmptyMessage(MSG_DONE_WITH_TASK);
             }
+            handler.sendEmptyMessage(MSG_DONE_WITH_TASK);
         }
     };
 
