@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
 
 /**
  * Different Utils methods which are cross-needed in the APIs
@@ -55,7 +56,8 @@ public class Utils {
             if (!uriParsed.getAuthority().equals("media")) {
                 File file;
                 if (path.startsWith("android.resource")) {
-                    // Resource uris carry the numeric resource id as their last segment.
+                    // Resource uris carry the numeric resource id, or the type and name, as their
+                    // path.
                     file = Utils.createFileFromResource(mActivity, uriParsed);
                     uriParsed = Uri.fromFile(file);
                 } else {
@@ -106,10 +108,15 @@ public class Utils {
         File file = null;
 
         try {
-            in = context.getResources().openRawResource(Integer.parseInt(resourceId));
+            // A uri in type/name form is looked up by name; otherwise the segment is the numeric id.
+            List<String> segments = uri.getPathSegments();
+            int id = segments.size() == 2
+                    ? context.getResources().getIdentifier(resourceId, segments.get(0), uri.getAuthority())
+                    : Integer.parseInt(resourceId);
+            in = context.getResources().openRawResource(id);
             // The copy is always given an .mp4 extension whatever the resource contains, named
             // after the resource entry.
-            String fileOutput = context.getResources().getResourceEntryName(Integer.parseInt(resourceId)) + ".mp4";
+            String fileOutput = context.getResources().getResourceEntryName(id) + ".mp4";
             out = context.openFileOutput(fileOutput, Context.MODE_WORLD_READABLE);
             copyFile(in, out);
             in.close();

@@ -72,6 +72,18 @@ public class TwitterTest {
 	}
 
 	@Test
+	public void tweetsAnImageNamedByTypeAndName() throws Exception {
+		example.tweet("Ran 5 km", "android.resource://" + example.getPackageName() + "/drawable/list_bar_carrot");
+
+		Intent browser = AppTestSupport.waitForStarted(example);
+		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirectOf(browser.getDataString()))));
+
+		AppTestSupport.waitUntil(() -> !example.results.isEmpty());
+		assertEquals("tweeted", example.results.get(0));
+		assertTrue(server.getStore().tweets.get(0).mediaBytes > 0);
+	}
+
+	@Test
 	public void reportsARefusedTweet() throws Exception {
 		// Logged in earlier with a token that Twitter no longer accepts.
 		TwitterClient.requestToken = new RequestToken("request", "secret");
