@@ -168,9 +168,8 @@ public abstract class GoogleLEBatelliAbstractController extends GoogleLEAbstract
      * 
      * @param chars
      *            the chars
-     * @return the list registered
      */
-    private List<BluetoothLEServiceAndChar> registerSupportedCharacteristics(String[] chars) {
+    private void registerSupportedCharacteristics(String[] chars) {
         List<BluetoothLEServiceAndChar> characteristicDiscoser = GoogleLEControllerUtil.convertCharacteristics(chars);
         // The list is replaced on every registration, so an empty request leaves it empty.
         registeredChars = new LinkedList<>();
@@ -205,8 +204,6 @@ public abstract class GoogleLEBatelliAbstractController extends GoogleLEAbstract
                 }
             }
         }
-        // The full requested list is returned, not only the characteristics the device supports.
-        return characteristicDiscoser;
     }
 
     @Override
