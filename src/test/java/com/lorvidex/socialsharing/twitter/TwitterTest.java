@@ -59,9 +59,7 @@ public class TwitterTest {
 		example.tweet("Ran 5 km", "android.resource://" + example.getPackageName() + "/" + R.drawable.list_bar_carrot);
 
 		// The library opens Twitter's authorisation page; the user approves and it returns to the app.
-		Intent browser = AppTestSupport.waitForStarted(example);
-		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirectOf(browser.getDataString()))));
+		answerLogIn("");
 
 		AppTestSupport.waitUntil(() -> !example.results.isEmpty());
 		assertEquals("tweeted", example.results.get(0));
@@ -74,9 +72,7 @@ public class TwitterTest {
 	@Test
 	public void tweetsAnImageNamedByTypeAndName() throws Exception {
 		example.tweet("Ran 5 km", "android.resource://" + example.getPackageName() + "/drawable/list_bar_carrot");
-
-		Intent browser = AppTestSupport.waitForStarted(example);
-		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirectOf(browser.getDataString()))));
+		answerLogIn("");
 
 		AppTestSupport.waitUntil(() -> !example.results.isEmpty());
 		assertEquals("tweeted", example.results.get(0));
@@ -101,16 +97,24 @@ public class TwitterTest {
 		String image = "android.resource://" + example.getPackageName() + "/" + R.drawable.list_bar_carrot;
 		example.tweet("Ran 5 km", image);
 		// The user cancels on the authorisation page.
-		String page = AppTestSupport.waitForStarted(example).getDataString();
-		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirectOf(page + "&deny=Cancel"))));
+		answerLogIn("&deny=Cancel");
 		AppTestSupport.waitUntil(() -> !example.results.isEmpty());
 		assertTrue(example.results.get(0), example.results.get(0).startsWith("tweet failed: Login cancelled"));
 
 		example.tweet("Ran 5 km", image);
-		page = AppTestSupport.waitForStarted(example).getDataString();
-		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirectOf(page))));
+		answerLogIn("");
 		AppTestSupport.waitUntil(() -> example.results.size() > 1);
 		assertEquals("tweeted", example.results.get(1));
+	}
+
+	/**
+	 * Answers the authorisation page that the library opened in the browser, as the user does: the
+	 * answer is added to the page's query ("" approves), and the app gets the page's redirect.
+	 */
+	private void answerLogIn(String answer) throws Exception {
+		Intent browser = AppTestSupport.waitForStarted(example);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirectOf(browser.getDataString() + answer))));
 	}
 
 	/** Where a page redirects to, as the browser would follow it. */
